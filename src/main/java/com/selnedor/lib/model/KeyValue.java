@@ -1,0 +1,38 @@
+package com.selnedor.lib.model;
+
+/**
+ * Only the value can be read back; setValue returns this so calls can be chained.
+ */
+public class KeyValue {
+    private String key;
+    private String value;
+
+    /**
+     * Set key
+     *
+     * @param key Key you want set
+     */
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Get Value
+     *
+     * @return Value as String
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * Set Value
+     *
+     * @param value Value you want set
+     * @return This instance
+     */
+    public KeyValue setValue(String value) {
+        this.value = value;
+        return this;
+    }
+}

@@ -1,0 +1,272 @@
+package com.selnedor.lib.model.api;
+
+import com.selnedor.lib.AppLog;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.annotations.RealmClass;
+import io.realm.exceptions.RealmException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Realm-stored app entry. Rows are matched by app_packagename: saveToRealm and updateToRealm both
+ * look up an existing row through getByUrl before writing.
+ */
+@RealmClass
+public class PelveZo extends RealmObject {
+    private String app_name, app_name_vi, app_packagename, app_image, app_image_large, message_vietnam, message_english, cat_id;
+    private long update_date;
+    private int priority;
+
+    public PelveZo() {
+    }
+
+    /**
+     * Copies every field into an instance built with new, so Realm does not manage it. getItems
+     * returns these copies, not the query results.
+     */
+    public PelveZo(PelveZo item) {
+        this.app_name = item.getApp_name();
+        this.app_name_vi = item.getApp_name_vi();
+        this.app_packagename = item.getApp_packagename();
+        this.app_image = item.getApp_image();
+        this.app_image_large = item.getApp_image_large();
+        this.message_vietnam = item.getMessage_vietnam();
+        this.message_english = item.getMessage_english();
+        this.cat_id = item.getCat_id();
+        this.update_date = item.getUpdate_date();
+        this.priority = item.getPriority();
+    }
+
+    /**
+     * Inserts only when no row with the same app_packagename exists, and leaves an existing row
+     * unchanged. A null realm does nothing. A null package name makes getByUrl return null, so the
+     * object is inserted. Exceptions are caught here and never reach the caller.
+     */
+    public void saveToRealm(Realm realm) {
+        if (realm == null) {
+            return;
+        }
+        try {
+            // The lookup runs before beginTransaction, outside any write.
+            PelveZo objSave = PelveZo.getByUrl(realm, this.app_packagename);
+            if (objSave == null) {
+                realm.beginTransaction();
+                realm.insert(this);
+                realm.commitTransaction();
+            }
+        } catch (RealmException e) {
+            if (e != null) {
+                Throwable cause = e.getCause();
+                if (cause != null && cause.getMessage() != null) {
+                    if (cause.getMessage().contains("is not part of the schema for this Realm")) {
+                        // Schema errors are ignored
+                    }
+                }
+            }
+
+        } catch (IllegalStateException e) {
+            // On this path the realm passed in is closed, so the caller's instance cannot be used
+            // afterwards.
+            if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
+                AppLog.logError("REALM error ===========================");
+                realm.close();
+            }
+            e.printStackTrace();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stamps and saves each item in list order. A null list does nothing. catID overwrites every
+     * item's cat_id.
+     */
+    public static void saveItems(Realm realm, List<PelveZo> apps, String catID) {
+        if (apps == null) return;
+        int count = 0;
+        for (PelveZo app : apps) {
+            long time = System.currentTimeMillis();
+            // The offset drops by one per item. With the clock at T, the first item gets T+999 and
+            // the second T+998. The clock is read again on each pass, so the values fall only
+            // while it advances less than 1 ms per item.
+            app.setUpdate_date(time + 1000 - (++count));
+            app.setCat_id(catID);
+            app.saveToRealm(realm);
+        }
+    }
+
+
+    /**
+     * Counterpart of saveToRealm. It writes only when a row with the same app_packagename already
+     * exists, so it never adds a row for an unknown package.
+     */
+    public void updateToRealm(Realm realm) {
+        if (realm == null) {
+            return;
+        }
+        try {
+            PelveZo objSave = PelveZo.getByUrl(realm, this.app_packagename);
+            if (objSave != null) {
+                realm.beginTransaction();
+                realm.insertOrUpdate(this);
+                realm.commitTransaction();
+            }
+        } catch (IllegalStateException e) {
+            if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
+                AppLog.logError("REALM error ===========================");
+                realm.close();
+            }
+            e.printStackTrace();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns page mPage (first page is 0) of up to PageSize items in the category, lowest
+     * priority first, as detached copies. Never returns null: a null realm gives an empty list,
+     * and a caught exception gives whatever was copied before it.
+     */
+    public static List<PelveZo> getItems(Realm realm, int mPage, int PageSize, String catId) {
+        List<PelveZo> mList = new ArrayList<>();
+        if (realm != null)
+            try {
+                RealmResults<PelveZo> result = realm.where(PelveZo.class)
+                        .equalTo("cat_id", catId)
+                        .sort("priority", Sort.ASCENDING)
+                        .findAll();
+                // Both bounds are clamped to the result size. With 25 rows and PageSize 10, page 2
+                // covers 20..25 (5 items) and page 3 covers 25..25, giving an empty list.
+                int toIdx = Math.min((mPage + 1) * PageSize, result.size());
+                int fromIdx = Math.min(mPage * PageSize, result.size());
+                AppLog.log("Select wall from:" + fromIdx + " to:" + toIdx);
+                for (int i = fromIdx; i < toIdx; i++) {
+                    PelveZo app = new PelveZo(result.get(i));
+                    mList.add(app);
+                }
+                return mList;
+            }  catch (IllegalStateException e) {
+                if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
+                    AppLog.logError("REALM error ===========================");
+                    realm.close();
+                }
+                e.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        return mList;
+    }
+
+    /**
+     * Returns the managed row whose app_packagename equals url. Returns null when url is null,
+     * when nothing matches, or when the query throws.
+     */
+    public static PelveZo getByUrl(Realm realm, String url) {
+        if (url == null)
+            return null;
+        if (realm != null)
+            try {
+                return realm.where(PelveZo.class).equalTo("app_packagename", url).findFirst();
+            } catch (IllegalStateException e) {
+                if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
+                    AppLog.logError("REALM error ===========================");
+                    realm.close();
+                }
+                e.printStackTrace();
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        return null;
+    }
+
+
+    public String getApp_name() {
+        return app_name;
+    }
+
+    public void setApp_name(String app_name) {
+        this.app_name = app_name;
+    }
+
+    public String getApp_name_vi() {
+        return app_name_vi;
+    }
+
+    public void setApp_name_vi(String app_name_vi) {
+        this.app_name_vi = app_name_vi;
+    }
+
+    public String getApp_packagename() {
+        return app_packagename;
+    }
+
+    public void setApp_packagename(String app_packagename) {
+        this.app_packagename = app_packagename;
+    }
+
+    public String getApp_image() {
+        return app_image;
+    }
+
+    public void setApp_image(String app_image) {
+        this.app_image = app_image;
+    }
+
+    public String getMessage_vietnam() {
+        return message_vietnam;
+    }
+
+    public void setMessage_vietnam(String message_vietnam) {
+        this.message_vietnam = message_vietnam;
+    }
+
+    public String getMessage_english() {
+        return message_english;
+    }
+
+    public void setMessage_english(String message_english) {
+        this.message_english = message_english;
+    }
+
+    public String getApp_image_large() {
+        return app_image_large;
+    }
+
+    public void setApp_image_large(String app_image_large) {
+        this.app_image_large = app_image_large;
+    }
+
+    public String getCat_id() {
+        return cat_id;
+    }
+
+    public void setCat_id(String cat_id) {
+        this.cat_id = cat_id;
+    }
+
+    public long getUpdate_date() {
+        return update_date;
+    }
+
+    public void setUpdate_date(long update_date) {
+        this.update_date = update_date;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.selnedor.lib.model.api;
+
+import com.selnedor.lib.AppLog;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.annotations.RealmClass;
+import io.realm.exceptions.RealmException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Realm-stored album keyed by album_file_name. Saving sets no timestamp or category fields.
+ */
+@RealmClass
+public class WallpaperAlbum extends RealmObject {
+
+
+    private String album_name, album_thumb, album_file_name;
+
+    public WallpaperAlbum() {
+    }
+
+    /**
+     * Copies the three fields into an instance built with new, so Realm does not manage it.
+     * getItems returns these copies.
+     */
+    public WallpaperAlbum(WallpaperAlbum item) {
+        this.album_name = item.getAlbum_name();
+        this.album_thumb = item.getAlbum_thumb();
+        this.album_file_name = item.getAlbum_file_name();
+    }
+
+    /**
+     * Inserts only when no row with the same album_file_name exists; an existing row stays
+     * unchanged. A null album_file_name skips the lookup, so the object is inserted. Exceptions
+     * are caught here and never reach the caller.
+     */
+    public void saveToRealm(Realm realm) {
+        if (realm == null) {
+            return;
+        }
+        try {
+            WallpaperAlbum objSave = WallpaperAlbum.getByUrl(realm, this.album_file_name);
+            if (objSave == null) {
+                realm.beginTransaction();
+                realm.insert(this);
+                realm.commitTransaction();
+            }
+        } catch (RealmException e) {
+            if (e != null) {
+                Throwable cause = e.getCause();
+                if (cause != null && cause.getMessage() != null) {
+                    if (cause.getMessage().contains("is not part of the schema for this Realm")) {
+                        // Schema errors are ignored
+                    }
+                }
+            }
+
+        } catch (IllegalStateException e) {
+            if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
+                AppLog.logError("REALM error ===========================");
+                realm.close();
+            }
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves in list order without changing any field. A null list does nothing.
+     */
+    public static void saveItems(Realm realm, List<WallpaperAlbum> wallpaperAlbums) {
+        if (wallpaperAlbums == null) return;
+        for (WallpaperAlbum album : wallpaperAlbums) {
+            album.saveToRealm(realm);
+        }
+    }
+
+
+    /**
+     * Writes only when a row with the same album_file_name already exists, so it never adds a row.
+     */
+    public void updateToRealm(Realm realm) {
+        if (realm == null) {
+            return;
+        }
+        try {
+            WallpaperAlbum objSave = WallpaperAlbum.getByUrl(realm, this.album_file_name);
+            if (objSave != null) {
+                realm.beginTransaction();
+                realm.insertOrUpdate(this);
+                realm.commitTransaction();
+            }
+        } catch (IllegalStateException e) {
+            if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
+                AppLog.logError("REALM error ===========================");
+                realm.close();
+            }
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns page mPage (first page is 0) of up to PageSize items as detached copies. Never
+     * returns null: a null realm gives an empty list, and a caught exception gives whatever was
+     * copied before it.
+     */
+    public static List<WallpaperAlbum> getItems(Realm realm, int mPage, int PageSize, String catId) {
+        List<WallpaperAlbum> mList = new ArrayList<>();
+        if (realm != null)
+            try {
+                RealmResults<WallpaperAlbum> result = realm.where(WallpaperAlbum.class).equalTo("cat_id", catId).sort("priority", Sort.ASCENDING).findAll();
+                // Both bounds are clamped to the result size. With 8 rows and PageSize 3, page 2
+                // covers 6..8 and page 3 covers 8..8, giving an empty list.
+                int toIdx = Math.min((mPage + 1) * PageSize, result.size());
+                int fromIdx = Math.min(mPage * PageSize, result.size());
+                AppLog.log("Select wall from:" + fromIdx + " to:" + toIdx);
+                for (int i = fromIdx; i < toIdx; i++) {
+                    WallpaperAlbum app = new WallpaperAlbum(result.get(i));
+                    mList.add(app);
+                }
+                return mList;
+            } catch (IllegalStateException e) {
+                if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
+                    AppLog.logError("REALM error ===========================");
+                    realm.close();
+                }
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        return mList;
+    }
+
+    /**
+     * Returns the managed row whose album_file_name equals url. Returns null when url is null,
+     * when nothing matches, or when the query throws.
+     */
+    public static WallpaperAlbum getByUrl(Realm realm, String url) {
+        if (url == null)
+            return null;
+        if (realm != null)
+            try {
+                return realm.where(WallpaperAlbum.class).equalTo("album_file_name", url).findFirst();
+            } catch (IllegalStateException e) {
+                if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
+                    AppLog.logError("REALM error ===========================");
+                    realm.close();
+                }
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        return null;
+    }
+
+
+    public String getAlbum_name() {
+        return album_name;
+    }
+
+    public void setAlbum_name(String album_name) {
+        this.album_name = album_name;
+    }
+
+    public String getAlbum_thumb() {
+        return album_thumb;
+    }
+
+    public void setAlbum_thumb(String album_thumb) {
+        this.album_thumb = album_thumb;
+    }
+
+    public String getAlbum_file_name() {
+        return album_file_name;
+    }
+
+    public void setAlbum_file_name(String album_file_name) {
+        this.album_file_name = album_file_name;
+    }
+}

@@ -1,0 +1,95 @@
+package com.telvero.assistive.touch.store;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Wraps the SQLite file "db_toucher_apps". open() must run before query(), because the database
+ * field stays null until then.
+ */
+public class ToucherDb {
+    private Context context = null;
+    private DbHelper helper;
+    private SQLiteDatabase database;
+
+    private static class DbHelper extends SQLiteOpenHelper {
+
+        DbHelper(Context context) {
+            super(context, "db_toucher_apps", null, 1);
+        }
+
+        /**
+         * Runs only when the database file is first created. An SQLException is only printed, so a
+         * failed statement can leave some tables missing, and they are not created again later.
+         */
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            try {
+                db.execSQL(createToucherAppsTable());
+                db.execSQL(createControlsTable());
+                db.execSQL(createToucherApps2Table());
+                db.execSQL(createControls2Table());
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public synchronized SQLiteDatabase getWritableDatabase() {
+            return super.getWritableDatabase();
+        }
+
+        /**
+         * The schema is at version 1 and this is empty, so changing a table here needs a higher
+         * version and upgrade steps.
+         */
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+        }
+    }
+
+    public ToucherDb(Context context) {
+        this.context = context;
+    }
+
+
+    public ToucherDb open() throws SQLException {
+        helper = new DbHelper(context);
+        database = helper.getWritableDatabase();
+
+        return this;
+    }
+
+    /**
+     * Reads every row and column of the named table. Any failure, such as an unknown table, gives
+     * null instead of throwing.
+     */
+    public synchronized Cursor query(String tblName) {
+        try {
+            return database.query(tblName, null, null, null, null, null, null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String createToucherAppsTable() {
+        return "create table tbl_toucher_apps(id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, position TEXT); ";
+    }
+
+    private static String createControlsTable() {
+        return "create table tblcontrolls(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, icon_name TEXT, position TEXT); ";
+    }
+
+    private static String createToucherApps2Table() {
+        return "create table tbl_toucher_apps2(id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, position TEXT); ";
+    }
+
+    private static String createControls2Table() {
+        return "create table tblcontrolls2(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, icon_name TEXT, position TEXT); ";
+    }
+
+}
