@@ -163,7 +163,7 @@ public class ExitAppDialog {
         } else {
         	// Reads up to 12 stored items from offset 0 for the exit id and keeps only those not
         	// installed.
-        	List<PelveZo> items = PelveZo.getItems(PelveZoService.getDatabase(context).isOverLimit(),0,12,AppPrefs.getInstance(context).getExchangeExitId());
+        	List<PelveZo> items = PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(),0,12,AppPrefs.getInstance(context).getExchangeExitId());
         	cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(items));
         	AppPrefs.getInstance(context);
         	// Request when nothing is left after filtering, or when the stored time is over 48
@@ -182,7 +182,7 @@ public class ExitAppDialog {
                         List<PelveZo> items = (List<PelveZo>) response.getItems();
                         // The unfiltered list is saved, and installed apps are dropped only from
                         // the in-memory copy.
-                        PelveZo.saveItems(PelveZoService.getDatabase(context).isOverLimit(),items,
+                        PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(),items,
                         		AppPrefs.getInstance(context).getExchangeExitId());
                         cachedItems = toModels(InstalledAppCache.filterNotInstalled(items));
                         populateGrid();

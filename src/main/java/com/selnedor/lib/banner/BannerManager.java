@@ -290,7 +290,7 @@ public class BannerManager {
 		}
 
 		// get from DB cache
-		List<PelveZo> cacheItems = PelveZo.getItems(PelveZoService.getDatabase(context).getDb(), 0, 20,
+		List<PelveZo> cacheItems = PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(), 0, 20,
 				AppPrefs.getInstance(context).getExchangeBannerId());
 		//BannerApp: show only app not installed
 		cacheItems = InstalledAppCache.filterNotInstalled(cacheItems);
@@ -329,7 +329,7 @@ public class BannerManager {
 				List<PelveZo> pelveZoList = (List<PelveZo>) data.getItems();
 				// The raw list is cached before filtering, so installed apps stay in the cache and
 				// are filtered again when the cache is read.
-				PelveZo.saveItems(PelveZoService.getDatabase(context).getDb(), pelveZoList,
+				PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(), pelveZoList,
 						AppPrefs.getInstance(context).getExchangeBannerId());
 				/*
 				 * refresh hot apps UI with new data.

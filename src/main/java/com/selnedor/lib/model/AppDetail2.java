@@ -175,16 +175,16 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
     }
 
     /**
-     * Despite its name, url is matched exactly against the app_packagename field of PelveZo
+     * Despite its name, url is matched exactly against the app_packagename field of AppDetail2
      * records. Returns null when url or the Realm is null, when nothing matches, or when an
      * exception is caught.
      */
-    public static PelveZo getByUrl(Realm realmC, String url) {
+    public static AppDetail2 getByUrl(Realm realmC, String url) {
         if (url==null) return null;
         try {
             if (realmC != null) {
                 // first stored exchange app with this package name
-                return realmC.where(PelveZo.class).equalTo("app_packagename", url).findFirst();
+                return realmC.where(AppDetail2.class).equalTo("app_packagename", url).findFirst();
             } else {
                 return null;
             }

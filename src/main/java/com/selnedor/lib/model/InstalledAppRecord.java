@@ -42,14 +42,14 @@ public class InstalledAppRecord extends RealmObject {
 
     /**
      * A null realm does nothing. Inserts in its own transaction only when getByUrl finds no
-     * PelveZo with this package name; a null package name always inserts.
+     * InstalledAppRecord with this package name; a null package name always inserts.
      */
     public void saveToRealm(Realm realm) {
         if (realm == null) {
             return;
         }
         try {
-            PelveZo appHadInstalled = InstalledAppRecord.getByUrl(realm, app_packagename);
+            InstalledAppRecord appHadInstalled = InstalledAppRecord.getByUrl(realm, app_packagename);
             if (appHadInstalled == null) {
                 realm.beginTransaction();
                 realm.insert(this);
@@ -86,16 +86,16 @@ public class InstalledAppRecord extends RealmObject {
     }
 
     /**
-     * Looks up an PelveZo by package name. Returns null for a null url, a null realm or any
+     * Looks up an InstalledAppRecord by package name. Returns null for a null url, a null realm or any
      * error; the write-transaction error also closes the realm.
      */
-    public static PelveZo getByUrl(Realm realm, String url) {
+    public static InstalledAppRecord getByUrl(Realm realm, String url) {
         if (url == null) {
             return null;
         }
 
         try {
-            if (realm != null) return realm.where(PelveZo.class).equalTo("app_packagename", url).findFirst();
+            if (realm != null) return realm.where(InstalledAppRecord.class).equalTo("app_packagename", url).findFirst();
         } catch (IllegalStateException e0) {
             if (e0 != null && e0.getMessage() != null && e0.getMessage().contains("The Realm is already in a write transaction")) {
                 com.selnedor.lib.AppLog.log("REALM error ===========================");

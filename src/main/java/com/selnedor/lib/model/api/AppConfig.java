@@ -39,7 +39,7 @@ public class AppConfig extends RealmObject {
         try {
             // A null config key makes getByUrl return null, so such an object always takes the
             // insert branch.
-            PelveZo item = getByUrl(realm, getConfig_key());
+            AppConfig item = getByUrl(realm, getConfig_key());
             if (item == null) {
                 //проверить существует ли в БД
                 realm.beginTransaction();
@@ -96,7 +96,7 @@ public class AppConfig extends RealmObject {
     public void updateToRealm(Realm realm) {
         if (realm == null) return;
         try {
-            PelveZo item = getByUrl(realm, getConfig_key());
+            AppConfig item = getByUrl(realm, getConfig_key());
             if (item != null) {
                 //проверить существует ли в БД
                 realm.beginTransaction();
@@ -157,11 +157,11 @@ public class AppConfig extends RealmObject {
     /**
      * This returns null for a null key, a null realm, no match, or any caught exception.
      */
-    public static PelveZo getByUrl(Realm realm, String config_key) {
+    public static AppConfig getByUrl(Realm realm, String config_key) {
         if (config_key == null) return null;
         if (realm != null) {
             try {
-                PelveZo item = realm.where(PelveZo.class).equalTo("config_key", config_key).findFirst();
+                AppConfig item = realm.where(AppConfig.class).equalTo("config_key", config_key).findFirst();
                 return item;
             } catch (IllegalStateException ex) {
                 if (ex != null && ex.getMessage() != null) {

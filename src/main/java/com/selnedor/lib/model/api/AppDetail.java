@@ -109,24 +109,25 @@ public class AppDetail extends RealmObject {
     }
 
     /**
-     * Does nothing when realm is null. It inserts only when getByUrl finds no PelveZo with
-     * this app_packagename. A null app_packagename makes getByUrl return null, so that row is
-     * always inserted.
+     * Does nothing when realm is null. The row that getByUrl finds with this app_packagename
+     * gives way to this one, so the latest save is the one read back. A null app_packagename
+     * makes getByUrl return null, so that row is always inserted.
      */
     public void saveToRealm(Realm realm) {
         try {
             if (realm == null) {
                 return;
             }
-            PelveZo instance = AppDetail.getByUrl(realm, this.getApp_packagename());
-            if (instance == null) {
-                // realm.insert needs an open write transaction. beginTransaction throws
-                // IllegalStateException if this thread already has one open, and the handler below
-                // catches it.
-                realm.beginTransaction();
-                realm.insert(this);
-                realm.commitTransaction();
+            AppDetail instance = AppDetail.getByUrl(realm, this.getApp_packagename());
+            // realm.insert needs an open write transaction. beginTransaction throws
+            // IllegalStateException if this thread already has one open, and the handler below
+            // catches it.
+            realm.beginTransaction();
+            if (instance != null) {
+                realm.where(AppDetail.class).equalTo("app_packagename", app_packagename).findAll().deleteAllFromRealm();
             }
+            realm.insert(this);
+            realm.commitTransaction();
         } catch (RealmException e) {
             // Every RealmException ends here without a log, including the schema message matched
             // below, and the method returns normally.
@@ -165,18 +166,18 @@ public class AppDetail extends RealmObject {
     }
 
     /**
-     * Looks up an PelveZo whose app_packagename equals link. Returns null for a null link, a
+     * Looks up an AppDetail whose app_packagename equals link. Returns null for a null link, a
      * null realm, or no match. A returned object stays tied to this realm and its thread.
      */
-    public static PelveZo getByUrl(Realm realm, String link) {
-        PelveZo pelveZo = null;
+    public static AppDetail getByUrl(Realm realm, String link) {
+        AppDetail pelveZo = null;
         try {
             if (link == null) {
                 return null;
             }
             if (realm != null) {
 
-                pelveZo = realm.where(PelveZo.class).equalTo("app_packagename", link).findFirst();
+                pelveZo = realm.where(AppDetail.class).equalTo("app_packagename", link).findFirst();
                 return pelveZo;
             }
         } catch (IllegalStateException e) {

@@ -53,7 +53,7 @@ public class AppLatest extends RealmObject {
             return;
         }
         try {
-            PelveZo objSave = AppLatest.getByUrl(realm, this.app_packagename);
+            AppLatest objSave = AppLatest.getByUrl(realm, this.app_packagename);
             if (objSave == null) {
                 realm.beginTransaction();
                 realm.insert(this);
@@ -124,7 +124,7 @@ public class AppLatest extends RealmObject {
             return;
         }
         try {
-            PelveZo objSave = AppLatest.getByUrl(realm, this.app_packagename);
+            AppLatest objSave = AppLatest.getByUrl(realm, this.app_packagename);
             if (objSave != null) {
                 realm.beginTransaction();
                 realm.insertOrUpdate(this);
@@ -179,12 +179,12 @@ public class AppLatest extends RealmObject {
      * Returns null without querying when url is null. Also returns null when realm is null,
      * nothing matches, or the query throws.
      */
-    public static PelveZo getByUrl(Realm realm, String url) {
+    public static AppLatest getByUrl(Realm realm, String url) {
         if (url == null)
             return null;
         if (realm != null)
             try {
-                return realm.where(PelveZo.class).equalTo("app_packagename", url).findFirst();
+                return realm.where(AppLatest.class).equalTo("app_packagename", url).findFirst();
 
             } catch (IllegalStateException e) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {

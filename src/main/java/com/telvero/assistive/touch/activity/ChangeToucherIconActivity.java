@@ -149,7 +149,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
             editor.putString("temp_path", iconPaths.get(pos));
             editor.apply();
 
-            settings.a("APP_SETTING_FLOATING_BUTTON_PATH", iconPaths.get(pos));
+            settings.setStringSetting("APP_SETTING_FLOATING_BUTTON_PATH", iconPaths.get(pos));
 
             Intent intent = new Intent("KEY_BOARDCAST_ACTION_IOS");
             // Type 4 is sent on every icon change in this class.
@@ -179,7 +179,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
             // is at least 101, so pos - 1 is valid.
             editor.putString("temp_path", iconPaths.get(pos - 1));
             editor.apply();
-            settings.a("APP_SETTING_FLOATING_BUTTON_PATH", iconPaths.get(pos - 1));
+            settings.setStringSetting("APP_SETTING_FLOATING_BUTTON_PATH", iconPaths.get(pos - 1));
             Intent intent = new Intent("KEY_BOARDCAST_ACTION_IOS");
             intent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
             sendBroadcast(intent);
@@ -274,7 +274,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
       editor.putString("temp_path", file.getAbsolutePath());
       editor.apply();
       ThemePrefs.setCustomImageAvatar(getApplicationContext(), true);
-      settings.a("APP_SETTING_FLOATING_BUTTON_PATH", file.getAbsolutePath());
+      settings.setStringSetting("APP_SETTING_FLOATING_BUTTON_PATH", file.getAbsolutePath());
       Intent intent = new Intent("KEY_BOARDCAST_ACTION_IOS");
       intent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
       sendBroadcast(intent);

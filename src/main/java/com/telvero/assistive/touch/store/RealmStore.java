@@ -14,7 +14,7 @@ import com.telvero.assistive.touch.v2018.model.AppSettingValueInteger;
 import com.telvero.assistive.touch.v2018.model.AppSettingValueString;
 import com.telvero.assistive.touch.v2018.model.FavoriteApp;
 import com.telvero.assistive.touch.v2018.model.GestureAction;
-import com.telvero.assistive.touch.v2018.model.HistoryApp;
+import com.telvero.assistive.touch.v2018.model.HistoryAppRealm;
 import com.telvero.assistive.touch.v2018.model.PanelPosition;
 import com.telvero.assistive.touch.v2018.model.ThemeCategory;
 import com.telvero.assistive.touch.v2018.model.ThemeItem;
@@ -103,7 +103,7 @@ public class RealmStore {
             return;
         }
 
-        HistoryApp historyApp = new HistoryApp();
+        HistoryAppRealm historyApp = new HistoryAppRealm();
         historyApp.setPackageName(packageName);
         historyApp.setLastedTime(last);
 
@@ -121,9 +121,9 @@ public class RealmStore {
 
         // Newest first. Packages that no longer have a launch intent are skipped and do not count
         // toward the limit.
-        RealmResults<HistoryApp> historyApps = realm.where(HistoryApp.class).sort("lastedTime",
+        RealmResults<HistoryAppRealm> historyApps = realm.where(HistoryAppRealm.class).sort("lastedTime",
                 Sort.DESCENDING).findAll();
-        for (HistoryApp historyApp : historyApps) {
+        for (HistoryAppRealm historyApp : historyApps) {
             final PackageManager packageManager = context.getPackageManager();
             Intent launchIntent = packageManager.getLaunchIntentForPackage(historyApp
                     .getPackageName());

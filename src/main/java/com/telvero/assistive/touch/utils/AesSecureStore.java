@@ -80,7 +80,7 @@ public class AesSecureStore {
     protected static SecretKeySpec createKey(String password) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         // SHA-256 gives 32 bytes, so the key is AES-256 whatever the password length.
         byte[] keyb = sha256(password);
-        SecretKeySpec key = new SecretKeySpec(keyb, "AES/CBC/PKCS5Padding");
+        SecretKeySpec key = new SecretKeySpec(keyb, "AES");
         return key;
     }
 

@@ -48,7 +48,7 @@ public class ThemePrefs {
 
     public static Boolean isCustomImageAvatar(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
-        Boolean value = sharedPreferences.getBoolean("ChoosenCustomImageAvator", false);
+        Boolean value = sharedPreferences.getBoolean("isChoosenCustomImageAvator", false);
         return value;
     }
 

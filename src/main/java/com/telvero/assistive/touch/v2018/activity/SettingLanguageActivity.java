@@ -34,10 +34,10 @@ public class SettingLanguageActivity extends BaseActivity {
             // The list index is turned into a language code by AppSettings.getLanguageCode.
             Locale locale = new Locale(AppSettings.getLanguageCode(index));
             AppSettings.applyLocale(SettingLanguageActivity.this, locale);
-            settings.putInt("APP_SETTING_LANGUAGE", index);
+            settings.setIntSetting("APP_SETTING_LANGUAGE", index);
             // Recreating reloads this screen's resources under the new locale.
             recreate();
-            settings.setShareAppIntro(true);
+            AppSettings.getInstance(SettingLanguageActivity.this).setShareAppIntro(true);
             // The service is stopped and started again so it is created anew after the locale
             // change.
             stopService(new Intent(SettingLanguageActivity.this, TouchButtonService.class));

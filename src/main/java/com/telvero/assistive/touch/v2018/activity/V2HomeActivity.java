@@ -153,8 +153,8 @@ public class V2HomeActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        settings.init();
-        settings.update();
+        settings.initDefaultControls();
+        settings.seedDatabase();
         menuItems = new ArrayList<>();
 
         menuItems.add(new ActionItem(R.drawable.ic_themes, R.string.home_themes, new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class V2HomeActivity extends BaseActivity {
         // The switch is set here, before bindBackButton() attaches its listener, so restoring the
         // state neither starts nor stops the service and shows no ad. The default of true must
         // match the reads in the listener and in onResume().
-        touchEnableSwitch.setChecked(settings.getBoolean("APP_SETTING_DISPLAY_FLOATING_BUTTON", true));
+        touchEnableSwitch.setChecked(settings.getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", true));
 
         menuList = (RecyclerView) findViewById(R.id.item_menu_list);
         // Menu items fill a two-column grid in the order they were added in init().
@@ -360,10 +360,10 @@ public class V2HomeActivity extends BaseActivity {
         touchEnableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.putBoolean("APP_SETTING_DISPLAY_FLOATING_BUTTON", isChecked);
+                settings.setBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", isChecked);
                 // The stored value is read back right after writing, so the service follows what
                 // settings now holds.
-                if (settings.getBoolean("APP_SETTING_DISPLAY_FLOATING_BUTTON", true)) {
+                if (settings.getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", true)) {
                     if (!isServiceRunning(TouchButtonService.class)) {
                         startService(TouchButtonService.createStartIntent(getBaseContext()));
                     }
@@ -416,7 +416,7 @@ public class V2HomeActivity extends BaseActivity {
         // start command instead of creating a second instance.
         startService(new Intent(getApplicationContext(), RecorderService.class));
 
-        if (settings.getBoolean("APP_SETTING_DISPLAY_FLOATING_BUTTON", true)) {
+        if (settings.getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", true)) {
             if (!isServiceRunning(TouchButtonService.class)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23+ the floating button is not started without overlay permission. It

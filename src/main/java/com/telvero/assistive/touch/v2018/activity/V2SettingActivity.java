@@ -164,7 +164,7 @@ public class V2SettingActivity extends BaseActivity {
      */
     private void applySettingChange(SettingItem settingItem, String dbName, boolean isChecked) {
         settingItem.setChecked(isChecked);
-        settings.putBoolean(dbName, isChecked);
+        settings.setBoolSetting(dbName, isChecked);
 
         // These settings affect the floating button, so restart its service
         if (dbName.equals("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN")
@@ -212,7 +212,7 @@ public class V2SettingActivity extends BaseActivity {
         settingItems = new ArrayList<>();
         settingItems.add(new SettingItem(R.string.setting_notification));
         notificationItem = new SettingItem(R.string.setting_notification_bar_setting, R.string.setting_notification_bar_setting_sub,
-                settings.getBoolean("APP_SETTING_SHOW_NOTIFICATION", true), new View.OnClickListener() {
+                settings.getBoolSetting("APP_SETTING_SHOW_NOTIFICATION", true), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A row click flips the toggle view, which goes through onToggle and the confirm
@@ -237,7 +237,7 @@ public class V2SettingActivity extends BaseActivity {
         boolean isSuportScreenSaver = deviceUtils.b() && deviceUtils.a();
         if (isSuportScreenSaver) {
             screenSaverItem = new SettingItem(R.string.setting_display_screen_saver, R.string.setting_display_screen_saver_sub,
-                    settings.getBoolean("APP_SETTING_SCREEN_SAVER", true), new View.OnClickListener() {
+                    settings.getBoolSetting("APP_SETTING_SCREEN_SAVER", true), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (screenSaverItem.getToggle() != null)
@@ -256,7 +256,7 @@ public class V2SettingActivity extends BaseActivity {
         // null and the stored value is neither shown nor changed here.
         if (Build.VERSION.SDK_INT < 26) {
             screenLockItem = new SettingItem(R.string.setting_display_when_screen_lock, R.string.setting_display_when_screen_lock_sub,
-                    settings.getBoolean("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false), new View.OnClickListener() {
+                    settings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (screenLockItem.getToggle() != null)
@@ -272,7 +272,7 @@ public class V2SettingActivity extends BaseActivity {
         }
 
         floatAnywhereItem = new SettingItem(R.string.setting_float_anywhere_on_the_screen, R.string.setting_float_anywhere_on_the_screen_sub,
-                settings.getBoolean("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN", false), new View.OnClickListener() {
+                settings.getBoolSetting("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN", false), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (floatAnywhereItem.getToggle() != null)
@@ -287,7 +287,7 @@ public class V2SettingActivity extends BaseActivity {
         settingItems.add(floatAnywhereItem);
 
         autoHideFullScreenItem = new SettingItem(R.string.setting_auto_hide_in_full_screen, R.string.setting_auto_hide_in_full_screen_sub,
-                settings.getBoolean("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN", false), new View.OnClickListener() {
+                settings.getBoolSetting("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN", false), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (autoHideFullScreenItem.getToggle() != null)
@@ -304,7 +304,7 @@ public class V2SettingActivity extends BaseActivity {
         settingItems.add(new SettingItem(R.string.setting_language));
         // The language index is read once, so the subtitle shows the value from when the activity
         // was created.
-        final int languageIndex = settings.getInt("APP_SETTING_LANGUAGE", 0);
+        final int languageIndex = settings.getIntSetting("APP_SETTING_LANGUAGE", 0);
         SettingItem languageItem = new SettingItem(R.string.setting_language_change, AppSettings.getLanguageStringRes(languageIndex), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -174,13 +174,13 @@ public class V2ThemeActivity extends BaseActivity {
                 return;
             }
 
-            int oldLanguage = settings.getInt("APP_UPDATE_THEME_LANGUAGE", 0);
+            int oldLanguage = settings.getIntSetting("APP_UPDATE_THEME_LANGUAGE", 0);
             // The list is cleared first, so a second response after another resume replaces the
             // list instead of appending to it.
             themeList.clear();
             // Same data version and language: reuse the stored themes
-            if (language == oldLanguage && version.equals(settings.getString("APP_UPDATE_THEME_DATABASE_PANEL", ""))) {
-                themeList.addAll(settings.getThemeCategories());
+            if (language == oldLanguage && version.equals(settings.getStringSetting("APP_UPDATE_THEME_DATABASE_PANEL", ""))) {
+                themeList.addAll(settings.getActionItems());
 
                 showThemes();
             } else {
@@ -193,7 +193,7 @@ public class V2ThemeActivity extends BaseActivity {
                     // Stored themes are cleared before the loop. If parsing stops midway, the
                     // saved version and language stay unchanged, so the next response rebuilds the
                     // whole set.
-                    settings.clearThemes();
+                    settings.clearLayouts();
 
                     for (int i = 0; i < categories.length(); i++) {
                         JSONObject jsonNode = categories.getJSONObject(i);
@@ -208,7 +208,7 @@ public class V2ThemeActivity extends BaseActivity {
                         category.setKey(i);
                         category.setDisplayName(jsonNode.optString("title"));
                         category.setDisplayNameVi(jsonNode.optString("titleVi"));
-                        settings.insertThemeCategory(category);
+                        settings.saveActionItem(category);
                         themeList.add(category);
 
                         // A missing "items" array throws JSONException, which ends in finish(). An
@@ -237,15 +237,15 @@ public class V2ThemeActivity extends BaseActivity {
                                 themeItem.setPanelImageUrl(jsonElement.optString("panel_image"));
                                 themeItem.setPanelImageOriginUrl(jsonElement.optString("panel_image_origin"));
                                 themeItem.setThumbnailUrl(jsonElement.optString("thumbnail_url"));
-                                settings.insertThemeItem(themeItem);
+                                settings.saveActionCategory(themeItem);
                             }
                         }
                     }
 
                     // Written only after every category has parsed, so a partial parse never marks
                     // the stored themes as current.
-                    settings.putString("APP_UPDATE_THEME_DATABASE_PANEL", version);
-                    settings.putInt("APP_UPDATE_THEME_LANGUAGE", language);
+                    settings.setStringSetting("APP_UPDATE_THEME_DATABASE_PANEL", version);
+                    settings.setIntSetting("APP_UPDATE_THEME_LANGUAGE", language);
 
                     showThemes();
                 }

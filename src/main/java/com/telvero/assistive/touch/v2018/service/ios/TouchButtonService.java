@@ -132,13 +132,13 @@ public class TouchButtonService extends Service implements FloatingIconListener 
         RealmStore appSettings = RealmStore.open();
         int gestureTik = 0;
         if (gestureKey.equals("GESTURE_ACTION_CLICK")) {
-            gestureTik = appSettings.getActionSetting("GESTURE_ACTION_CLICK", 1);
+            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_CLICK", 1);
         } else if (gestureKey.equals("GESTURE_ACTION_DOUBLE_CLICK")) {
-            gestureTik = appSettings.getActionSetting("GESTURE_ACTION_DOUBLE_CLICK", 20);
+            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_DOUBLE_CLICK", 20);
         } else if (gestureKey.equals("GESTURE_ACTION_TRIPLE_CLICK")) {
-            gestureTik = appSettings.getActionSetting("GESTURE_ACTION_TRIPLE_CLICK", 18);
+            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_TRIPLE_CLICK", 18);
         } else if (gestureKey.equals("GESTURE_ACTION_LONG_CLICK")) {
-            gestureTik = appSettings.getActionSetting("GESTURE_ACTION_LONG_CLICK", 21);
+            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_LONG_CLICK", 21);
         }
 
         //Neu la tac vu mo panel
