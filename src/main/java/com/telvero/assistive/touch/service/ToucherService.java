@@ -32,23 +32,23 @@ import com.telvero.assistive.touch.utils.SecurePrefs;
 import com.telvero.assistive.touch.utils.ThemePrefs;
 import com.telvero.assistive.touch.v2018.view.FloatingPanelController;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.e;
+import floating.icon.view.core.FloatingIconController;
+import floating.icon.view.core.FloatingIconListener;
+import floating.icon.view.core.PositionListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 @Deprecated
-public class ToucherService extends Service implements b_2 {
+public class ToucherService extends Service implements FloatingIconListener {
     int foregroundNotificationId = 205;
     int actionNotificationId = 305;
     ToucherService.MyActionReceiver myActionReceiver;
     ImageView iconView;
     int centerX, centerY;
     @SuppressLint("StaticFieldLeak")
-    private static c_2 iconController;
+    private static FloatingIconController iconController;
     private RealmStore appSettings;
     private FloatingPanelController floatingPanel;
     private IBinder binder;
@@ -212,9 +212,9 @@ public class ToucherService extends Service implements b_2 {
                 "APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN",
                 false
             )) {
-                iconController.c(3);
+                iconController.setDisplayMode(3);
             } else {
-                iconController.c(1);
+                iconController.setDisplayMode(1);
             }
         }
     };
@@ -265,7 +265,7 @@ public class ToucherService extends Service implements b_2 {
         @Override
         public void onReceive(final Context context, Intent intent) {
             Log.e("ToucherService", "onReceive: disable_finger_tocher");
-            iconController.c(2);
+            iconController.setDisplayMode(2);
         }
     };
 
@@ -457,23 +457,23 @@ public class ToucherService extends Service implements b_2 {
                 ).show();
             }
         });
-        iconController = new c_2(this, this);
-        c_2.a_2 config = new c_2.a_2();
-        config.i = true;
-        config.c = positionStore.getInt("KEY_FLOATING_BUTTON_X", config.c);
-        config.d = positionStore.getInt("KEY_FLOATING_BUTTON_Y", config.d);
-        config.j = appSettings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false);
+        iconController = new FloatingIconController(this, this);
+        FloatingIconController.IconConfig config = new FloatingIconController.IconConfig();
+        config.motionEnabled = true;
+        config.initialX = positionStore.getInt("KEY_FLOATING_BUTTON_X", config.initialX);
+        config.initialY = positionStore.getInt("KEY_FLOATING_BUTTON_Y", config.initialY);
+        config.showOnLockScreen = appSettings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false);
         if (appSettings.getBoolSetting(
             "APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN",
             false
         )) {
-            config.g = 3;
+            config.moveDirection = 3;
         } else {
-            config.g = 4;
+            config.moveDirection = 4;
         }
-        config.k = new e() {
+        config.positionListener = new PositionListener() {
             @Override
-            public void a(int x, int y) {
+            public void onChangeGoalPosition(int x, int y) {
                 AppLog.log("ToucherService", "OnChangeGoalPosition " + x + " - " + y);
                 positionStore.putInt("KEY_FLOATING_BUTTON_X", x);
                 positionStore.putInt("KEY_FLOATING_BUTTON_Y", y);
@@ -483,12 +483,12 @@ public class ToucherService extends Service implements b_2 {
             "APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN",
             false
         )) {
-            iconController.c(3);
+            iconController.setDisplayMode(3);
         } else {
-            iconController.c(1);
+            iconController.setDisplayMode(1);
         }
-        iconController.a(false);
-        iconController.a(iconView, config);
+        iconController.setDismissEnabled(false);
+        iconController.addView(iconView, config);
         showNotificationIfEnabled();
         floatingPanel = new FloatingPanelController(this);
         
@@ -525,17 +525,17 @@ public class ToucherService extends Service implements b_2 {
     }
     
     @Override
-    public void a() {
+    public void onFinished() {
     }
 
     @Override
-    public void a(boolean isTap, int velocityX, int velocityY) {
+    public void onTouchFinished(boolean isTap, int velocityX, int velocityY) {
 
     }
 
     private void releaseController() {
         if (iconController != null) {
-            iconController.b();
+            iconController.removeAllViews();
             iconController = null;
         }
     }
