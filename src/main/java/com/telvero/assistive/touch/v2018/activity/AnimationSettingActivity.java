@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.util.AppUtils;
@@ -122,10 +122,10 @@ public class AnimationSettingActivity extends BaseActivity {
                     + getApplicationContext().getString(R.string.foldername)
                     + File.separator
                     + "toucherBackground.jpg");
-                g_2.b(getApplicationContext()).a(file).a(com.c.a.d.b.b_2.NONE).a(true).a(panelBackgroundView);
+                Glide.with(getApplicationContext()).load(file).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(panelBackgroundView);
             } catch (Exception ex) {
                 // Falls back to a plain color when loading the saved image throws.
-                panelBackgroundView.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.orchid_gray));
+                panelBackgroundView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orchid_gray));
             }
         } else {
             panelBackgroundView.setImageDrawable(null);

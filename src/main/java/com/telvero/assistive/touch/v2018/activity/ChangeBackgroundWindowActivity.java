@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.selnedor.lib.AppLog;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.telvero.assistive.touch.utils.ThemePrefs;
@@ -80,16 +80,16 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
                 // Color.parseColor throws on a value without '#', so such a stored value is
                 // replaced by a fixed hex color.
                 if (!defaultColor.contains("#")) defaultColor = "#28323b";
-                new com.thebluealliance.spectrum.b_2.a_2(getApplicationContext())
-                        .d(R.array.demo_colors)
-                        .e(Color.parseColor(defaultColor))
-                        .a(true)
-                        .b(0)
-                        .a(R.string.change_background_set_color_dialog_title)
-                        .c(R.string.action_cancel)
-                        .a(new com.thebluealliance.spectrum.b_2.b_3()
+                new com.thebluealliance.spectrum.SpectrumDialog.Builder(getApplicationContext())
+                        .setColors(R.array.demo_colors)
+                        .setSelectedColor(Color.parseColor(defaultColor))
+                        .setDismissOnColorSelected(true)
+                        .setOutlineWidth(0)
+                        .setTitle(R.string.change_background_set_color_dialog_title)
+                        .setNegativeButtonText(R.string.action_cancel)
+                        .setOnColorSelectedListener(new com.thebluealliance.spectrum.SpectrumDialog.OnColorSelectedListener()
                         {
-                            @Override public void a(boolean positive, int color)
+                            @Override public void onColorSelected(boolean positive, int color)
                             {
                                 if (positive)
                                 {
@@ -112,7 +112,7 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
                                 }
                             }
                         })
-                        .a().show(getSupportFragmentManager(), "dialog_demo_1");
+                        .build().show(getSupportFragmentManager(), "dialog_demo_1");
             }
         });
 
@@ -128,21 +128,21 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
             }
         });
 
-        opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.c_2()
+        opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener()
         {
-            @Override public void a(DiscreteSeekBar seekBar, int value, boolean fromUser)
+            @Override public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser)
             {
                 // This callback only previews the alpha while dragging. The callback below saves
                 // the value and broadcasts, so that happens once per drag.
                 backgroundView.setAlpha((float) value/opacitySeekBar.getMax());
             }
 
-            @Override public void a(DiscreteSeekBar seekBar)
+            @Override public void onStartTrackingTouch(DiscreteSeekBar seekBar)
             {
 
             }
 
-            @Override public void b(DiscreteSeekBar seekBar)
+            @Override public void onStopTrackingTouch(DiscreteSeekBar seekBar)
             {
                 settings.setIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", opacitySeekBar.getProgress());
                 android.content.Intent broadcast = new android.content.Intent("KEY_BOARDCAST_ACTION_IOS");
@@ -168,16 +168,16 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
                     // The crop output is written into this folder, so it must exist first.
                     if (!file.exists()) { file.mkdir(); }
                     UCrop.Options options = new UCrop.Options();
-                    options.a(50);
-                    options.a(Bitmap.CompressFormat.JPEG);
+                    options.setCompressionQuality(50);
+                    options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
                     // The destination must match the path refreshBackground loads: files dir /
                     // foldername / toucherBackground.jpg. Its result arrives with request code
                     // 500.
-                    UCrop.a(sourceUri, android.net.Uri.fromFile(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getString(R.string.foldername), "toucherBackground.jpg")))
-                            .a(1.0F, 1.0F)
-                            .a(options)
-                            .a(300, 300)
-                            .a(this, 500);
+                    UCrop.of(sourceUri, android.net.Uri.fromFile(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getString(R.string.foldername), "toucherBackground.jpg")))
+                            .withAspectRatio(1.0F, 1.0F)
+                            .withOptions(options)
+                            .withMaxResultSize(300, 300)
+                            .start(this, 500);
                 }
                 catch (Exception e)
                 {
@@ -206,12 +206,12 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
             try
             {
                 File imageFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg");
-                g_2.b(getApplicationContext()).a(imageFile).a(com.c.a.d.b.b_2.NONE).a(true).a(backgroundView);
+                Glide.with(getApplicationContext()).load(imageFile).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundView);
             }
             catch (Exception e)
             {
                 // If loading the image throws, a fixed color is shown instead.
-                backgroundView.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.orchid_gray));
+                backgroundView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orchid_gray));
             }
         }
         else

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.telvero.assistive.touch.store.RealmStore;
 import com.telvero.assistive.touch.v2018.base.BaseActivity;
@@ -57,11 +57,11 @@ public class FavoriteSettingActivity extends BaseActivity
             {
                 // This is the same file that ChangeBackgroundWindowActivity writes after cropping.
                 File imageFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg");
-                g_2.b(getApplicationContext()).a(imageFile).a(com.c.a.d.b.b_2.NONE).a(true).a(backgroundView);
+                Glide.with(getApplicationContext()).load(imageFile).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundView);
             }
             catch (Exception e)
             {
-                backgroundView.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.orchid_gray));
+                backgroundView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orchid_gray));
             }
         }
         else

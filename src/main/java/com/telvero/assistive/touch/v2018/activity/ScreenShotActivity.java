@@ -21,7 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -330,21 +330,21 @@ public class ScreenShotActivity extends Activity {
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        x.d_2 builder = new x.d_2(this, "ASSISTIVE_TOUCH_IOS_CHANNEL_ID")
-                .a(R.drawable.ic_screenshot_notification)
-                .a(title)
-                .b(msg)
-                .a(bigPicture)
-                .a(pIntent)
-                .a(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ASSISTIVE_TOUCH_IOS_CHANNEL_ID")
+                .setSmallIcon(R.drawable.ic_screenshot_notification)
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setLargeIcon(bigPicture)
+                .setContentIntent(pIntent)
+                .setAutoCancel(false);
 
-        x.b_2 bigPictureStyle = new x.b_2(builder);
-        bigPictureStyle.b(bigPicture);
-        bigPictureStyle.a(bigPicture);
-        bigPictureStyle.a(bigContentTitle);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
+        bigPictureStyle.bigLargeIcon(bigPicture);
+        bigPictureStyle.bigPicture(bigPicture);
+        bigPictureStyle.setBigContentTitle(bigContentTitle);
         // The fixed id 127 makes each new screenshot replace the previous notification.
         notificationManager.cancel(127);
-        notificationManager.notify(127, bigPictureStyle.a());
+        notificationManager.notify(127, bigPictureStyle.build());
     }
 
     /**

@@ -60,7 +60,7 @@ public class SettingToolActivity extends BaseActivity {
         increaseButton = findViewById(R.id.setting_tool_increase);
 
         //khởi tạo viewpager, pagerAdapter
-        pagerAdapter = new ControlPagerAdapter(h());
+        pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager());
 
         //gắn viewpager vào pager adapter
         viewPager.setAdapter(pagerAdapter);
@@ -83,7 +83,7 @@ public class SettingToolActivity extends BaseActivity {
         super.bindBackButton();
 
         //lăng nghe sự kiện chuyển page
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -115,7 +115,7 @@ public class SettingToolActivity extends BaseActivity {
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PanelFragment) pagerAdapter.a(viewPager.getCurrentItem())).pausePanel();
+                ((PanelFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).pausePanel();
             }
         });
     }

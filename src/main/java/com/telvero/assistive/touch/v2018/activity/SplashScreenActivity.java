@@ -3,7 +3,7 @@ package com.telvero.assistive.touch.v2018.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.selnedor.lib.AppLog;
@@ -16,7 +16,7 @@ import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 /**
  * Splash screen that opens V2HomeActivity after a delay and may show an interstitial ad first.
  */
-public class SplashScreenActivity extends c_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Default wait, used when the launch count is 2 or more.
@@ -95,10 +95,10 @@ public class SplashScreenActivity extends c_2 {
                 @Override
                 public void run() {
                     if (adsHelper.getInterstitialAd() != null) {
-                        adsHelper.getInterstitialAd().a(new com.google.android.gms.ads.a_2() {
+                        adsHelper.getInterstitialAd().setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // On this callback the splash closes and the home screen is
                                 // opened.
                                 finish();
@@ -106,23 +106,23 @@ public class SplashScreenActivity extends c_2 {
                             }
 
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdLeftApplication() {
+                                super.onAdLeftApplication();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                             }
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 try {
                                     // The ad is shown here only if the delayed runnable has not
                                     // already taken its branch.
@@ -135,13 +135,13 @@ public class SplashScreenActivity extends c_2 {
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public void f() {
-                                super.f();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
                         });
                     }

@@ -23,8 +23,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a.e;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.promo.ads.ExitDialog;
 import com.promo.ads.FullScreenAds;
 import com.selnedor.lib.AppLog;
@@ -85,7 +85,7 @@ public class V2HomeActivity extends BaseActivity {
         // onReady() has assigned the views that bindBackButton() wires. Reordering these three
         // calls hands the adapter a null list or leaves the click listeners with null views.
         final NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.app_scroll_view);
-        nestedScrollView.b(0, 0);
+        nestedScrollView.smoothScrollTo(0, 0);
 
         // RecentAppService is started only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
@@ -121,8 +121,8 @@ public class V2HomeActivity extends BaseActivity {
         // The ad container stays hidden until the listener's no-argument callback makes it
         // visible, so a failed load leaves no empty gap.
         scrollViewLayout.setVisibility(View.GONE);
-        final e adView = new e(this);
-        adView.setAdSizes(d_2.h);
+        final PublisherAdView adView = new PublisherAdView(this);
+        adView.setAdSizes(AdSize.FLUID);
         String nativeAdId = AppPrefs.getInstance(this).getNativeId();
         // A null or empty native id, or the single-character value ".", falls back to the banner
         // id. Short-circuit evaluation means equals runs only once the first check has passed.
@@ -131,21 +131,21 @@ public class V2HomeActivity extends BaseActivity {
         }
         adView.setAdUnitId(nativeAdId);
         scrollViewLayout.addView(adView);
-        com.google.android.gms.ads.a.d_2 adRequest = new com.google.android.gms.ads.a.d_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 findViewById(R.id.app_scroll_view_ad).setVisibility(View.VISIBLE);
             }
 
             // request a new ad whenever loading fails
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
-                com.google.android.gms.ads.a.d_2 adRequest = new com.google.android.gms.ads.a.d_2.a_2().a();
-                adView.a(adRequest);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         });
     }
@@ -404,8 +404,8 @@ public class V2HomeActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This runs on every resume, so coming back without granting storage, camera or
                 // overlay permission opens PermissionCheckActivity again.
-                if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.app.a_2.a((Context) this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         || !Settings.canDrawOverlays(this)
                         || !Settings.canDrawOverlays(getApplicationContext())) {
                     startActivity(new Intent(this, PermissionCheckActivity.class));

@@ -231,10 +231,10 @@ public class V2SettingActivity extends BaseActivity {
 
         settingItems.add(new SettingItem(R.string.setting_display));
 
-        android.support.v4.c.a.a_2 deviceUtils = android.support.v4.c.a.a_2.a(this);
+        android.support.v4.hardware.fingerprint.FingerprintManagerCompat deviceUtils = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(this);
         // The screen saver row is added only when both checks return true. Otherwise
         // screenSaverItem stays null.
-        boolean isSuportScreenSaver = deviceUtils.b() && deviceUtils.a();
+        boolean isSuportScreenSaver = deviceUtils.isHardwareDetected() && deviceUtils.hasEnrolledFingerprints();
         if (isSuportScreenSaver) {
             screenSaverItem = new SettingItem(R.string.setting_display_screen_saver, R.string.setting_display_screen_saver_sub,
                     settings.getBoolean("APP_SETTING_SCREEN_SAVER", true), new View.OnClickListener() {

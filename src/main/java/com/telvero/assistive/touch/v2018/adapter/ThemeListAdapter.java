@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.selnedor.lib.AppLog;
 import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.ContextCallback;
@@ -155,8 +155,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
         final ThemeItem item = themes.get(position);
-        g_2.a(activity).a(item.getPanelImageOriginUrl()).a(R.drawable.image_load_error)
-                .a(new com.c.a.d.g[]{new a.b.a.a.b_2(activity)}).a(holder.panelImage);
+        Glide.with(activity).load(item.getPanelImageOriginUrl()).error(R.drawable.image_load_error)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropSquareTransformation(Glide.get(activity).getBitmapPool())}).into(holder.panelImage);
         switch (language) {
             case 0:
                 holder.displayNameView.setText(item.getDiaplayName());
@@ -190,9 +190,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // before this theme's images arrive.
         panelBitmap = null;
         buttonBitmap = null;
-        g_2.a(activity).a(themeItem.getPanelImageOriginUrl()).h().a(R.drawable.background).a(new com.c.a.h.b.g<Bitmap>() {
+        Glide.with(activity).load(themeItem.getPanelImageOriginUrl()).asBitmap().error(R.drawable.background).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // Center-crops to a square using the shorter side, e.g. 400x300 gives a 300 px
                 // side at x offset 50, y offset 0.
                 int widthOrHeight;
@@ -206,16 +206,16 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // Either load failing ends the wait; the preview is not shown.
                 progressDialog.dismiss();
                 showUpdateFailed();
             }
         });
-        g_2.a(activity).a(themeItem.getButtonImageUrl()).h().a(R.drawable.theme_default).a(new com.c.a.h.b.g<Bitmap>() {
+        Glide.with(activity).load(themeItem.getButtonImageUrl()).asBitmap().error(R.drawable.theme_default).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int widthOrHeight;
                 if (resource.getWidth() > resource.getHeight()) widthOrHeight = resource.getHeight();
                 else widthOrHeight = resource.getWidth();
@@ -227,8 +227,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 progressDialog.dismiss();
                 showUpdateFailed();
             }

@@ -2,7 +2,7 @@ package com.telvero.assistive.touch.v2018.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selnedor.lib.AppLog;
 import com.telvero.assistive.touch.store.RealmStore;
@@ -11,7 +11,7 @@ import com.telvero.assistive.touch.v2018.theme.ThemeFragment;
 
 import java.util.List;
 
-public class ThemePagerAdapter extends o {
+public class ThemePagerAdapter extends FragmentPagerAdapter {
     private List<ThemeCategory> items;
     private int language;
 

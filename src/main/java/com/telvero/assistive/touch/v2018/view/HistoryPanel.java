@@ -112,8 +112,8 @@ public class HistoryPanel {
                 cursor.close();
             }
             if (contactAdapter != null) {
-                contactAdapter.e();
-                contactList.a(0);
+                contactAdapter.notifyDataSetChanged();
+                contactList.scrollToPosition(0);
                 updateContactNav();
             }
             // Shown when no outgoing calls were found or the query returned no cursor.
@@ -216,7 +216,7 @@ public class HistoryPanel {
         contactList.setAdapter(contactAdapter);
         recentAppList.setAdapter(recentAppAdapter);
 
-        contactList.a(new RecyclerView.OnScrollListener() {
+        contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -228,7 +228,7 @@ public class HistoryPanel {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        recentAppList.a(new RecyclerView.OnScrollListener() {
+        recentAppList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -273,8 +273,8 @@ public class HistoryPanel {
     public void refresh() {
         recentApps.clear();
         contacts.clear();
-        contactAdapter.e();
-        recentAppAdapter.e();
+        contactAdapter.notifyDataSetChanged();
+        recentAppAdapter.notifyDataSetChanged();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -294,12 +294,12 @@ public class HistoryPanel {
             contactNextButton.setVisibility(View.GONE);
             return;
         }
-        if (contactLayoutManager.n() <= 0) {
+        if (contactLayoutManager.findFirstVisibleItemPosition() <= 0) {
             contactPrevButton.setVisibility(View.GONE);
         } else {
             contactPrevButton.setVisibility(View.VISIBLE);
         }
-        if (contactLayoutManager.p() == contactAdapter.a() - 1) {
+        if (contactLayoutManager.findLastVisibleItemPosition() == contactAdapter.getItemCount() - 1) {
             contactNextButton.setVisibility(View.GONE);
         } else {
             contactNextButton.setVisibility(View.VISIBLE);
@@ -312,12 +312,12 @@ public class HistoryPanel {
             recentAppNextButton.setVisibility(View.GONE);
             return;
         }
-        if (recentAppLayoutManager.n() <= 0) {
+        if (recentAppLayoutManager.findFirstVisibleItemPosition() <= 0) {
             recentAppPrevButton.setVisibility(View.GONE);
         } else {
             recentAppPrevButton.setVisibility(View.VISIBLE);
         }
-        if (recentAppLayoutManager.p() == recentAppAdapter.a() - 1) {
+        if (recentAppLayoutManager.findLastVisibleItemPosition() == recentAppAdapter.getItemCount() - 1) {
             recentAppNextButton.setVisibility(View.GONE);
         } else {
             recentAppNextButton.setVisibility(View.VISIBLE);
@@ -392,8 +392,8 @@ public class HistoryPanel {
             }
             recentApps.addAll(map.values());
             if (recentAppAdapter != null) {
-                recentAppAdapter.e();
-                recentAppList.a(0);
+                recentAppAdapter.notifyDataSetChanged();
+                recentAppList.scrollToPosition(0);
                 updateRecentAppNav();
             }
             if (recentApps.size() == 0) {
@@ -404,8 +404,8 @@ public class HistoryPanel {
             recentAppPermissionDeniedView.setVisibility(View.GONE);
             recentApps.addAll(RealmStore.open().getRecentApps(context, 15));
             if (recentAppAdapter != null) {
-                recentAppAdapter.e();
-                recentAppList.a(0);
+                recentAppAdapter.notifyDataSetChanged();
+                recentAppList.scrollToPosition(0);
                 updateRecentAppNav();
             }
             if (recentApps.size() == 0) {

@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.c.a.d.g;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.selnedor.lib.AppLog;
 import com.telvero.assistive.touch.service.CreateNotification;
 import com.telvero.assistive.touch.service.RecorderService;
@@ -123,9 +123,9 @@ public class TouchButtonService extends Service implements FloatingIconListener 
     }
 
     private void showDefaultIcon(){
-        g_2.b(getApplicationContext())
-                .a(Integer.valueOf(R.drawable.toucher60))
-                .a(chatHead);
+        Glide.with(getApplicationContext())
+                .load(Integer.valueOf(R.drawable.toucher60))
+                .into(chatHead);
     }
 
     private void performGesture(String gestureKey) {
@@ -182,12 +182,12 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
         int drawable = R.drawable.ic_stat_ic_notify_small;
 
-        objectNotification = new x.d_2(this.getApplicationContext(),
+        objectNotification = new NotificationCompat.Builder(this.getApplicationContext(),
                 "ASSISTIVE_TOUCH_IOS_CHANNEL_ID")
-                .a(drawable)
-                .a("")
-                .b(content)
-                .a(pd).a(false).a();
+                .setSmallIcon(drawable)
+                .setContentTitle("")
+                .setContentText(content)
+                .setContentIntent(pd).setAutoCancel(false).build();
 
         objectNotification.when = System.currentTimeMillis();
         objectNotification.flags = Notification.FLAG_NO_CLEAR;
@@ -497,24 +497,24 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
                             //img temp
                             if (path.endsWith("theme_button_touch_image.jpg")){
-                                g_2.b(context)
-                                        .a(new File(path))
-                                        .a(com.c.a.d.b.b_2.NONE)
-                                        .a(true)
-                                        .a(chatHead);
+                                Glide.with(context)
+                                        .load(new File(path))
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .into(chatHead);
                             } else {
                                 //Anh tu gallery
                                 if (path.contains("jpg")) {
 
-                                    g_2.b(context)
-                                            .a(new File(path))
-                                            .a(new g[]{new a.b.a.a.a_2(getApplicationContext())})
-                                            .a(chatHead);
+                                    Glide.with(context)
+                                            .load(new File(path))
+                                            .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())})
+                                            .into(chatHead);
                                 } else {
                                     int resID = getResources().getIdentifier(getPackageName() + ":drawable/" + path, null, null);
-                                    g_2.b(context)
-                                            .a(Integer.valueOf(resID))
-                                            .a(chatHead);
+                                    Glide.with(context)
+                                            .load(Integer.valueOf(resID))
+                                            .into(chatHead);
                                 }
 
                             }

@@ -262,7 +262,7 @@ public class AppGridOverlay {
             // The text size is in raw pixels, so the label scales with the grid rather than with
             // the user's font scale.
             this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
-            this.label.setTextColor(ContextCompat.c(context, R.color.white));
+            this.label.setTextColor(ContextCompat.getColor(context, R.color.white));
             this.root.addView(this.label);
         }
 

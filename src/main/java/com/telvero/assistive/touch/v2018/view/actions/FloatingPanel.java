@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.selnedor.lib.AppLog;
 import com.telvero.assistive.touch.activity.LockActivaterActivity;
 import com.telvero.assistive.touch.service.DeviceAdmin;
@@ -277,10 +277,10 @@ public class FloatingPanel implements View.OnKeyListener {
         if (useImage) {
             try {
                 File imageFile = new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + context.getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg");
-                g_2.b(context.getApplicationContext()).a(imageFile).a(com.c.a.d.b.b_2.NONE).a(true).a(this.contentBackground);
+                Glide.with(context.getApplicationContext()).load(imageFile).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.contentBackground);
             } catch (Exception ex) {
                 // Any failure loading the image file falls back to a solid colour.
-                this.contentBackground.setBackgroundColor(android.support.v4.a.a_2.c(context, R.color.orchid_gray));
+                this.contentBackground.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.orchid_gray));
             }
         } else {
             this.contentBackground.setImageDrawable(null);
@@ -945,8 +945,8 @@ public class FloatingPanel implements View.OnKeyListener {
         // screen.
         dismiss();
 
-        android.support.v4.c.a.a_2 accessModel = android.support.v4.c.a.a_2.a(context);
-        boolean canUseAccessibility = accessModel.b() && accessModel.a();
+        android.support.v4.hardware.fingerprint.FingerprintManagerCompat accessModel = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(context);
+        boolean canUseAccessibility = accessModel.isHardwareDetected() && accessModel.hasEnrolledFingerprints();
         // The overlay path needs both checks on accessModel and the screen-saver setting, which
         // defaults to true. Otherwise locking falls back to device admin.
         if (canUseAccessibility && settings.getBoolSetting("APP_SETTING_SCREEN_SAVER", true)) {
