@@ -146,7 +146,7 @@ public class PermissionRequester {
                             finish();
                         }
                     })
-                    .setPositiveButton(R.string.action_settings, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.permission_open_settings, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

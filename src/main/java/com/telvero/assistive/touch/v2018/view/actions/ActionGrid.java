@@ -887,7 +887,7 @@ public class ActionGrid {
                             } else {
                                 if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                                     SystemActions.setAutoRotate(context.getContentResolver(), false);
-                                    icon.setImageResource(R.drawable.ic_rotate_of);
+                                    icon.setImageResource(R.drawable.ic_rotate_lock);
                                     label.setText(R.string.action_screen_rotation_off);
                                 } else {
                                     SystemActions.setAutoRotate(context.getContentResolver(), true);
@@ -898,7 +898,7 @@ public class ActionGrid {
                         } else {
                             if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                                 SystemActions.setAutoRotate(context.getContentResolver(), false);
-                                icon.setImageResource(R.drawable.ic_rotate_of);
+                                icon.setImageResource(R.drawable.ic_rotate_lock);
                                 label.setText(R.string.action_screen_rotation_off);
                             } else {
                                 SystemActions.setAutoRotate(context.getContentResolver(), true);
