@@ -58,7 +58,7 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
         opacitySeekBar = (DiscreteSeekBar) findViewById(R.id.change_background_opacity_value);
         ViewGroup layoutParent = (ViewGroup) findViewById(R.id.float_window_content);
         int floatSize = getResources().getDimensionPixelSize(R.dimen.floating_window_size);
-        android.view.View gridView = new ActionGrid(this).setMode(0).setType(1).setGridSize(floatSize).build();
+        android.view.View gridView = new ActionGrid(this).setPage(0).setState(1).setSize(floatSize).getView();
         layoutParent.addView(gridView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Opacity is stored as seek bar progress, 60 when unset. Alpha is progress divided by the
         // bar's maximum; if the maximum is 100, 60 gives 0.6. The float cast avoids integer

@@ -58,7 +58,7 @@ public class FavoriteActivity extends BaseActivity
         gridLayoutManager = new GridLayoutManager(this, 4);
         appGrid.setLayoutManager(gridLayoutManager);
         // The adapter holds the same list object that LoadAppsTask fills in place. It is refreshed
-        // by notifyAppsChanged.
+        // by notifyDataSetChanged.
         appAdapter = new AppAdapter(this, installedApps, appSelectListener);
         appGrid.setAdapter(appAdapter);
     }
@@ -101,7 +101,7 @@ public class FavoriteActivity extends BaseActivity
             // With a null result the grid stays empty.
             if (result == null) { return; }
             installedApps.addAll(result);
-            appAdapter.notifyAppsChanged();
+            appAdapter.notifyDataSetChanged();
         }
     }
 

@@ -166,7 +166,7 @@ public class GestureSettingActivity extends BaseActivity
                 else if (selectedGesture.equals("GESTURE_ACTION_DOUBLE_CLICK")) { gestureItems.get(1).setSubtitle(selectedControl.getResName()); }
                 else if (selectedGesture.equals("GESTURE_ACTION_TRIPLE_CLICK")) { gestureItems.get(2).setSubtitle(selectedControl.getResName()); }
                 else if (selectedGesture.equals("GESTURE_ACTION_LONG_CLICK")) { gestureItems.get(3).setSubtitle(selectedControl.getResName()); }
-                gestureAdapter.notifyItemsChanged();
+                gestureAdapter.notifyDataSetChanged();
                 actionDialog.dismiss();
             }
         });

@@ -72,7 +72,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // Two columns: half the screen width minus four paddings, e.g. 1080 px wide with 10 px
         // padding gives 540 - 40 = 500 px per square card.
         itemSize = itemSize / 2 - itemPadding * 4;
-        this.previewView = new ThemeDialog(activity).setOnApplyListener(new View.OnClickListener() {
+        this.previewView = new ThemeDialog(activity).setApplyListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The preview is closed before saving so the result toast or failure dialog is not
@@ -201,15 +201,15 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 panelBitmap = Bitmap.createBitmap(resource, (resource.getWidth() - widthOrHeight) / 2, (resource.getHeight() - widthOrHeight) / 2, widthOrHeight, widthOrHeight);
                 // Waits until the other load has also delivered its bitmap.
                 if (panelBitmap == null || buttonBitmap == null) return;
-                progressDialog.dismiss();
-                previewView.setPreview(panelBitmap, panelOpacity).show();
+                progressDialog.hide();
+                previewView.setBackground(panelBitmap, panelOpacity).show();
             }
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 // Either load failing ends the wait; the preview is not shown.
-                progressDialog.dismiss();
+                progressDialog.hide();
                 showUpdateFailed();
             }
         });
@@ -222,14 +222,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 buttonBitmap = Bitmap.createBitmap(resource, (resource.getWidth() - widthOrHeight) / 2, (resource.getHeight() - widthOrHeight) / 2, widthOrHeight, widthOrHeight);
                 buttonBitmap = resource;
                 if (panelBitmap == null || buttonBitmap == null) return;
-                progressDialog.dismiss();
-                previewView.setPreview(panelBitmap, panelOpacity).show();
+                progressDialog.hide();
+                previewView.setBackground(panelBitmap, panelOpacity).show();
             }
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                progressDialog.dismiss();
+                progressDialog.hide();
                 showUpdateFailed();
             }
         });

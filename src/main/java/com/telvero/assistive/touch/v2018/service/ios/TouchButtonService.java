@@ -143,7 +143,7 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
         //Neu la tac vu mo panel
         if (gestureTik == 14 && floatingPanel != null){
-            floatingPanel.toggle();
+            floatingPanel.lockScreen();
         } else {
             SystemActions.performShortcutAction(TouchButtonService.this, gestureTik);
         }
@@ -436,7 +436,7 @@ public class TouchButtonService extends Service implements FloatingIconListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (floatingPanel != null)
-                floatingPanel.handleAction(intent.getAction());
+                floatingPanel.onSystemBroadcast(intent.getAction());
         }
     };
 
@@ -465,8 +465,8 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                     }
 
                     try{
-                        floatingPanel.setData(b);
-                        floatingPanel.show();
+                        floatingPanel.restoreState(b);
+                        floatingPanel.showPanel();
 
                         floatingController.setDisplayMode(2);
 
@@ -481,11 +481,11 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                     break;
                 case 2:
                     if (floatingPanel != null)
-                        floatingPanel.close();
+                        floatingPanel.refreshFavorites();
                     break;
                 case 3:
 
-                    floatingPanel.refreshPosition();
+                    floatingPanel.collapsePanel();
                     refreshButton();
                     break;
                 case 4:
@@ -533,7 +533,7 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                     refreshButton();
 
                     if (floatingPanel != null)
-                        floatingPanel.refreshIcon();
+                        floatingPanel.applyBackground();
                     break;
                 case 5:
 
@@ -547,15 +547,15 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                     break;
                 case 7:
                     if (floatingPanel != null)
-                        floatingPanel.refreshIcon();
+                        floatingPanel.applyBackground();
                     break;
                 case 8:
                     if (floatingPanel != null)
-                        floatingPanel.hideButton();
+                        floatingPanel.loadAnimations();
                     break;
                 case 9:
                     if (floatingPanel != null)
-                        floatingPanel.resetDefault();
+                        floatingPanel.resetPages();
 
                     break;
                 default:
