@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.promo.ads.ExitDialog;
-import com.promo.ads.FullScreenAds;
+import com.pelvezo.ui.ExitAppDialog;
+import com.pelvezo.ui.FullScreenAdsDialog;
 import com.selnedor.lib.AppLog;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.banner.ads.AdMobController;
@@ -107,7 +107,7 @@ public class V2HomeActivity extends BaseActivity {
                 if (m == 1) {
                     // This local shadows the interstitialAd field, so the field keeps its
                     // AdMobController.
-                    FullScreenAds interstitialAd = new FullScreenAds();
+                    FullScreenAdsDialog interstitialAd = new FullScreenAdsDialog();
                     interstitialAd.setAdId(AppPrefs.getInstance(this).getExchangeToolId()).showFullScreenAds(this, getString(R.string.btn_more_app_ads));
                 }
             }
@@ -505,7 +505,7 @@ public class V2HomeActivity extends BaseActivity {
                 RateDialog.newInstance(this).show();
             }
         } else
-            ExitDialog.showExitDialog(V2HomeActivity.this,
+            ExitAppDialog.showExitDialog(V2HomeActivity.this,
                     getResources().getString(R.string.title_exitApp),
                     getResources().getString(R.string.msg_exit));
     }
