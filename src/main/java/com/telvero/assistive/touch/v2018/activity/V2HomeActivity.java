@@ -281,7 +281,7 @@ public class V2HomeActivity extends BaseActivity {
         // Shown synchronously during creation from the stored flag. The version check below can
         // later raise EVENT_NEED_UPDATE_APP, which shows the same dialog again.
         if (AppPrefs.getInstance(this).isNeedUpdateApp()) {
-            AppUtils.showChoiceDialog(this,
+            AppUtils.showConfirmDialog(this,
                     getString(R.string.app_name),
                     "This version is too old, some feature did not work, Please update new version on Play Store",
                     getString(R.string.cancel),
@@ -461,7 +461,7 @@ public class V2HomeActivity extends BaseActivity {
             // nothing to do when the update check failed
         } else if (event.getKey().equalsIgnoreCase("EVENT_NEED_UPDATE_APP")) {
             try {
-                AppUtils.showChoiceDialog(this,
+                AppUtils.showConfirmDialog(this,
                         getString(R.string.app_name),
                         "This version is too old, some feature did not work, Please update new version on Play Store",
                         getString(R.string.cancel),

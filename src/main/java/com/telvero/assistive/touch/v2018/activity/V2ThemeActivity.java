@@ -58,7 +58,7 @@ public class V2ThemeActivity extends BaseActivity {
      * finishing.
      */
     private void showUpdateFailedDialog() {
-        AppUtils.showMessageDialog(V2ThemeActivity.this, getString(R.string.dialog_title_notification), getString(R.string.theme_setting_update_failed)
+        AppUtils.showSingleButtonDialog(V2ThemeActivity.this, getString(R.string.dialog_title_notification), getString(R.string.theme_setting_update_failed)
                 , getString(R.string.action_ok), new ContextCallback() {
                     @Override
                     public void run(Context context) {

@@ -98,7 +98,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         if (!showAlert) {
             return false;
         }
-        AppUtils.showDialog(activity,
+        AppUtils.showConfirmDialog(activity,
             activity.getString(R.string.dialog_title_no_internet_connection),
             activity.getString(R.string.dialog_msg_no_internet_connection),
             activity.getString(R.string.action_cancel),
@@ -130,7 +130,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     private void showUpdateFailed() {
         if (activity == null || activity.isFinishing()) return;
         if (!checkNetwork(true)) return;
-        AppUtils.showDialog(activity,
+        AppUtils.showSingleButtonDialog(activity,
             activity.getString(R.string.dialog_title_notification),
             activity.getString(R.string.theme_setting_update_failed),
             activity.getString(R.string.action_ok),

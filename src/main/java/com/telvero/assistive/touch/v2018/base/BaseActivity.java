@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (!showDialog) return false;
 
-        AppUtils.showChoiceDialog(this, getString(R.string.dialog_title_no_internet_connection), getString(R.string.dialog_msg_no_internet_connection),
+        AppUtils.showConfirmDialog(this, getString(R.string.dialog_title_no_internet_connection), getString(R.string.dialog_msg_no_internet_connection),
                 getString(R.string.action_cancel), getString(R.string.action_agree),
                 new ContextCallback() {
                     @Override
