@@ -64,6 +64,22 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The steps above under the names some screens call: views (onReady), data (init), and events
+     * (bindBackButton).
+     */
+    protected void initViews() {
+        onReady();
+    }
+
+    protected void initData() {
+        init();
+    }
+
+    protected void initEvents() {
+        bindBackButton();
+    }
+
+    /**
      * Returns true only when connected. Otherwise it returns false at once, even when the dialog
      * is shown; it does not wait for the user's choice.
      */
@@ -72,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (!showDialog) return false;
 
-        AppUtils.showChoiceDialog(this, getString(R.string.dialog_title_no_internet_connection), getString(R.string.dialog_msg_no_internet_connection),
+        AppUtils.showConfirmDialog(this, getString(R.string.dialog_title_no_internet_connection), getString(R.string.dialog_msg_no_internet_connection),
                 getString(R.string.action_cancel), getString(R.string.action_agree),
                 new ContextCallback() {
                     @Override
