@@ -9,12 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.api.AppApi;
 import com.selnedor.lib.api.ResponseCallback;
 import com.selnedor.lib.api.response.AdsExchangeResponse;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.model.RemoteAppItem;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class AppGridAdapter extends BaseAdapter {
 		final RemoteAppItem item = items.get(position);
 		// A null entry is not bound, and convertView is returned as passed in.
 		if (item != null) {
-			a_2 imageLoader = new a_2(convertView);
+			AQuery imageLoader = new AQuery(convertView);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				// context must be an Activity, or this cast throws ClassCastException.
@@ -68,18 +69,18 @@ public class AppGridAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.label.setText(item.getName());
-			((a_2) imageLoader.a(holder.image)).a(items.get(position).getImageUrl(), true, true, 100, 0, null, -3, 0.0F);
+			imageLoader.id(holder.image).image(items.get(position).getIcon(), true, true, 100, 0, null, -3, 0.0F);
 			// The listener is rebound on every call, so a recycled view opens the package of the
 			// item it now shows.
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MarketLauncher.open(context, item.getPackageName());
+					AppUtils.openMarketApp(context, item.getValue());
 					// The click report is fire-and-forget. Both success and error are ignored, and
 					// the store page is already opening.
 					AppApi.updateAdsActivity(context.getPackageName(), source,
 							PelveZoService.loadUserDetail(context).getId(),
-							PelveZoService.loadUserDetail(context).getDeviceId(), item.getPackageName(),
+							PelveZoService.loadUserDetail(context).getDeviceId(), item.getValue(),
 							new ResponseCallback<AdsExchangeResponse>() {
 
 								@Override

@@ -24,6 +24,7 @@ import com.selnedor.lib.model.api.PelveZo;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.prefs.AssetPaths;
 import com.selnedor.lib.util.AppConfigLoader;
+import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class ExitAppDialog {
                         dialog.dismiss();
                         String appPackage = ExitAppDialog.context.getPackageName();
                         // Opens the store page of this app's own package.
-                        MarketLauncher.open(ExitAppDialog.context, appPackage);
+                        AppUtils.openMarketApp(ExitAppDialog.context, appPackage);
 
                     }
                 });
@@ -163,14 +164,14 @@ public class ExitAppDialog {
         } else {
         	// Reads up to 12 stored items from offset 0 for the exit id and keeps only those not
         	// installed.
-        	List<PelveZo> items = PelveZo.getItems(PelveZoService.getDatabase(context).isOverLimit(),0,12,AppPrefs.getInstance(context).getExchangeExitId());
+        	List<PelveZo> items = PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(),0,12,AppPrefs.getInstance(context).getExchangeExitId());
         	cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(items));
         	AppPrefs.getInstance(context);
         	// Request when nothing is left after filtering, or when the stored time is over 48
         	// hours (172,800,000 ms) from now in either direction. A missing time reads as 0 and
         	// so always requests.
         	boolean shouldRequestAd = !(cachedItems != null && cachedItems.size() != 0 && 
-        			Math.abs(AppPrefs.getStore().get(lastUpdateKeyPrefix+ AppPrefs.getInstance(context).getExchangeExitId(), (long) 0) - System.currentTimeMillis()) <= 1000 * 3600 * 48);
+        			Math.abs(AppPrefs.getStore().getLong(lastUpdateKeyPrefix+ AppPrefs.getInstance(context).getExchangeExitId(), (long) 0) - System.currentTimeMillis()) <= 1000 * 3600 * 48);
         	if (shouldRequestAd) {
         		AppLog.d("load ad from backend for id: " + AppPrefs.getInstance(context).getExchangeExitId());
         		AppApi.fetchAdsExchange(AppPrefs.getInstance(context).getExchangeExitId(),12, new ResponseCallback<AdsExchangeResponse>() {
@@ -182,8 +183,10 @@ public class ExitAppDialog {
                         List<PelveZo> items = (List<PelveZo>) response.getItems();
                         // The unfiltered list is saved, and installed apps are dropped only from
                         // the in-memory copy.
-                        PelveZo.saveItems(PelveZoService.getDatabase(context).isOverLimit(),items,
+                        PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(),items,
                         		AppPrefs.getInstance(context).getExchangeExitId());
+                        AppPrefs.getStore().putLong(lastUpdateKeyPrefix + AppPrefs.getInstance(context).getExchangeExitId(),
+                        		System.currentTimeMillis());
                         cachedItems = toModels(InstalledAppCache.filterNotInstalled(items));
                         populateGrid();
                     } else {
@@ -231,11 +234,11 @@ public class ExitAppDialog {
         if (items != null && items.size() > 0) {
             for (PelveZo item : items) {
                 RemoteAppItem appItem = new RemoteAppItem();
-                appItem.setMessageVietnam(item.getMessage_vietnam());
-                appItem.setMessageEnglish(item.getMessage_english());
+                appItem.setDescriptionVi(item.getMessage_vietnam());
+                appItem.setDescription(item.getMessage_english());
 
-                appItem.setPackageName(item.getApp_packagename());
-                appItem.setImageUrl(item.getApp_image());
+                appItem.setValue(item.getApp_packagename());
+                appItem.setIcon(item.getApp_image());
                 appItem.setName(item.getApp_name());
                 appItem.setNameVi(item.getApp_name_vi());
                 models.add(appItem);

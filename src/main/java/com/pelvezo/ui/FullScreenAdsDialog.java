@@ -125,10 +125,10 @@ public class FullScreenAdsDialog {
 				adId = AppPrefs.getInstance(context).getExchangeToolId();
 			}
 			// Reads up to 20 stored items from offset 0 and keeps only those not installed.
-			cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(PelveZo.getItems(PelveZoService.getDatabase(context).isOverLimit(),0,20, adId)));
+			cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(),0,20, adId)));
 			AppPrefs.getInstance(context);
 			// A missing timestamp reads as 0, which always counts as stale.
-			long lastUpdate = AppPrefs.getStore().get(lastUpdateKeyPrefix + adId, (long) 0); 
+			long lastUpdate = AppPrefs.getStore().getLong(lastUpdateKeyPrefix + adId, (long) 0); 
 			// abs() lets a timestamp in the future, for example after a clock change, still age
 			// out.
 			long dt = Math.abs(lastUpdate - System.currentTimeMillis());
@@ -144,7 +144,7 @@ public class FullScreenAdsDialog {
 							List<PelveZo> items = (List<PelveZo>) response.getItems();
 							// The unfiltered list is saved. Installed apps are filtered out again
 							// on each read.
-							PelveZo.saveItems(PelveZoService.getDatabase(context).isOverLimit(),items, adId);
+							PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(),items, adId);
 							AppLog.d(tag, "APIServices.getAdExchange:size" + items.size());
 							List<PelveZo> cacheItems = InstalledAppCache.filterNotInstalled(items);
 							AppLog.d(tag, "APIServices.getAdExchange:size filtered" + cacheItems.size());
@@ -154,7 +154,7 @@ public class FullScreenAdsDialog {
 							AppPrefs.getInstance(context);
 							// The timestamp is written only after a valid response, so a failed
 							// fetch is retried on the next show.
-							AppPrefs.getStore().put(lastUpdateKeyPrefix + adId, System.currentTimeMillis());
+							AppPrefs.getStore().putLong(lastUpdateKeyPrefix + adId, System.currentTimeMillis());
 						} else {
 							loadItemsFromFile();
 						}

@@ -10,12 +10,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.api.AppApi;
 import com.selnedor.lib.api.ResponseCallback;
 import com.selnedor.lib.api.response.AdsExchangeResponse;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.model.RemoteAppItem;
+import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.RandomUtils;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class GridTopAdapter extends BaseAdapter {
 		// A null entry is not bound, and convertView is returned as passed in.
 		final RemoteAppItem item = items.get(position);
 		if (item != null) {
-			a_2 imageLoader = new a_2(convertView);
+			AQuery imageLoader = new AQuery(convertView);
 			GridTopViewHolder holder;
 			if (convertView == null) {
 				// context must be an Activity, or this cast throws ClassCastException.
@@ -74,21 +75,21 @@ public class GridTopAdapter extends BaseAdapter {
 				holder = (GridTopViewHolder) convertView.getTag();
 			}
 			holder.label.setText(item.getName());
-			((a_2) imageLoader.a(holder.image)).a(items.get(position).getImageUrl(), true, true, 100, 0, null, -3, 0.0F);
+			imageLoader.id(holder.image).image(items.get(position).getIcon(), true, true, 100, 0, null, -3, 0.0F);
 			// The icon and the install button run the same three steps: open the store, notify the
 			// listener, report the click.
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MarketLauncher.open(context, item.getPackageName());
+					AppUtils.openMarketApp(context, item.getValue());
 					// The listener is optional. Without one, only the store launch and the report
 					// happen.
 					if (listener != null)
-						listener.onClicked(item.getPackageName());
+						listener.onClicked(item.getValue());
 					// The report is fire-and-forget. Both success and error are ignored.
 					AppApi.updateAdsActivity(context.getPackageName(), source,
 							PelveZoService.loadUserDetail(context).getId(),
-							PelveZoService.loadUserDetail(context).getDeviceId(), item.getPackageName(),
+							PelveZoService.loadUserDetail(context).getDeviceId(), item.getValue(),
 							new ResponseCallback<AdsExchangeResponse>() {
 
 								@Override
@@ -106,12 +107,12 @@ public class GridTopAdapter extends BaseAdapter {
 			holder.installButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MarketLauncher.open(context, item.getPackageName());
+					AppUtils.openMarketApp(context, item.getValue());
 					if (listener != null)
-						listener.onClicked(item.getPackageName());
+						listener.onClicked(item.getValue());
 					AppApi.updateAdsActivity(context.getPackageName(), source,
 							PelveZoService.loadUserDetail(context).getId(),
-							PelveZoService.loadUserDetail(context).getDeviceId(), item.getPackageName(),
+							PelveZoService.loadUserDetail(context).getDeviceId(), item.getValue(),
 							new ResponseCallback<AdsExchangeResponse>() {
 
 								@Override

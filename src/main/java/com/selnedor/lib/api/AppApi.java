@@ -10,40 +10,42 @@ import com.selnedor.lib.prefs.AppPrefs;
 
 import java.util.Calendar;
 
+import retrofit.Call;
+
 /**
  * Each method starts an asynchronous request and returns at once. Results reach cb through
  * ApiCallback.
  */
 public class AppApi {
     public static void fetchAppByPackage(String pkg, ResponseCallback<AppDetailResponse> cb) {
-        d.c_2<AppDetailResponse> call = TkRetrofit.getSharedApi().getAppByPackage(pkg);
+        Call<AppDetailResponse> call = TkRetrofit.getSharedApi().getAppByPackage(pkg);
         ApiCallback<AppDetailResponse> callback = new ApiCallback<AppDetailResponse>();
         callback.setCallback(cb);
-        call.a(callback);
+        call.enqueue(callback);
     }
 
     public static void fetchAdsExchange(String type, int limit, ResponseCallback<AdsExchangeResponse> cb) {
-        d.c_2<AdsExchangeResponse> call = TkRetrofit.getSharedApi().getAdsExchange(type, limit);
+        Call<AdsExchangeResponse> call = TkRetrofit.getSharedApi().getAdsExchange(type, limit);
         ApiCallback<AdsExchangeResponse> callback = new ApiCallback<AdsExchangeResponse>();
         callback.setCallback(cb);
-        call.a(callback);
+        call.enqueue(callback);
     }
 
     public static void fetchAppConfig(String id, ResponseCallback<AppConfigResponse> cb) {
-		 d.c_2<AppConfigResponse> call = TkRetrofit.getSharedApi().getAppConfig(id);
+		 Call<AppConfigResponse> call = TkRetrofit.getSharedApi().getAppConfig(id);
 		 ApiCallback<AppConfigResponse> callback = new ApiCallback<AppConfigResponse>();
 		 callback.setCallback(cb);
-		 call.a(callback);
+		 call.enqueue(callback);
 	 }
 
 
 	public static void logAppInstall(final String appName, final String id, final String campaign, final String remote, final String device, ResponseCallback<PelveZoResponse> cb) {
 		// The date is Date.toString() in the device's default time zone, in the pattern "EEE MMM
 		// dd HH:mm:ss zzz yyyy".
-		d.c_2<PelveZoResponse> call = TkRetrofit.getSharedApi().logAppInstall(appName, id, campaign, remote, device, Calendar.getInstance().getTime().toString());
+		Call<PelveZoResponse> call = TkRetrofit.getSharedApi().logAppInstall(appName, id, campaign, remote, device, Calendar.getInstance().getTime().toString());
 		ApiCallback<PelveZoResponse> callback = new ApiCallback<PelveZoResponse>();
 		callback.setCallback(cb);
-		call.a(callback);
+		call.enqueue(callback);
 		AppLog.logError("retrofit: fuck");
 	}
 
@@ -60,11 +62,11 @@ public class AppApi {
 				adName = AppPrefs.getInstance(null).getNativeId();
 			}
 
-			d.c_2<AdsExchangeResponse> call = TkRetrofit.getSharedApi().logActivity("update_ads_activity",
+			Call<AdsExchangeResponse> call = TkRetrofit.getSharedApi().logActivity("update_ads_activity",
 					appName, activity, userId, deviceUid, targetPackage, adName);
 			ApiCallback<AdsExchangeResponse> callback = new ApiCallback<AdsExchangeResponse>();
 			callback.setCallback(cb);
-			call.a(callback);
+			call.enqueue(callback);
 
 			String logStr = "log updateAdsActivitySync:" + appName + "-uActivity:" + activity + "-userId:" + userId + "-deviceUid:" + deviceUid + "-ads_package_name:" + targetPackage + "ads_name:" + adName;
 			AppLog.logDebug(logStr);

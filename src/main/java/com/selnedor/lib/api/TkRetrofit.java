@@ -1,11 +1,11 @@
 package com.selnedor.lib.api;
 
-import com.h.a.v;
-
-import d.i;
-import d.t;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
+
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 public class TkRetrofit {
     private static String prefixUrl = "https://server.example/";
@@ -13,15 +13,15 @@ public class TkRetrofit {
     /**
      * Builds a new client and instance on every call. All three client settings use 60 seconds.
      */
-    private static t getSharedRetrofit() {
-        v client = new v();
-        client.b(60, TimeUnit.SECONDS);
-        client.a(60, TimeUnit.SECONDS);
-        client.c(60, TimeUnit.SECONDS);
-        return new t.a_2().a(prefixUrl).a(client).a(i.a()).a();
+    private static Retrofit getSharedRetrofit() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
+        client.setReadTimeout(60, TimeUnit.SECONDS);
+        client.setWriteTimeout(60, TimeUnit.SECONDS);
+        return new Retrofit.Builder().baseUrl(ServerUrl.of(prefixUrl)).client(client).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     static ApiService getSharedApi() {
-        return getSharedRetrofit().a(ApiService.class);
+        return getSharedRetrofit().create(ApiService.class);
     }
 }

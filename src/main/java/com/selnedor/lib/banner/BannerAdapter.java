@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.resources.R;
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.RemoteAppItem;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * need a notify call.
  */
 public class BannerAdapter extends RecyclerView.Adapter {
-    a_2 imageLoader;
+    AQuery imageLoader;
 
     private Context context;
     private List<RemoteAppItem> apps;
@@ -31,7 +31,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.apps = apps;
         this.listener = listener;
-        imageLoader = new a_2(context);
+        imageLoader = new AQuery(context);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
             BannerViewHolder viewHolder = (BannerViewHolder)holder;
 
             viewHolder.setItem(app);
-            ((a_2) imageLoader.a(viewHolder.icon))
-                    .a(app.getImage(), false, true, 150, 0, null, -2, 0.0F);
+            imageLoader.id(viewHolder.icon)
+                    .image(app.getIcon(), false, true, 150, 0, null, -2, 0.0F);
             // The listener is set again on every bind so a click reports the item now shown, not
             // an earlier one.
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -15,13 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.ImageLoader;
+import com.androidquery.AQuery;
 import com.res.app.R;
 import com.dravilix.view.SliderView;
 import com.dravilix.view.adapter.PagerAdapter;
 import com.selnedor.lib.AppLog;
 import com.selnedor.lib.api.AppApi;
 import com.selnedor.lib.api.ResponseCallback;
+import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.api.response.AdsExchangeResponse;
 import com.selnedor.lib.model.RemoteAppItem;
 import com.selnedor.lib.prefs.AppPrefs;
@@ -98,14 +99,14 @@ public class BannerManager {
 		if (bannerType.equals(typeList)) {
 			RecyclerView recyclerView = new RecyclerView(container.getContext());
 			layoutManager = new LinearLayoutManager(context);
-			((LinearLayoutManager) layoutManager).b(LinearLayoutManager.HORIZONTAL);
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 			recyclerView.setLayoutManager(layoutManager);
 			appListAdapter = new BannerAdapter(context, apps,
 					new BannerAdapter.OnAppClickListener() {
 
 						@Override
 						public void onAppClick(RemoteAppItem item) {
-							AppUtils.showInstallDialog(context, item.getPackageName());
+							AppUtils.showInstallDialog(context, item.getValue());
 						}
 					});
 			recyclerView.setAdapter(appListAdapter);
@@ -161,7 +162,7 @@ public class BannerManager {
 				return null;
 			}
 			android.view.View convertView = null;
-			ImageLoader loader = new ImageLoader(parent);
+			AQuery loader = new AQuery(parent);
 			LayoutInflater inf = ((Activity) context).getLayoutInflater();
 			convertView = inf.inflate(R.layout.item_apps_gris, null);
 			final GridItemHolder holder = new GridItemHolder();
@@ -172,23 +173,23 @@ public class BannerManager {
 
 			convertView.setTag(holder);
 
-			holder.labelView.setText(remoteAppItem.getTitle());
-			loader.from(holder.imageView).display(apps.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+			holder.labelView.setText(remoteAppItem.getName());
+			loader.id(holder.imageView).image(apps.get(position).getIcon(), false, true, 100, 0, null, -3, 0);
 
 			holder.installButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View v) {
 					// Items without a package name only show a toast; no market page opens and no
 					// activity is reported.
-					if (remoteAppItem.getPackageName() == null || remoteAppItem.getPackageName().length() <= 0) {
+					if (remoteAppItem.getValue() == null || remoteAppItem.getValue().length() <= 0) {
 						Toast.makeText(context, "Item package invalid", Toast.LENGTH_SHORT).show();
 					} else {
-						AppUtils.openMarketApp(context, remoteAppItem.getPackageName());
+						AppUtils.openMarketApp(context, remoteAppItem.getValue());
 						// Reports the click as "ucAdExBanner". Both callbacks are empty, so the
 						// outcome is ignored.
 						AppApi.updateAdsActivity(context.getPackageName(), "ucAdExBanner",
 								PelveZoService.loadUserDetail(context).getId(),
-								PelveZoService.loadUserDetail(context).getDeviceId(), remoteAppItem.getPackageName(),
+								PelveZoService.loadUserDetail(context).getDeviceId(), remoteAppItem.getValue(),
 								new ResponseCallback<AdsExchangeResponse>() {
 									@Override
 									public void onSuccess(AdsExchangeResponse adsExchangeResponse) {
@@ -229,40 +230,40 @@ public class BannerManager {
 	// create app demo
 	private List<RemoteAppItem> createDefaultApps() {
 		RemoteAppItem item = new RemoteAppItem();
-		item.setTitle("Compass");
+		item.setName("Compass");
 		item.setCategory("tool");
 		item.setDescription("");
-		item.setPackageName("com.pro.app.compass");
+		item.setValue("com.pro.app.compass");
 		item.setStatus("active");
 		item.setInstalls("10000");
-		item.setIconUrl("http://cdn.example/exchangeAds/ico/com_pro_app_compass.png");
+		item.setIcon(ServerUrl.of("http://cdn.example/exchangeAds/ico/com_pro_app_compass.png"));
 
 		RemoteAppItem item1 = new RemoteAppItem();
-		item1.setTitle("Tools for Android");
+		item1.setName("Tools for Android");
 		item1.setCategory("tool");
 		item1.setDescription("all in one tools for android:compass, flash, ruler, timer, clock, recorder");
-		item1.setPackageName("com.abox.swiss.knife");
+		item1.setValue("com.abox.swiss.knife");
 		item1.setStatus("active");
 		item1.setInstalls("10000");
-		item1.setIconUrl("http://cdn.example/exchangeAds/ico/icon_abox.png");
+		item1.setIcon(ServerUrl.of("http://cdn.example/exchangeAds/ico/icon_abox.png"));
 
 		RemoteAppItem item3 = new RemoteAppItem();
-		item3.setTitle("App Manager for Android");
+		item3.setName("App Manager for Android");
 		item3.setCategory("tool");
 		item3.setDescription("all in one App Manager for android:Backup app, share apk, view app detail ...");
-		item3.setPackageName("com.am.app.appbackup");
+		item3.setValue("com.am.app.appbackup");
 		item3.setStatus("active");
 		item3.setInstalls("10000");
-		item3.setIconUrl("http://cdn.example/exchangeAds/ico/icon_appmanager.png");
+		item3.setIcon(ServerUrl.of("http://cdn.example/exchangeAds/ico/icon_appmanager.png"));
 
 		RemoteAppItem item4 = new RemoteAppItem();
-		item4.setTitle("App Manager for Android");
+		item4.setName("App Manager for Android");
 		item4.setCategory("tool");
 		item4.setDescription("all in one App Manager for android:Backup app, share apk, view app detail ...");
-		item4.setPackageName("com.am.app.appbackup");
+		item4.setValue("com.am.app.appbackup");
 		item4.setStatus("active");
 		item4.setInstalls("10000");
-		item4.setIconUrl("http://cdn.example/exchangeAds/ico/icon_appmanager.png");
+		item4.setIcon(ServerUrl.of("http://cdn.example/exchangeAds/ico/icon_appmanager.png"));
 
 		List<RemoteAppItem> refAppItems = new LinkedList<RemoteAppItem>();
 		refAppItems.add(item);
@@ -290,7 +291,7 @@ public class BannerManager {
 		}
 
 		// get from DB cache
-		List<PelveZo> cacheItems = PelveZo.getItems(PelveZoService.getDatabase(context).getDb(), 0, 20,
+		List<PelveZo> cacheItems = PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(), 0, 20,
 				AppPrefs.getInstance(context).getExchangeBannerId());
 		//BannerApp: show only app not installed
 		cacheItems = InstalledAppCache.filterNotInstalled(cacheItems);
@@ -329,7 +330,7 @@ public class BannerManager {
 				List<PelveZo> pelveZoList = (List<PelveZo>) data.getItems();
 				// The raw list is cached before filtering, so installed apps stay in the cache and
 				// are filtered again when the cache is read.
-				PelveZo.saveItems(PelveZoService.getDatabase(context).getDb(), pelveZoList,
+				PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(), pelveZoList,
 						AppPrefs.getInstance(context).getExchangeBannerId());
 				/*
 				 * refresh hot apps UI with new data.
@@ -356,10 +357,10 @@ public class BannerManager {
 			if (apps != null && apps.size() > 0) {
 				Collections.shuffle(apps, new Random(System.nanoTime()));
 				if (appListAdapter != null) {
-					appListAdapter.e();
+					appListAdapter.notifyDataSetChanged();
 				}
 				if (longBannerAdapter != null) {
-					longBannerAdapter.c();
+					longBannerAdapter.notifyDataSetChanged();
 				}
 			}
 

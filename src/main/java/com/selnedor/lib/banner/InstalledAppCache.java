@@ -72,7 +72,7 @@ public class InstalledAppCache {
             Log.d(logTag, "SSAService startLoadAppsTask()");
             loadTask = new LoadAppsTask(context, new TaskCallback() {
                 @Override
-                public void onResult(int requestId, Object result) {
+                public void onSuccess(int requestId, Object result) {
                     onAppsLoaded(requestId, (List) result);
                 }
 
@@ -101,7 +101,7 @@ public class InstalledAppCache {
                     AppLog.log("SSAService Load App installed onTaskSuccess(), size:" + installedPackages.size());
                     // Subscribers learn of completion only through this event, which is posted
                     // only on success.
-                    EventBus.getDefault().post(new KeyValue().put("EVENT_LOAD_INSTALLED_APP_COMPLETED"));
+                    EventBus.getDefault().post(new KeyValue().setKey("EVENT_LOAD_INSTALLED_APP_COMPLETED"));
                 }
 
                 public void updateProgress(int requestId, Pair<Integer, Integer> progress) {
@@ -165,11 +165,11 @@ public class InstalledAppCache {
         if(app !=null && app.size() > 0){
             for(PelveZo a: app){
                 RemoteAppItem item = new RemoteAppItem();
-                item.setPackageName(a.getApp_packagename());
-                item.setImage(a.getApp_image());
-                item.setAppName(a.getApp_name());
-                item.setImageLarge(a.getApp_image_large());
-                item.setAppNameVi(a.getApp_name_vi());
+                item.setValue(a.getApp_packagename());
+                item.setIcon(a.getApp_image());
+                item.setName(a.getApp_name());
+                item.setLargePhoto(a.getApp_image_large());
+                item.setNameVi(a.getApp_name_vi());
                 apps.add(item);
             }
         }
@@ -186,8 +186,8 @@ public class InstalledAppCache {
 
         if(remotes !=null && remotes.size() > 0){
             for(RemoteAppItem i :remotes){
-                if(!appItemHashMap.containsKey(i.getPackageName())){
-                    appItemHashMap.put(i.getPackageName(), i);
+                if(!appItemHashMap.containsKey(i.getValue())){
+                    appItemHashMap.put(i.getValue(), i);
                     appItems.add(i);
                 }
             }
@@ -195,8 +195,8 @@ public class InstalledAppCache {
 
         if(ads !=null && ads.size() > 0){
             for(RemoteAppItem i :ads){
-                if(!appItemHashMap.containsKey(i.getPackageName())){
-                    appItemHashMap.put(i.getPackageName(), i);
+                if(!appItemHashMap.containsKey(i.getValue())){
+                    appItemHashMap.put(i.getValue(), i);
                     appItems.add(i);
                 }
             }

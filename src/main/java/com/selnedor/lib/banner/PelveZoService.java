@@ -11,7 +11,7 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.selnedor.lib.AppLog;
-import com.selnedor.lib.api.APIService;
+import com.selnedor.lib.api.AppApi;
 import com.selnedor.lib.api.ResponseCallback;
 import com.selnedor.lib.api.response.AppConfigResponse;
 import com.selnedor.lib.api.response.AppDetailResponse;
@@ -100,8 +100,8 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         //count start
         AppPrefs.getInstance(context).setLaunchCount(AppPrefs.getInstance(context).getLaunchCount() + 1);
         // first open time
-        if (AppPrefs.getInstance(context).getFirstOpenTime() == 0) {
-            AppPrefs.getInstance(context).setFirstOpenTime(System.currentTimeMillis());
+        if (AppPrefs.getInstance(context).getDateFirstLaunch() == 0) {
+            AppPrefs.getInstance(context).setDateFirstLaunch(System.currentTimeMillis());
         }
         // Construction has side effects: it updates the run-day counter and may start the install
         // referrer check.
@@ -118,7 +118,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
      * date, in the constructor.
      */
     public boolean isOverLimit() {
-        return AppPrefs.getInstance(context).getRunDayCount() > 3;
+        return AppPrefs.getInstance(context).getDateUsed() > 3;
     }
 
     /**
@@ -140,10 +140,10 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         AppLog.debug("currentDateRun:" + currentDateRun);
         // The run-day counter is incremented only when the stored date is null, empty or
         // different, so several launches on one date count once.
-        if (AppPrefs.getInstance(context).getLastRunDate() == null || AppPrefs.getInstance(context).getLastRunDate().length() == 0 || !AppPrefs.getInstance(context).getLastRunDate().equalsIgnoreCase(currentDateRun)) {
-            int curRunNumber = AppPrefs.getInstance(context).getRunDayCount();
-            AppPrefs.getInstance(context).setRunDayCount(curRunNumber + 1);
-            AppPrefs.getInstance(context).setLastRunDate(currentDateRun);
+        if (AppPrefs.getInstance(context).getLastUseYyyymmdd() == null || AppPrefs.getInstance(context).getLastUseYyyymmdd().length() == 0 || !AppPrefs.getInstance(context).getLastUseYyyymmdd().equalsIgnoreCase(currentDateRun)) {
+            int curRunNumber = AppPrefs.getInstance(context).getDateUsed();
+            AppPrefs.getInstance(context).setDateUsed(curRunNumber + 1);
+            AppPrefs.getInstance(context).setLastUseYyyymmdd(currentDateRun);
         } else {
             AppLog.debug("date use loged, discard this message");
         }
@@ -325,7 +325,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         List<RemoteAppItem> uninstallItems = new LinkedList<>();
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (!InstalledAppCache.isInstalled(items.get(i).getPackageName().replace(".", "_"))) {
+                if (!InstalledAppCache.isInstalled(items.get(i).getValue().replace(".", "_"))) {
                     uninstallItems.add(items.get(i));
                 }
             }
@@ -351,7 +351,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         if (forceUpdate || AppPrefs.getInstance(context).getLastCheckVersionDay() != calendar.get(Calendar.DAY_OF_YEAR)) {
             Log.d("dev.tag", "checkVersionNew call api");
             checkingUpdate = true;
-            APIService.getAppDetail(context.getPackageName(), new ResponseCallback<AppDetailResponse>() {
+            AppApi.fetchAppByPackage(context.getPackageName(), new ResponseCallback<AppDetailResponse>() {
                 @Override
                 public void onSuccess(AppDetailResponse appDetailResponse) {
                     checkingUpdate = false;
@@ -381,58 +381,57 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                             }
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_banner())) {
-                            AppPrefs.getInstance(context).setAdmobBanner(appDetail.getAdmob_banner().trim());
+                            AppPrefs.getInstance(context).setAdsBannerId(appDetail.getAdmob_banner().trim());
                             AppPrefs.lastError = appDetail.getAdmob_banner();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_inter())) {
-                            AppPrefs.getInstance(context).setAdmobInter(appDetail.getAdmob_inter().trim());
+                            AppPrefs.getInstance(context).setInterId(appDetail.getAdmob_inter().trim());
                             AppPrefs.lastToken = appDetail.getAdmob_inter();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_native())) {
-                            AppPrefs.getInstance(context).setAdmobNative(appDetail.getAdmob_native().trim());
+                            AppPrefs.getInstance(context).setNativeId(appDetail.getAdmob_native().trim());
                             AppPrefs.lastMessage = appDetail.getAdmob_native();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_publisher_id())) {
-                            AppPrefs.getInstance(context).setAdmobPublisherId(appDetail.getAdmob_publisher_id().trim());
-                            AppPrefs.lastToken = appDetail.getAdmob_publisher_id();
+                            AppPrefs.getInstance(context).setAdMobPublisherId(appDetail.getAdmob_publisher_id().trim());
                         }
 
                         // The album event fires only when the new value differs, ignoring case,
                         // from the stored one.
                         if (!StringUtils.isNullOrEmpty(appDetail.getWallpaper_album())
-                                && !appDetail.getWallpaper_album().equalsIgnoreCase(AppPrefs.getInstance(context).getWallpaperAlbum())) {
-                            AppPrefs.getInstance(context).setWallpaperAlbum(appDetail.getWallpaper_album().trim());
+                                && !appDetail.getWallpaper_album().equalsIgnoreCase(AppPrefs.getInstance(context).getAlbumWallpapers())) {
+                            AppPrefs.getInstance(context).setAlbumWallpapers(appDetail.getWallpaper_album().trim());
                             Log.d("", "New wallpaper album:::" + appDetail.getWallpaper_album());
                             EventBus.getDefault().post(new KeyValue().setKey("EVENT_UPDATE_WALLPAPER_ALBUM"));
                         } else {
                             Log.d("", "Existed wallpaper album:::" + appDetail.getWallpaper_album());
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getDevelop_name())) {
-                            AppPrefs.getInstance(context).setDevelopName(appDetail.getDevelop_name());
+                            AppPrefs.getInstance(context).setDeveloperId(appDetail.getDevelop_name());
                         }
 
                         if (!StringUtils.isNullOrEmpty(appDetail.getRingtone_album())) {
-                            AppPrefs.getInstance(context).setRingtoneAlbum(appDetail.getRingtone_album());
+                            AppPrefs.getInstance(context).setRingtones(appDetail.getRingtone_album());
                         }
 
                         if (!StringUtils.isNullOrEmpty(appDetail.getMessage_vietnam())) {
                             String messageVi = appDetail.getMessage_vietnam();
-                            AppPrefs.getInstance(context).setMessageVietnam(messageVi);
+                            AppPrefs.getInstance(context).setMessageUpdateVn(messageVi);
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getMessage_english())) {
                             String messageEn = appDetail.getMessage_english();
-                            AppPrefs.getInstance(context).setMessageEnglish(messageEn);
+                            AppPrefs.getInstance(context).setMessageUpdateEn(messageEn);
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getApp_config())) {
                             AppPrefs.getInstance(context).setAppConfig(appDetail.getApp_config());
                         }
 
-                        if (!StringUtils.isNullOrEmpty(appDetail.getAlbum_version()) || AppPrefs.getInstance(context).getWallpaperAlbum() == null || AppPrefs.getInstance(context).getWallpaperAlbum().length() == 0) {
+                        if (!StringUtils.isNullOrEmpty(appDetail.getAlbum_version()) || AppPrefs.getInstance(context).getAlbumWallpapers() == null || AppPrefs.getInstance(context).getAlbumWallpapers().length() == 0) {
                             try {
                                 int newAlbumVersion = Integer.parseInt(appDetail.getAlbum_version());
                                 if (newAlbumVersion > AppPrefs.getInstance(context).getAlbumVersion()) {
                                     AppPrefs.getInstance(context).setAlbumVersion(newAlbumVersion);
-                                    AppPrefs.getInstance(context).setAlbumChanged(true);
+                                    AppPrefs.getInstance(context).setNewWallpaperAvailable(true);
                                     EventBus.getDefault().post(new KeyValue().setKey("EVENT_UPDATE_WALLPAPER_ALBUM"));
                                     AppLog.debug("send event EVENT_UPDATE_WALLPAPER_ALBUM");
                                 }
@@ -459,13 +458,13 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                         }
                         // These are stored unconditionally, so a null field in the response
                         // overwrites the stored value.
-                        AppPrefs.getInstance(context).setAppPolicyUrl(appDetail.getApp_policy_url());
+                        AppPrefs.getInstance(context).setPolicyUrl(appDetail.getApp_policy_url());
                         AppPrefs.getInstance(context).setExchangeAppIconId(appDetail.getExchange_app_icon_id());
                         AppPrefs.getInstance(context).setExchangeBannerId(appDetail.getExchange_banner_id());
                         AppPrefs.getInstance(context).setExchangeExitId(appDetail.getExchange_exit_id());
                         AppPrefs.getInstance(context).setExchangeLeftMenuId(appDetail.getExchange_left_menu_id());
                         AppPrefs.getInstance(context).setExchangeToolId(appDetail.getExchange_tool_id());
-                        AppPrefs.getInstance(context).setExchangeAppWallpaperPreview(appDetail.getExchange_app_wallpaper_preview());
+                        AppPrefs.getInstance(context).setExchangeWallpaperPreview(appDetail.getExchange_app_wallpaper_preview());
                         AppPrefs.getInstance(context).setAppStatus(appDetail.getApp_status());
 
                         // This event is posted before the detail is saved to Realm and before the
@@ -503,20 +502,20 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                             // unchanged.
                             if (newVersion != null && newVersion.length() > 3) {
                                 if (!currentVersionName.equalsIgnoreCase(newVersion)) {
-                                    AppPrefs.getInstance(context).setNeedUpdate(true);
+                                    AppPrefs.getInstance(context).setNeedUpdateApp(true);
                                     if (updateListener != null)
                                         updateListener.onUpdateChecked(true);
                                     EventBus.getDefault().post(new KeyValue().setKey("EVENT_NEED_UPDATE_APP"));
                                     AppLog.debug("send event EVENT_NEED_UPDATE_APP");
                                 }
                             } else if (newVersion != null && Integer.valueOf(newVersion) > currentVersionCode) {
-                                AppPrefs.getInstance(context).setNeedUpdate(true);
+                                AppPrefs.getInstance(context).setNeedUpdateApp(true);
                                 if (updateListener != null)
                                     updateListener.onUpdateChecked(true);
                                 EventBus.getDefault().post(new KeyValue().setKey("EVENT_NEED_UPDATE_APP"));
                                 AppLog.debug("send event EVENT_NEED_UPDATE_APP");
                             } else {
-                                AppPrefs.getInstance(context).setNeedUpdate(false);
+                                AppPrefs.getInstance(context).setNeedUpdateApp(false);
                                 AppLog.infoTag(tag, "checkVersion:This app version iss latest");
                             }
                             // Only the length of force_update is checked, not its content. More
@@ -564,7 +563,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         // && binds tighter than ||, so the app id check applies only to the empty-config term.
         // Elapsed time past the limit requests config even when no app id is stored.
         if (Math.abs(lastUpdateDelta) > 12 * 60 * 60 * 1000 || configs == null || configs.size() == 0 && AppPrefs.getInstance(context).getAppId() > 0) {
-            APIService.getAppConfig("" + AppPrefs.getInstance(context).getAppId(), new ResponseCallback<AppConfigResponse>() {
+            AppApi.fetchAppConfig("" + AppPrefs.getInstance(context).getAppId(), new ResponseCallback<AppConfigResponse>() {
                 @Override
                 public void onSuccess(AppConfigResponse appConfigResponse) {
                     try {
@@ -632,7 +631,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                 userDetail.setId(TimeUtils.getTimeNow());
                 userDetail.setDeviceId(DeviceUuid.getDeviceUuid(context));
                 userDetail.setApp_packagename(context.getPackageName());
-                userDetail.setAdmob_banner(AppPrefs.getInstance(context).getAdmobBanner());
+                userDetail.setAdmob_banner(AppPrefs.getInstance(context).getAdsBannerId());
                 // save user detail to database
                 userDetail.saveToRealm(getDatabase(context).getRealm());
             }
@@ -690,7 +689,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
     private void sendReferrer(final Context context, ReferrerDetails response) {
         try {
             // The click timestamp is sent as a decimal string of seconds.
-            APIService.logAppInstall(context.getPackageName(), "", response.getInstallReferrer(), "" + response.getReferrerClickTimestampSeconds(),
+            AppApi.logAppInstall(context.getPackageName(), "", response.getInstallReferrer(), "" + response.getReferrerClickTimestampSeconds(),
                     loadUserDetail(context).getDeviceId(), new ResponseCallback<PelveZoResponse>() {
                         @Override
                         public void onSuccess(PelveZoResponse pelveZoResponse) {

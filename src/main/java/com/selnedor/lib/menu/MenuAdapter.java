@@ -39,10 +39,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     @Override
     public void onBindViewHolder(MenuViewHolder holder, int i) {
         ActionItem item = this.items.get(i);
-        holder.icon.setImageResource(item.getIcon());
-        holder.title.setText(item.getTitle());
-        holder.container.setOnClickListener(item.getOnClickListener());
-        if (item.isAds()) {
+        holder.icon.setImageResource(item.getIconRes());
+        holder.title.setText(item.getTitleRes());
+        holder.container.setOnClickListener(item.getListener());
+        if (item.isEnabled()) {
             holder.adsBadge.setVisibility(View.VISIBLE);
         } else {
             holder.adsBadge.setVisibility(View.GONE);

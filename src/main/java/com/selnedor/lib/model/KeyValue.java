@@ -1,7 +1,7 @@
 package com.selnedor.lib.model;
 
 /**
- * Only the value can be read back; setValue returns this so calls can be chained.
+ * An event's key and value; both setters return this so calls can be chained.
  */
 public class KeyValue {
     private String key;
@@ -11,9 +11,15 @@ public class KeyValue {
      * Set key
      *
      * @param key Key you want set
+     * @return This instance
      */
-    public void setKey(String key) {
+    public KeyValue setKey(String key) {
         this.key = key;
+        return this;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     /**

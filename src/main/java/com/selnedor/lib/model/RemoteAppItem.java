@@ -15,6 +15,8 @@ public class RemoteAppItem {
     private String largePhoto;
     private int pin;
     private String priority;
+    private String category;
+    private String installs;
 
     public RemoteAppItem() {
     }
@@ -117,5 +119,13 @@ public class RemoteAppItem {
 
     public void setLargePhoto(String value) {
         this.largePhoto = value;
+    }
+
+    public void setCategory(String value) {
+        this.category = value;
+    }
+
+    public void setInstalls(String value) {
+        this.installs = value;
     }
 }

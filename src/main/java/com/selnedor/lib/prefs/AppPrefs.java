@@ -76,6 +76,8 @@ public class AppPrefs {
     String lastUpdateAppVersionMinisecondKey = "KEY_LAST_UPDATE_APP_VERSION_MINISECOND";
     String lastUseYyyymmddKey = "KEY_LASTUSE_YYYYMMDD";
     String dateUsedKey = "KEY_DATE_USED";
+    String downloadedPrefixKey = "KEY_DOWNLOADED_";
+    String downloadStatusKey = "KEY_DOWNLOAD_STATUS";
 
     private String appConfigName="APP_CONFIG";
     private String appStatusKey="key_app_status";
@@ -373,6 +375,28 @@ public class AppPrefs {
     public void setNewWallpaperAvailable(boolean available){
         prefStore.putBoolean(newWallpaperAvailableKey, available);
     }
+
+	/**
+	 * The day of the year of the last version check, 0 when none was made.
+	 */
+	public int getLastCheckVersionDay() {
+		return prefStore.getInt(checkUpdateAppDateKey, 0);
+	}
+
+	public void setLastCheckVersionDay(int dayOfYear) {
+		prefStore.putInt(checkUpdateAppDateKey, dayOfYear);
+	}
+
+	/**
+	 * Whether the file of that name was downloaded, per file.
+	 */
+	public void setDownloaded(String fileName, boolean downloaded) {
+		prefStore.putBoolean(downloadedPrefixKey + fileName, downloaded);
+	}
+
+	public void setDownloadStatus(int status) {
+		prefStore.putInt(downloadStatusKey, status);
+	}
 
 	/**
 	 * policyUrlKey is public and static, so reassigning it changes where this getter and setter

@@ -1,10 +1,11 @@
 package com.selnedor.lib.prefs;
 
+import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.banner.PelveZoService;
 
 /**
- * The file URLs are built once, at class load, from PelveZoService fields. Later changes to
- * those fields do not update them.
+ * The file URLs are built once, at class load, from PelveZoService fields and the ServerUrl
+ * setting. Later changes to those fields or to the setting do not update them.
  */
 public class AssetPaths {
     public static float fullscreenDelay = 4.0f;
@@ -44,13 +45,13 @@ public class AssetPaths {
     public static String appStoreFile = getDataPath() + "app_exchange_app_store.json";
 
     public static String getBasePath() {
-        return PelveZoService.httpScheme
+        return ServerUrl.of(PelveZoService.httpScheme
                 + PelveZoService.pathSeparator
                 + PelveZoService.pathSeparator
                 + PelveZoService.serverHost
                 + PelveZoService.pathSeparator
                 + PelveZoService.tkPrefix
-                + PelveZoService.pathSeparator;
+                + PelveZoService.pathSeparator);
     }
 
     public static String getDataPath() {

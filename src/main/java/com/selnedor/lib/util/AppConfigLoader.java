@@ -67,8 +67,8 @@ public class AppConfigLoader {
 			for (int index = 0; index < keys.length(); index++) {
 				try {
 					RemoteAppItem pelveZo = new RemoteAppItem(jValues.optJSONObject(keys.get(index).toString()));
-					if(pelveZo.getName()!=null&&pelveZo.getName().length()>0&&pelveZo.getStatus()!=null&&pelveZo.getStatus().equalsIgnoreCase("active")&&!appMap.containsKey(pelveZo.getPackageName())){
-						appMap.put(pelveZo.getPackageName(),pelveZo);
+					if(pelveZo.getName()!=null&&pelveZo.getName().length()>0&&pelveZo.getStatus()!=null&&pelveZo.getStatus().equalsIgnoreCase("active")&&!appMap.containsKey(pelveZo.getValue())){
+						appMap.put(pelveZo.getValue(),pelveZo);
 					}
 				} catch (JSONException e) {
 					AppLog.logError(e);

@@ -116,7 +116,7 @@ public final class AppUtils {
 	public static void showForceUpdateDialog(final Context context, final String package_name) {
 
 		try {
-			final AppDetail appInfo = AppDetail.getAppDetail(PelveZoService.getDatabase(context).getAppData(),context);
+			final AppDetail appInfo = AppDetail.getAppDetail(PelveZoService.getDatabase(context).getRealm(),context);
 			// The dialog shows only when the force_update value is longer than 5 characters. That
 			// same value is the package opened in the store.
 			if (appInfo != null && appInfo.getForce_update() != null && appInfo.getForce_update().length() > 5) {

@@ -1,7 +1,7 @@
 package com.selnedor.lib.util;
 
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.RatingEvent;
 
 import com.selnedor.lib.AppLog;
 
@@ -11,7 +11,7 @@ public class ReportLogger {
 		try{
 			// Nothing is reported in debug mode, and any exception is only printed.
 			if(!AppLog.debugMode)
-				b_2.c().a(new w().b(eventName).a(name).a(value));
+				Answers.getInstance().logRating(new RatingEvent().putContentName(eventName).putContentId(name).putRating(value));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

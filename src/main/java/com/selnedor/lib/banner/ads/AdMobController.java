@@ -57,7 +57,7 @@ public class AdMobController {
 	private boolean adFailed = false;
 	AppPrefs config;
 	View rootView = null;
-	public AdSize adSize = AdSize.a;
+	public AdSize adSize = AdSize.BANNER;
 	BannerManager bannerManager;
 	boolean bannerLoaded = false;
 	/**
@@ -110,7 +110,7 @@ public class AdMobController {
 					//reload admob banner
 					if (adView != null) {
 						adView.setVisibility(View.VISIBLE);
-						adView.a(new AdRequest.Builder().a());
+						adView.loadAd(new AdRequest.Builder().build());
 					}
 				}
 			} catch (Exception ex) {
@@ -182,21 +182,21 @@ public class AdMobController {
 				// build interstitial Ads
 				if (interstitialAd == null) {
 					interstitialAd = new InterstitialAd(context);
-					interstitialAd.a(interId);
+					interstitialAd.setAdUnitId(interId);
 					AdRequest.Builder builder = new AdRequest.Builder();
-					builder.b(testDeviceId); // test device
-					builder.b(testDeviceIdSecond);
+					builder.addTestDevice(testDeviceId); // test device
+					builder.addTestDevice(testDeviceIdSecond);
 					for (String id : extraTestDeviceIds) {
-						builder.b(id);
+						builder.addTestDevice(id);
 					}
-					AdRequest request = builder.a();
-					interstitialAd.a(request);
+					AdRequest request = builder.build();
+					interstitialAd.loadAd(request);
 				}
 
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void e() {
-						super.e();
+					public void onAdClicked() {
+						super.onAdClicked();
 						try {
 							AppApi.updateAdsActivity(context.getPackageName(), "ucAdInter",
 									PelveZoService.loadUserDetail(context).getId(),
@@ -232,25 +232,25 @@ public class AdMobController {
 				bannerContainer.addView(adView, adParams);
 
 				AdRequest request;
-				if (AppLog.debug) {
+				if (AppLog.debugMode) {
 					AdRequest.Builder builder = new AdRequest.Builder();
-					builder.b(testDeviceId); // test device
-					builder.b(testDeviceIdSecond); // extend TestDevice ID
+					builder.addTestDevice(testDeviceId); // test device
+					builder.addTestDevice(testDeviceIdSecond); // extend TestDevice ID
 					for (String id : extraTestDeviceIds) {
-						builder.b(id);
+						builder.addTestDevice(id);
 					}
-					builder.b("F6C4B6399CE52288A0AE0AA8FDDB6725");
-					request = builder.a();
+					builder.addTestDevice("F6C4B6399CE52288A0AE0AA8FDDB6725");
+					request = builder.build();
 				} else {
-					request = new AdRequest.Builder().a();
+					request = new AdRequest.Builder().build();
 				}
 
 				AppLog.log("initAdmobAds", "mAdView:" + bannerId);
-				adView.a(request);
+				adView.loadAd(request);
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void a(int errorCode) {
-						super.a(errorCode);
+					public void onAdFailedToLoad(int errorCode) {
+						super.onAdFailedToLoad(errorCode);
 						// Shows the in-house banner after 20 * 1000 = 20 s and immediately
 						// requests a new ad.
 						showTkBanner(20 * 1000);
@@ -258,8 +258,8 @@ public class AdMobController {
 					}
 
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 						// Stays true from here on, so later in-house banner runs return early
 						// unless adFailed is set.
 						bannerLoaded = true;
@@ -268,8 +268,8 @@ public class AdMobController {
 					}
 
 					@Override
-					public void e() {
-						super.e();
+					public void onAdClicked() {
+						super.onAdClicked();
 						try {
 							// Reports "ucAdBanner". Errors are only logged and the response is
 							// ignored.
@@ -320,13 +320,13 @@ public class AdMobController {
 				public void run() {
 					if (interstitialAd == null) {
 						interstitialAd = new InterstitialAd(context);
-						interstitialAd.a(AppPrefs.lastToken);
+						interstitialAd.setAdUnitId(AppPrefs.lastToken);
 					}
 
-					interstitialAd.a(new AdListener() {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void e() {
-							super.e();
+						public void onAdClicked() {
+							super.onAdClicked();
 							try {
 								AppApi.updateAdsActivity(context.getPackageName(), "ucAdInter",
 										PelveZoService.loadUserDetail(context).getId(),
@@ -382,8 +382,8 @@ public class AdMobController {
 				return false;
 			}
 			if (interstitialAd != null) {
-				interstitialAd.b();
-				interstitialAd.a(new AdRequest.Builder().a());
+				interstitialAd.show();
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				return true;
 			}
 		} catch (Exception e) {
@@ -410,13 +410,13 @@ public class AdMobController {
 	}
 
 	public boolean isInterstitialLoaded() {
-		return interstitialAd != null && interstitialAd.a();
+		return interstitialAd != null && interstitialAd.isLoaded();
 	}
 
 	public void reloadInterstitialAd() {
 		try {
 			if (interstitialAd != null) {
-				interstitialAd.a(buildAdRequest(context));
+				interstitialAd.loadAd(buildAdRequest(context));
 			}
 		} catch (Exception e) {
 			AppLog.log(e);
@@ -429,12 +429,12 @@ public class AdMobController {
 	private void reloadBanner() {
 		try {
 			AdRequest adRequest;
-			if(AppLog.debug) {
+			if(AppLog.debugMode) {
 				adRequest = buildAdRequest(context);
 			} else {
-				adRequest = new AdRequest.Builder().a();
+				adRequest = new AdRequest.Builder().build();
 			}
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		} catch (Exception ex) {
 			AppLog.logError(ex);
 		}
@@ -445,7 +445,7 @@ public class AdMobController {
 	 * ones.
 	 */
 	public AdRequest buildAdRequest(Context context) {
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		return adRequest;
 	}
 
@@ -473,8 +473,8 @@ public class AdMobController {
 			// ids keep their previous values.
 			for (AppUpdateItem item : list) {
 				if (item.getPackageName().equalsIgnoreCase(context.getApplicationInfo().packageName)) {
-					AppPrefs.lastError = item.getAdId().getValue();
-					AppPrefs.lastToken = item.getAdKey().getValue();
+					AppPrefs.lastError = item.getBannerAd().getValue();
+					AppPrefs.lastToken = item.getInterAd().getValue();
 				}
 			}
 		}
