@@ -113,7 +113,7 @@ public class V2ThemeActivity extends BaseActivity {
         themeList = new ArrayList<>();
 
         requestQueue = Volley.newRequestQueue(this);
-        themeRequest = new StringRequest(Request.Method.GET, "https://themes.example/Image_Theme_Touch_app/touch_app_theme.json", new Response.Listener<String>() {
+        themeRequest = new StringRequest(Request.Method.GET, com.selnedor.lib.api.ServerUrl.of("https://themes.example/Image_Theme_Touch_app/touch_app_theme.json"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseThemeResponse(response);
