@@ -18,6 +18,7 @@ import com.selnedor.lib.api.response.AppDetailResponse;
 import com.selnedor.lib.api.response.PelveZoResponse;
 import com.selnedor.lib.database.appinstalled.RealmManager;
 import com.selnedor.lib.download.FileDownloader;
+import com.selnedor.lib.download.FileDownloader.DownloadListener;
 import com.selnedor.lib.model.KeyValue;
 import com.selnedor.lib.model.AppDetail2;
 import com.selnedor.lib.model.RemoteAppItem;
