@@ -30,6 +30,7 @@ import com.pelvezo.ui.FullScreenAdsDialog;
 import com.pelvezo.ui.R;
 import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.banner.InstalledAppCache;
+import com.selnedor.lib.database.appinstalled.RealmManager;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.model.KeyValue;
@@ -97,7 +98,7 @@ public class BackendTest {
         reset(AppPrefs.class, "instance", null);
         AppPrefs.lastError = AppPrefs.lastToken = "";
         reset(PelveZoService.class, "database", null);
-        reset(Class.forName("com.selnedor.lib.database.appinstalled.RealmManager"), "realm", null);
+        reset(RealmManager.class, "realm", null);
         PelveZoService.checkingUpdate = false;
         InstalledAppCache.installedPackages = new HashMap<>();
         InstalledAppCache.loading = InstalledAppCache.loaded = false;
@@ -106,6 +107,7 @@ public class BackendTest {
         AdMobController.interstitialAd = null;
         server.logged().clear();
         EventBus.getDefault().register(this);
+        // AssetPaths builds its URLs once, from the setting as it is when the class loads.
         assertTrue(AssetPaths.exitAppToolFile.startsWith(server.url()));
     }
 
