@@ -128,7 +128,7 @@ public class FullScreenAdsDialog {
 			cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(),0,20, adId)));
 			AppPrefs.getInstance(context);
 			// A missing timestamp reads as 0, which always counts as stale.
-			long lastUpdate = AppPrefs.getStore().get(lastUpdateKeyPrefix + adId, (long) 0); 
+			long lastUpdate = AppPrefs.getStore().getLong(lastUpdateKeyPrefix + adId, (long) 0); 
 			// abs() lets a timestamp in the future, for example after a clock change, still age
 			// out.
 			long dt = Math.abs(lastUpdate - System.currentTimeMillis());
@@ -154,7 +154,7 @@ public class FullScreenAdsDialog {
 							AppPrefs.getInstance(context);
 							// The timestamp is written only after a valid response, so a failed
 							// fetch is retried on the next show.
-							AppPrefs.getStore().put(lastUpdateKeyPrefix + adId, System.currentTimeMillis());
+							AppPrefs.getStore().putLong(lastUpdateKeyPrefix + adId, System.currentTimeMillis());
 						} else {
 							loadItemsFromFile();
 						}
