@@ -1,6 +1,8 @@
 package com.telvero.assistive.touch;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
 
 import io.realm.Realm;
 
@@ -10,9 +12,20 @@ import io.realm.Realm;
  */
 public class MyApplication extends Application {
 
+    private static Handler handler;
+
     @Override
     public void onCreate() {
         super.onCreate();
         Realm.init(this);
+    }
+
+    /**
+     * Keeps one handler on the main looper for the app; later calls keep the first.
+     */
+    public static void initHandler(Context context) {
+        if (handler == null) {
+            handler = new Handler(context.getMainLooper());
+        }
     }
 }

@@ -21,9 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import a.b.a.a.a_2;
-import com.c.a.d.g;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.telvero.assistive.touch.utils.ThemePrefs;
 import com.telvero.assistive.touch.v2018.base.BaseActivity;
@@ -42,6 +41,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Random;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Grid of built-in toucher icons followed by imported JPEGs. A tap selects an icon, and a long tap
@@ -95,8 +96,8 @@ public class ChangeToucherIconActivity extends BaseActivity {
       setSupportActionBar(toolbar);
     }
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a(true);
-      getSupportActionBar().c(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     iconGrid = (GridView) findViewById(R.id.grid_icon);
@@ -359,15 +360,15 @@ public class ChangeToucherIconActivity extends BaseActivity {
       IconViewHolder holder = new IconViewHolder();
       holder.thumbnail = (ImageView) view.findViewById(R.id.img_first1);
       holder.overlayLayout = (RelativeLayout) view.findViewById(R.id.lyout_overlay);
-      // ".jpg" entries load from file with an a_2 transform. Others resolve a drawable by name,
+      // ".jpg" entries load from file cropped to a circle. Others resolve a drawable by name,
       // and getIdentifier returns 0 when no drawable matches.
       if (iconPaths.get(position).contains(".jpg")) {
-        g_2.b(getApplicationContext()).a(new File(iconPaths.get(position))).a(new g[]{new a_2(getApplicationContext())}).a(holder.thumbnail);
+        Glide.with(getApplicationContext()).load(new File(iconPaths.get(position))).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())}).into(holder.thumbnail);
       } else {
         int resourceId =
             getResources().getIdentifier(getApplicationContext().getPackageName() + ":drawable/" + iconPaths.get(position),
                 null, null);
-        g_2.b(getApplicationContext()).a(Integer.valueOf(resourceId)).a(holder.thumbnail);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(resourceId)).into(holder.thumbnail);
       }
       SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
       // The overlay marks only the entry equal to temp_path, ignoring case.

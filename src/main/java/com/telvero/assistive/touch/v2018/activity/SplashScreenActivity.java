@@ -53,11 +53,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The home screen opens once the delay ends. adShown keeps the interstitial branch
-                // below to a single pass.
-                Intent intent = new Intent(SplashScreenActivity.this, V2HomeActivity.class);
-                startActivity(intent);
-                finish();
+                // The home screen opens once the delay ends, or when the interstitial shown here
+                // closes. adShown keeps this branch to a single pass.
                 if (!adShown) {
                     adShown = true;
                     if (!(adsHelper != null && adsHelper.isInterstitialLoaded())) {

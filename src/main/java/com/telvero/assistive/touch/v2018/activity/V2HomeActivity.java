@@ -92,7 +92,7 @@ public class V2HomeActivity extends BaseActivity {
             startService(new Intent(this, RecentAppService.class));
         }
 
-        AppPrefs.getInstance(this).setOpenCounter(AppPrefs.getInstance(this).getOpenCounter());
+        AppPrefs.getInstance(this).setOpenCounter(AppPrefs.getInstance(this).getOpenCounter() + 1);
 
         MyApplication.initHandler(this);
         interstitialAd = new AdMobController(this);

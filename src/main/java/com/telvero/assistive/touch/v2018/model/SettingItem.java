@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class SettingItem {
 
-    private int iconRes;
-
     private int titleRes;
+
+    private int subtitleRes;
 
     private String title;
 
@@ -38,10 +38,10 @@ public class SettingItem {
     }
 
     /**
-     * Header row: only the icon is set and hasSwitch stays false.
+     * Header row: only the title is set and hasSwitch stays false.
      */
-    public SettingItem(int iconRes) {
-        this.iconRes = iconRes;
+    public SettingItem(int titleRes) {
+        this.titleRes = titleRes;
         this.header = true;
         title = "";
         subtitle = "";
@@ -50,10 +50,10 @@ public class SettingItem {
     /**
      * Clickable row without a switch, so toggleListener is null.
      */
-    public SettingItem(int iconRes, int titleRes, View.OnClickListener clickListener) {
+    public SettingItem(int titleRes, int subtitleRes, View.OnClickListener clickListener) {
         header = false;
-        this.iconRes = iconRes;
         this.titleRes = titleRes;
+        this.subtitleRes = subtitleRes;
         this.hasSwitch = false;
 
         this.clickListener = clickListener;
@@ -66,10 +66,10 @@ public class SettingItem {
     /**
      * Switch row; checked is the initial switch state.
      */
-    public SettingItem(int iconRes, int titleRes, boolean checked, View.OnClickListener clickListener, OnToggleListener toggleListener) {
+    public SettingItem(int titleRes, int subtitleRes, boolean checked, View.OnClickListener clickListener, OnToggleListener toggleListener) {
         header = false;
-        this.iconRes = iconRes;
         this.titleRes = titleRes;
+        this.subtitleRes = subtitleRes;
         this.hasSwitch = true;
         this.checked = checked;
 
@@ -80,8 +80,12 @@ public class SettingItem {
         subtitle = "";
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getSubtitleRes() {
+        return subtitleRes;
+    }
+
+    public void setSubtitle(int subtitleRes) {
+        this.subtitleRes = subtitleRes;
     }
 
     public int getTitleRes() {
