@@ -32,6 +32,7 @@ import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.FontManager;
+import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -124,7 +125,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_boost_now) {
+        if (id == R.id.btn_boost_now) {
             // Boosting needs at least one selected app. The empty-list check tells "everything
             // already boosted" apart from "nothing ticked".
             if (selectedIndexes.size() > 0) {
@@ -136,15 +137,15 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                     Toast.makeText(context,"Must Select atleast one app!", Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (id == AppResources.IdRes.doneButton) {
+        } else if (id == R.id.doneButton) {
             Log.d("RamBoosterCleanActivity", "Go to Tips Screen");
             // ProcessUtils.enabled is set before leaving. finish() stops Back from returning to
             // this screen.
             ProcessUtils.enabled = true;
             startActivity(new Intent(context, RamBoosterIntroActivity.class));
-            overridePendingTransition(AppResources.AnimRes.push_left_in, AppResources.AnimRes.push_left_out);
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             finish();
-        } else if (id == AppResources.IdRes.exitButton) {
+        } else if (id == R.id.exitButton) {
             finish();
         }
     }
@@ -157,7 +158,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         // thread that resets the count after 2000 ms.
         backPressCount++;
         if (backPressCount == 1) {
-            Toast.makeText(getApplicationContext(), getString(AppResources.StringRes.pressagain), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.pressagain), Toast.LENGTH_SHORT).show();
         }
         new Thread(new Runnable() {
             public void run() {
@@ -180,7 +181,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_ram_booster);
+        setContentView(R.layout.activity_ram_booster);
 
         // Must be assigned before the adapter, the touch listener and the memory readers, which
         // all use context.
@@ -190,32 +191,32 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         handler = new Handler();
 
-        usedRamText = (TextView) findViewById(AppResources.IdRes.ram_used);
-        noItemText = (TextView) findViewById(AppResources.IdRes.noItemTxt);
+        usedRamText = (TextView) findViewById(R.id.ram_used);
+        noItemText = (TextView) findViewById(R.id.noItemTxt);
         noItemText.setVisibility(View.GONE);
-        processTitleText = (TextView) findViewById(AppResources.IdRes.processTitle);
-        bottomHeader = (RelativeLayout) findViewById(AppResources.IdRes.bottomHeader);
-        progressRing = (ArcProgress2) findViewById(AppResources.IdRes.ram_progress);
-        freeRamText = (TextView) findViewById(AppResources.IdRes.ram_free);
-        rewardImage = (ImageView) findViewById(AppResources.IdRes.rewardImage);
-        appIconView = (ImageView) findViewById(AppResources.IdRes.appIcon);
-        tickImage = (ImageView) findViewById(AppResources.IdRes.tickImage);
-        runningAppsCountText = (TextView) findViewById(AppResources.IdRes.running_apps_count);
-        ramUsedByAppsText = (TextView) findViewById(AppResources.IdRes.ram_used_by_apps);
-        appLayout = (RelativeLayout) findViewById(AppResources.IdRes.appLay);
-        tickLayout = (RelativeLayout) findViewById(AppResources.IdRes.tickLay);
-        mainLayout = (RelativeLayout) findViewById(AppResources.IdRes.mainLay);
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.BottomLay);
-        animationLayout = (RelativeLayout) findViewById(AppResources.IdRes.animation_lay);
-        processingAppLayout = (RelativeLayout) findViewById(AppResources.IdRes.processingAppLay);
-        pleaseWaitText = (TextView) findViewById(AppResources.IdRes.pleaseWaitText);
-        killingMsgText = (TextView) findViewById(AppResources.IdRes.killingMsg);
-        memoryCleanedText = (TextView) findViewById(AppResources.IdRes.memoryCleanedMsg);
+        processTitleText = (TextView) findViewById(R.id.processTitle);
+        bottomHeader = (RelativeLayout) findViewById(R.id.bottomHeader);
+        progressRing = (ArcProgress2) findViewById(R.id.ram_progress);
+        freeRamText = (TextView) findViewById(R.id.ram_free);
+        rewardImage = (ImageView) findViewById(R.id.rewardImage);
+        appIconView = (ImageView) findViewById(R.id.appIcon);
+        tickImage = (ImageView) findViewById(R.id.tickImage);
+        runningAppsCountText = (TextView) findViewById(R.id.running_apps_count);
+        ramUsedByAppsText = (TextView) findViewById(R.id.ram_used_by_apps);
+        appLayout = (RelativeLayout) findViewById(R.id.appLay);
+        tickLayout = (RelativeLayout) findViewById(R.id.tickLay);
+        mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
+        bottomLayout = (LinearLayout) findViewById(R.id.BottomLay);
+        animationLayout = (RelativeLayout) findViewById(R.id.animation_lay);
+        processingAppLayout = (RelativeLayout) findViewById(R.id.processingAppLay);
+        pleaseWaitText = (TextView) findViewById(R.id.pleaseWaitText);
+        killingMsgText = (TextView) findViewById(R.id.killingMsg);
+        memoryCleanedText = (TextView) findViewById(R.id.memoryCleanedMsg);
         try {
-            appImage1 = (ImageView) findViewById(AppResources.IdRes.appImg1);
-            appImage2 = (ImageView) findViewById(AppResources.IdRes.appImg2);
-            appImage3 = (ImageView) findViewById(AppResources.IdRes.appImg3);
-            appImage4 = (ImageView) findViewById(AppResources.IdRes.appImg4);
+            appImage1 = (ImageView) findViewById(R.id.appImg1);
+            appImage2 = (ImageView) findViewById(R.id.appImg2);
+            appImage3 = (ImageView) findViewById(R.id.appImg3);
+            appImage4 = (ImageView) findViewById(R.id.appImg4);
             // With fewer than four running processes, get() throws partway through. Images set
             // before the failing index keep their icon and the rest keep the layout default.
             appImage1.setImageDrawable(RamBoosterLoadingActivity.processList.get(0).getIcon());
@@ -226,38 +227,38 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             Log.d("RamBoosterCleanActivity", "Set AppLay Images Exception: " + e.getMessage());
         }
         adBanner = new AdMobController(this);
-        adBanner.setAdContainerId(AppResources.IdRes.adsRelativeLayout);
-        adBanner.setActivity(this);
-        adBanner.setAdType(0);
+        adBanner.setContainerId(R.id.adsRelativeLayout);
+        adBanner.initAds(this);
+        adBanner.loadInterstitial(0);
         adBanner2 = new AdMobController(this);
-        adBanner2.setAdContainerId(AppResources.IdRes.adsRelativeLayout2);
-        adBanner2.setActivity(this);
+        adBanner2.setContainerId(R.id.adsRelativeLayout2);
+        adBanner2.initAds(this);
         // Both banners are shown only when the network is up and a banner id is configured.
         // Otherwise both containers are hidden.
         if (AppUtils.isNetworkAvailable(this, true) && !AppPrefs.getInstance(this).getAdsBannerId().isEmpty()) {
-            adBanner.setAdsEnabled(true);
-            adBanner.getAdContainer().setVisibility(View.VISIBLE);
-            adBanner2.setAdsEnabled(true);
-            adBanner2.getAdContainer().setVisibility(View.VISIBLE);
+            adBanner.setBannerVisible(true);
+            adBanner.getBannerContainer().setVisibility(View.VISIBLE);
+            adBanner2.setBannerVisible(true);
+            adBanner2.getBannerContainer().setVisibility(View.VISIBLE);
         } else {
-            adBanner.setAdsEnabled(false);
-            adBanner.getAdContainer().setVisibility(View.GONE);
-            adBanner2.setAdsEnabled(false);
-            adBanner2.getAdContainer().setVisibility(View.GONE);
+            adBanner.setBannerVisible(false);
+            adBanner.getBannerContainer().setVisibility(View.GONE);
+            adBanner2.setBannerVisible(false);
+            adBanner2.getBannerContainer().setVisibility(View.GONE);
         }
-        doneButton = (Button) findViewById(AppResources.IdRes.doneButton);
-        exitButton = (Button) findViewById(AppResources.IdRes.exitButton);
-        boostButton = (Button) findViewById(AppResources.IdRes.btn_boost_now);
+        doneButton = (Button) findViewById(R.id.doneButton);
+        exitButton = (Button) findViewById(R.id.exitButton);
+        boostButton = (Button) findViewById(R.id.btn_boost_now);
         boostButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
 
-        runningList = (RecyclerView) findViewById(AppResources.IdRes.runningList);
+        runningList = (RecyclerView) findViewById(R.id.runningList);
         runningList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new AppListAdapter(context);
         runningList.setAdapter(adapter);
 
-        runningList.a(new RecyclerTouchListener(context, runningList, new ItemClickListener() {
+        runningList.addOnItemTouchListener(new RecyclerTouchListener(context, runningList, new ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -293,7 +294,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
 
         runningAppsCountText.setText(RamBoosterLoadingActivity.processList.size() + "");
-        ramUsedByAppsText.setText(formatMemory(RamBoosterLoadingActivity.totalPss) + " " + getResources().getString(AppResources.StringRes.can_save));
+        ramUsedByAppsText.setText(formatMemory(RamBoosterLoadingActivity.totalPss) + " " + getResources().getString(R.string.can_save));
         // All running apps start out selected
         for (int x = 0; x < RamBoosterLoadingActivity.processList.size(); x++) {
             selectedIndexes.add(x);
@@ -308,22 +309,22 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         }, 1000);
 
         bottomTopAnim = AnimationUtils
-                .loadAnimation(this, AppResources.AnimRes.bottomtop);
-        growAnim = AnimationUtils.loadAnimation(context, AppResources.AnimRes.grow_from_middle);
+                .loadAnimation(this, R.anim.bottomtop);
+        growAnim = AnimationUtils.loadAnimation(context, R.anim.grow_from_middle);
 
         fadeInAnim = AnimationUtils
-                .loadAnimation(this, AppResources.AnimRes.fade_in);
+                .loadAnimation(this, R.anim.fade_in);
         pulseAnim = AnimationUtils
-                .loadAnimation(this, AppResources.AnimRes.pulse);
-        heartBeatAnim = AnimationUtils.loadAnimation(this, AppResources.AnimRes.heart_beat);
+                .loadAnimation(this, R.anim.pulse);
+        heartBeatAnim = AnimationUtils.loadAnimation(this, R.anim.heart_beat);
 
-        tickShakeAnim = AnimationUtils.loadAnimation(this, AppResources.AnimRes.tick_shake);
+        tickShakeAnim = AnimationUtils.loadAnimation(this, R.anim.tick_shake);
 
-        TextView ram_used_label = (TextView) findViewById(AppResources.IdRes.ram_used_label);
-        TextView ram_free_label = (TextView) findViewById(AppResources.IdRes.ram_free_label);
-        TextView titleText = (TextView) findViewById(AppResources.IdRes.titleText);
-        TextView running_apps_count_label = (TextView) findViewById(AppResources.IdRes.running_apps_count_label);
-        TextView insText = (TextView) findViewById(AppResources.IdRes.insText);
+        TextView ram_used_label = (TextView) findViewById(R.id.ram_used_label);
+        TextView ram_free_label = (TextView) findViewById(R.id.ram_free_label);
+        TextView titleText = (TextView) findViewById(R.id.titleText);
+        TextView running_apps_count_label = (TextView) findViewById(R.id.running_apps_count_label);
+        TextView insText = (TextView) findViewById(R.id.insText);
 
         FontManager.applyTypeface(usedRamText, 1);
         FontManager.applyTypeface(noItemText, 1);
@@ -497,21 +498,21 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View promptView = layoutInflater.inflate(AppResources.LayoutRes.boost_alert, null);
-        TextView child1 = (TextView) promptView.findViewById(AppResources.IdRes.rect_child1);
-        TextView child = (TextView) promptView.findViewById(AppResources.IdRes.rect_child);
-        TextView processText = (TextView) promptView.findViewById(AppResources.IdRes.processText);
-        TextView memoryText = (TextView) promptView.findViewById(AppResources.IdRes.memoryText);
-        TextView title = (TextView) promptView.findViewById(AppResources.IdRes.textView4);
+        View promptView = layoutInflater.inflate(R.layout.boost_alert, null);
+        TextView child1 = (TextView) promptView.findViewById(R.id.rect_child1);
+        TextView child = (TextView) promptView.findViewById(R.id.rect_child);
+        TextView processText = (TextView) promptView.findViewById(R.id.processText);
+        TextView memoryText = (TextView) promptView.findViewById(R.id.memoryText);
+        TextView title = (TextView) promptView.findViewById(R.id.textView4);
         FontManager.applyTypeface(title, 1);
         FontManager.applyTypeface(child1, 1);
         FontManager.applyTypeface(child, 1);
         FontManager.applyTypeface(processText, 1);
         FontManager.applyTypeface(memoryText, 1);
-        processText.setText((getResources().getString(AppResources.StringRes.process_killed)) + " " + selectedIndexes.size());
-        memoryText.setText((getResources().getString(AppResources.StringRes.memory_cleaned)) + " " + formatMemory(memory));
-        RelativeLayout cancelBtn = (RelativeLayout) promptView.findViewById(AppResources.IdRes.cancelBtn);
-        RelativeLayout confirmBtn = (RelativeLayout) promptView.findViewById(AppResources.IdRes.confirmBtn);
+        processText.setText((getResources().getString(R.string.process_killed)) + " " + selectedIndexes.size());
+        memoryText.setText((getResources().getString(R.string.memory_cleaned)) + " " + formatMemory(memory));
+        RelativeLayout cancelBtn = (RelativeLayout) promptView.findViewById(R.id.cancelBtn);
+        RelativeLayout confirmBtn = (RelativeLayout) promptView.findViewById(R.id.confirmBtn);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,8 +528,8 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Animation slideAnim = AnimationUtils.loadAnimation(context, AppResources.AnimRes.topbottom);
-                        Animation mainLayoutAnim = AnimationUtils.loadAnimation(context, AppResources.AnimRes.topanim);
+                        Animation slideAnim = AnimationUtils.loadAnimation(context, R.anim.topbottom);
+                        Animation mainLayoutAnim = AnimationUtils.loadAnimation(context, R.anim.topanim);
                         animationLayout.setVisibility(View.VISIBLE);
                         animationLayout.setAnimation(slideAnim);
                         mainLayout.setAnimation(mainLayoutAnim);
@@ -695,22 +696,22 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
     private Animation heartBeatAnim;
 
     public void playRocketAnimation () {
-        rightCloudImage = (ImageView) findViewById(AppResources.IdRes.imageView9);
-        leftCloudImage = (ImageView) findViewById(AppResources.IdRes.imageView8);
-        rocketSmokeImage = (ImageView) findViewById(AppResources.IdRes.rocketSmoke);
-        rocketLayout = (RelativeLayout) findViewById(AppResources.IdRes.rocketlay);
-        snowImage = (ImageView) findViewById(AppResources.IdRes.firstSnowImg);
+        rightCloudImage = (ImageView) findViewById(R.id.imageView9);
+        leftCloudImage = (ImageView) findViewById(R.id.imageView8);
+        rocketSmokeImage = (ImageView) findViewById(R.id.rocketSmoke);
+        rocketLayout = (RelativeLayout) findViewById(R.id.rocketlay);
+        snowImage = (ImageView) findViewById(R.id.firstSnowImg);
         slowBottomTopAnim = AnimationUtils
-                .loadAnimation(context, AppResources.AnimRes.bottomtopslow);
+                .loadAnimation(context, R.anim.bottomtopslow);
         topBottomFogueAnim = AnimationUtils
-                .loadAnimation(context, AppResources.AnimRes.topbottomfog);
+                .loadAnimation(context, R.anim.topbottomfog);
         bottomAnim = AnimationUtils
-                .loadAnimation(context, AppResources.AnimRes.fromitspostoup);
+                .loadAnimation(context, R.anim.fromitspostoup);
         weightlessAnim = AnimationUtils
-                .loadAnimation(context, AppResources.AnimRes.topbottomsmall);
+                .loadAnimation(context, R.anim.topbottomsmall);
         fadeOutAnim = AnimationUtils
-                .loadAnimation(context, AppResources.AnimRes.fade_out);
-        shakeAnim = AnimationUtils.loadAnimation(context, AppResources.AnimRes.shake);
+                .loadAnimation(context, R.anim.fade_out);
+        shakeAnim = AnimationUtils.loadAnimation(context, R.anim.shake);
 
         // Delays are counted from when the rocket sequence starts: clouds and rocket rise at
         // 500/600 ms, fog and snow at 3100, smoke at 3900, shaking from 4300 to 7500, lift-off at
@@ -721,7 +722,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                 // Reloaded here and again below so the rocket layout and the left cloud each get
                 // their own Animation instance instead of sharing one object.
                 slowBottomTopAnim = AnimationUtils
-                        .loadAnimation(context, AppResources.AnimRes.bottomtopslow);
+                        .loadAnimation(context, R.anim.bottomtopslow);
                 rightCloudImage.setVisibility(View.VISIBLE);
                 rocketLayout.startAnimation(slowBottomTopAnim);
             }
@@ -731,7 +732,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             @Override
             public void run() {
                 slowBottomTopAnim = AnimationUtils
-                        .loadAnimation(context, AppResources.AnimRes.bottomtopslow);
+                        .loadAnimation(context, R.anim.bottomtopslow);
                 leftCloudImage.setVisibility(View.VISIBLE);
                 leftCloudImage.startAnimation(slowBottomTopAnim);
             }
@@ -747,7 +748,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             @Override
             public void run() {
                 topToFixAnim = AnimationUtils
-                        .loadAnimation(context, AppResources.AnimRes.top_tofix_pos);
+                        .loadAnimation(context, R.anim.top_tofix_pos);
                 leftCloudImage.setVisibility(View.INVISIBLE);
                 leftCloudImage.startAnimation(topBottomFogueAnim);
                 snowImage.startAnimation(topToFixAnim);
@@ -831,9 +832,9 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                         // The text is swapped while the view is invisible, so the new message only
                         // shows when it fades in at 3500 ms.
                         pleaseWaitText.setVisibility(View.INVISIBLE);
-                        pleaseWaitText.setText(getString(AppResources.StringRes.boosting_msg));
-                        killingMsgText.setText(getResources().getString(AppResources.StringRes.process_killed) + " " + killedCount);
-                        memoryCleanedText.setText(getResources().getString(AppResources.StringRes.memory_cleaned) + " " + formatMemory(lastFreedMemory));
+                        pleaseWaitText.setText(getString(R.string.boosting_msg));
+                        killingMsgText.setText(getResources().getString(R.string.process_killed) + " " + killedCount);
+                        memoryCleanedText.setText(getResources().getString(R.string.memory_cleaned) + " " + formatMemory(lastFreedMemory));
                     }
                 }, 1000);
                 handler.postDelayed(new Runnable() {
@@ -1011,7 +1012,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         }
 
         public AppViewHolder inflateViewHolder (ViewGroup parent,int viewType){
-            View itemView = inflater.inflate(AppResources.LayoutRes.ramitem, null);
+            View itemView = inflater.inflate(R.layout.ramitem, null);
             AppViewHolder viewHolder = new AppViewHolder(itemView);
             return viewHolder;
         }
@@ -1040,10 +1041,10 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             public AppViewHolder(View view)
             {
                 super(view);
-                titleView = (TextView) view.findViewById(AppResources.IdRes.app_title);
-                iconView = (ImageView) view.findViewById(AppResources.IdRes.app_icon);
-                sizeView = (TextView) view.findViewById(AppResources.IdRes.app_size);
-                checkBox = (CheckBox) view.findViewById(AppResources.IdRes.check_box);
+                titleView = (TextView) view.findViewById(R.id.app_title);
+                iconView = (ImageView) view.findViewById(R.id.app_icon);
+                sizeView = (TextView) view.findViewById(R.id.app_size);
+                checkBox = (CheckBox) view.findViewById(R.id.check_box);
                 FontManager.applyTypeface(titleView, 1);
                 FontManager.applyTypeface(sizeView, 1);
             }
@@ -1084,7 +1085,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                     View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
                     if (childView != null && recyclerViewItemClickListener != null) {
-                        recyclerViewItemClickListener.onItemLongClick(childView, recyclerView.f(childView));
+                        recyclerViewItemClickListener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
 
                 }
@@ -1103,7 +1104,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                 View childView = rv.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
                 if (childView != null && itemClickListener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    itemClickListener.onItemClick(childView, rv.f(childView));
+                    itemClickListener.onItemClick(childView, rv.getChildAdapterPosition(childView));
                 }
             } catch (Exception e) {
                 Log.e("", "RamBoosterActivity onInterceptTouchEvent Exception: " + e.getMessage());

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.selnedor.lib.util.FontManager;
+import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
 public class RamBoosterIntroActivity extends AppCompatActivity {
 
@@ -44,34 +45,34 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_intro);
+        setContentView(R.layout.activity_intro);
 
-        adView = findViewById(AppResources.IdRes.introAds);
+        adView = findViewById(R.id.introAds);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
         });
-        AdRequest.Builder builder = new AdRequest.Builder().b("0224C93FFD644350DCD7F3D7557C6A5C");
+        AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("0224C93FFD644350DCD7F3D7557C6A5C");
         adView.loadAd(builder.build());
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(AppResources.StringRes.interserial_id));
+        interstitialAd.setAdUnitId(getString(R.string.interserial_id));
         AdRequest.Builder build1 = new AdRequest.Builder();
-        build1.b("0224C93FFD644350DCD7F3D7557C6A5C");
+        build1.addTestDevice("0224C93FFD644350DCD7F3D7557C6A5C");
         interstitialAd.loadAd(build1.build());
 
-        titleIds = new int[]{AppResources.StringRes.Page1Title, AppResources.StringRes.Page2Title, AppResources.StringRes.Page3Title, AppResources.StringRes.Page4Title, AppResources.StringRes.Page5Title};
-        messageIds = new int[]{AppResources.StringRes.Page1Message, AppResources.StringRes.Page2Message, AppResources.StringRes.Page3Message, AppResources.StringRes.Page4Message, AppResources.StringRes.Page5Message};
-        logoLayout = findViewById(AppResources.IdRes.logo_Layout);
-        viewPager = findViewById(AppResources.IdRes.intro_view_pager);
-        tipText = findViewById(AppResources.IdRes.textDes);
-        bottomPager = findViewById(AppResources.IdRes.intro_view_pager);
-        beginButton = findViewById(AppResources.IdRes.begin_button);
-        bottomPages = findViewById(AppResources.IdRes.bottom_pages);
+        titleIds = new int[]{R.string.Page1Title, R.string.Page2Title, R.string.Page3Title, R.string.Page4Title, R.string.Page5Title};
+        messageIds = new int[]{R.string.Page1Message, R.string.Page2Message, R.string.Page3Message, R.string.Page4Message, R.string.Page5Message};
+        logoLayout = findViewById(R.id.logo_Layout);
+        viewPager = findViewById(R.id.intro_view_pager);
+        tipText = findViewById(R.id.textDes);
+        bottomPager = findViewById(R.id.intro_view_pager);
+        beginButton = findViewById(R.id.begin_button);
+        bottomPages = findViewById(R.id.bottom_pages);
 
         bottomPager.setAdapter(new IntroPagerAdapter());
         bottomPager.setPageMargin(0);
@@ -106,7 +107,7 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
                 startActivity(new Intent(RamBoosterIntroActivity.this, RamBoosterLoadingActivity.class));
                 // The transition must be set right after startActivity to apply to this switch.
                 // finish() keeps Back from returning to the intro.
-                RamBoosterIntroActivity.this.overridePendingTransition(AppResources.AnimRes.push_left_in, AppResources.AnimRes.push_left_out);
+                RamBoosterIntroActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 RamBoosterIntroActivity.this.finish();
 
             }
@@ -152,7 +153,7 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
     public void startLogoAnimation() {
         // The initial -180 is always replaced here before use. The tablet offset is -235 and
         // others use -170; the value goes through ProcessUtils.dpToPxByDensity first.
-        if (getResources().getBoolean(AppResources.BoolRes.isTablet)) {
+        if (getResources().getBoolean(R.bool.isTablet)) {
             logoOffset = -235.0f;
         } else {
             logoOffset = -170.0f;
@@ -171,7 +172,7 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                tipText.setText(getResources().getString(AppResources.StringRes.tip));
+                tipText.setText(getResources().getString(R.string.tip));
                 viewPager.setVisibility(View.VISIBLE);
                 bottomPages.setVisibility(View.VISIBLE);
                 // One 0.2-to-1.0 fade of 500 ms is shared by the pager, the dots and the begin
@@ -228,10 +229,10 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
             // instantiateItem returns the page view itself, which is why isViewFromObject compares
             // with equals.
             View view = View.inflate(container.getContext(),
-                    AppResources.LayoutRes.intro_view_layout, null);
+                    R.layout.intro_view_layout, null);
 
-            TextView text = view.findViewById(AppResources.IdRes.header_text);
-            TextView msg = view.findViewById(AppResources.IdRes.message_text);
+            TextView text = view.findViewById(R.id.header_text);
+            TextView msg = view.findViewById(R.id.message_text);
 
             FontManager.applyTypeface(text, 2);
             FontManager.applyTypeface(msg, 2);
@@ -261,10 +262,10 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
                 View child = bottomPages.getChildAt(i);
                 if (i == position) {
                     child.setBackgroundDrawable(getResources().getDrawable(
-                            AppResources.DrawableRes.orange_dots));
+                            R.drawable.orange_dots));
                 } else {
                     child.setBackgroundDrawable(getResources().getDrawable(
-                            AppResources.DrawableRes.white_dots));
+                            R.drawable.white_dots));
                     // 77 of 255 makes the inactive dots about 30% opaque.
                     child.getBackground().setAlpha(77);
                 }
@@ -278,17 +279,17 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(View container) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void b(DataSetObserver observer) {
+        public void unregisterDataSetObserver(DataSetObserver observer) {
             if (observer != null) {
-                super.b(observer);
+                super.unregisterDataSetObserver(observer);
             }
         }
     }

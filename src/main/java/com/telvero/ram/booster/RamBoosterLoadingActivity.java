@@ -27,6 +27,7 @@ import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.FontManager;
+import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.List;
  * Splash screen that scans running apps, animates progress, then opens RamBoosterCleanActivity.
  * Results go to the static processList and totalPss, so they outlive this activity after finish().
  */
-public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
+public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatActivity {
 	private ImageView rippleView;
 	private Handler handler;
 	private Context context;
@@ -167,23 +168,23 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.content_loading);
+		setContentView(R.layout.content_loading);
 		try {
 
 			handler = new Handler();
 			context = this;
 			prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			prefsEditor = prefs.edit();
-			scanLayout = (RelativeLayout) findViewById(AppResources.IdRes.scanAppLay);
-			appIconView = (ImageView) findViewById(AppResources.IdRes.appIcon);
-			processTitleView = (TextView) findViewById(AppResources.IdRes.processTitle);
+			scanLayout = (RelativeLayout) findViewById(R.id.scanAppLay);
+			appIconView = (ImageView) findViewById(R.id.appIcon);
+			processTitleView = (TextView) findViewById(R.id.processTitle);
 			FontManager.applyTypeface(processTitleView, Typeface.BOLD);
-			pulseAnimation = AnimationUtils.loadAnimation(this, AppResources.AnimRes.pulse);
-			rippleView = (ImageView) findViewById(AppResources.IdRes.rippleEffect);
-			progressRing = (ColorfulRingProgressView) findViewById(AppResources.IdRes.progress1);
-			percentText = (TextView) findViewById(AppResources.IdRes.loadingPercentage);
+			pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
+			rippleView = (ImageView) findViewById(R.id.rippleEffect);
+			progressRing = (ColorfulRingProgressView) findViewById(R.id.progress1);
+			percentText = (TextView) findViewById(R.id.loadingPercentage);
 			FontManager.applyTypeface(percentText, Typeface.BOLD);
-			loadingText = (TextView) findViewById(AppResources.IdRes.loadingText);
+			loadingText = (TextView) findViewById(R.id.loadingText);
 			FontManager.applyTypeface(loadingText, Typeface.BOLD);
 
 			// All delays count from onCreate on one handler: 500 ms text slides in, 800 ms
@@ -195,7 +196,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 				public void run() {
 
 					Animation bottomUp = AnimationUtils.loadAnimation(context,
-							AppResources.AnimRes.postoup);
+							R.anim.postoup);
 					loadingText.setVisibility(View.VISIBLE);
 					loadingText.startAnimation(bottomUp);
 
@@ -263,7 +264,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 		}, 3000);
 
 		adManager = new AdMobController(this);
-		adManager.setContainerId(AppResources.IdRes.adsRelativeLayout);
+		adManager.setContainerId(R.id.adsRelativeLayout);
 		adManager.initAds(this);
 		adManager.loadInterstitial(ADS_ATTEMPTS);
 
@@ -542,7 +543,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 			super.onPostExecute(result);
 			try {
 				startActivity(new Intent(context, RamBoosterCleanActivity.class));
-				overridePendingTransition(AppResources.AnimRes.push_left_in, AppResources.AnimRes.push_left_out);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				finish();
 			} catch (Exception e) {
 				Log.e("HomeScreen", "LongOperation onPostExecute Exception: " + e.getMessage());
@@ -561,7 +562,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 
 		public void run() {
 
-			loadingText.setText(getResources().getString(AppResources.StringRes.loading));
+			loadingText.setText(getResources().getString(R.string.loading));
 			handler.postDelayed(loadingFrameB, 300);
 
 		}
@@ -571,7 +572,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.c_2 {
 	public Runnable loadingFrameB = new Runnable() {
 
 		public void run() {
-			loadingText.setText(getResources().getString(AppResources.StringRes.loading1));
+			loadingText.setText(getResources().getString(R.string.loading1));
 			handler.postDelayed(loadingFrameA, 300);
 		}
 
