@@ -420,7 +420,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         ramTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(ramCountUpRunnable);
+                runOnUiThread(ramCounterRunnable);
             }
         }, 10, 5);
     }

@@ -363,7 +363,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 
 						// Only service processes whose name resolves as a package are kept, and
 						// never this app itself.
-						if (packageInfo != null && !currentService.process.equalsIgnoreCase("com.telvero.ram.booster")) {
+						if (packageInfo != null && !currentService.process.equalsIgnoreCase(getPackageName())) {
 
 							info.setProcessName(currentService.process);
 
@@ -466,7 +466,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 						}
 
 						// Entries need a resolvable label and must not be this app.
-						if (!info.processName.equalsIgnoreCase("com.telvero.ram.booster") && appName != null) {
+						if (!info.processName.equalsIgnoreCase(getPackageName()) && appName != null) {
 							processList.add(pid);
 						}
 
