@@ -84,6 +84,7 @@ public class HomeTest {
     @Test
     public void homeMenuEntriesOpenWhatTheyName() {
         V2HomeActivity home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
+        assertEquals(1, AppPrefs.getInstance(app).getOpenCounter());
         while (nextStarted() != null) {
             // the intro and the permission check, opened on resume
         }
