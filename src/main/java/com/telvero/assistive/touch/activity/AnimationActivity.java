@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selnedor.lib.AppLog;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.telvero.assistive.touch.action.ActionItem;
@@ -45,7 +46,7 @@ import java.util.Random;
  * which radio button starts out checked.
  */
 @Deprecated
-public class AnimationActivity extends c_2  {
+public class AnimationActivity extends AppCompatActivity  {
     Animation animation;
     AdMobController adManager;
     RelativeLayout mainLayout;
@@ -98,11 +99,11 @@ public class AnimationActivity extends c_2  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_animation);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (i() != null) {
-            i().a("Animations");
-            i().c(true);
-            i().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Animations");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adManager = new AdMobController(this);
         adManager.setContainerId(R.id.adsRelativeLayout);
@@ -137,7 +138,7 @@ public class AnimationActivity extends c_2  {
         // back to the fixed dark colour with the overlay hidden, which looks like colour mode.
         if (ThemePrefs.isImageOrColor(getApplicationContext())) {
             try {
-                g_2.b(getApplicationContext()).a(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg")).a(com.c.a.d.b.b_2.NONE).a(true).a(this.backImage);
+                Glide.with(getApplicationContext()).load(new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.backImage);
                 ((GradientDrawable) this.mainLayout.getBackground()).setColor(Color.parseColor("#00ffffff"));
                 this.blackOverlayLayout.setVisibility(View.VISIBLE);
                 // ImageView.setImageAlpha exists from API 16. Below that, the image is drawn fully
@@ -531,7 +532,7 @@ public class AnimationActivity extends c_2  {
             holder.name = (TextView) convertView.findViewById(R.id.txt_name);
             // The drawable is found by name, e.g. description "wifi" becomes
             // "<package>:drawable/wifi". getIdentifier returns 0 when no drawable has that name.
-            g_2.b(AnimationActivity.this.getApplicationContext()).a(Integer.valueOf(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(position).getDescription(), null, null))).a(holder.icon);
+            Glide.with(AnimationActivity.this.getApplicationContext()).load(Integer.valueOf(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(position).getDescription(), null, null))).into(holder.icon);
             holder.name.setText(AnimationActivity.this.controls.get(position).getLabel());
             return convertView;
         }

@@ -18,7 +18,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.thebluealliance.spectrum.SpectrumDialog;
 import com.telvero.assistive.touch.utils.ThemePrefs;
@@ -62,8 +63,8 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         adManager = new AdMobController(this);
@@ -99,10 +100,10 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 }
                 selectedColor = Color.parseColor(hexColor);
                 new SpectrumDialog.Builder(getApplicationContext())
-                        .d(R.array.demo_colors)
-                        .e(selectedColor)
-                        .a(true)
-                        .b(0)
+                        .setColors(R.array.demo_colors)
+                        .setSelectedColor(selectedColor)
+                        .setDismissOnColorSelected(true)
+                        .setOutlineWidth(0)
                         .setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(boolean y, int selectedColor) {
@@ -141,13 +142,13 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
         alphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 // Persists the alpha last computed by onProgressChanged.
                 ThemePrefs.setBackgroundColorAlpha(getApplicationContext(), backgroundAlpha);
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -195,7 +196,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 folder.mkdir();
             }
             UCrop.Options options = new UCrop.Options();
-            options.a(50);
+            options.setCompressionQuality(50);
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
             // The fixed file name means each crop overwrites the previous background. The icon
@@ -225,7 +226,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
             try {
                 File imgFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg");
                 // Image mode uses a transparent layout color and shows the black overlay.
-                g_2.b(getApplicationContext()).a(imgFile).a(com.c.a.d.b.b_2.NONE).a(true).a(backgroundImage);
+                Glide.with(getApplicationContext()).load(imgFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setImageAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));
                 }

@@ -57,8 +57,8 @@ public class EditToolActivity extends AppCompatActivity {
 			setSupportActionBar(toolbar);
 		}
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(true);
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
 		introText = (TextView)findViewById(R.id.introText);
@@ -67,10 +67,10 @@ public class EditToolActivity extends AppCompatActivity {
 		
 		pager = (ViewPager) findViewById(R.id.pagerLayout);
 		
-		pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager(), true);
 		pager.setAdapter(pagerAdapter);
 		
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int index) {

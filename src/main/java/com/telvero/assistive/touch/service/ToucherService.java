@@ -22,19 +22,22 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.d.g;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selnedor.lib.AppLog;
 import com.telvero.assistive.touch.store.RealmStore;
-import com.telvero.assistive.touch.utils.ActionExecutor;
 import com.telvero.assistive.touch.utils.AppSettings;
 import com.telvero.assistive.touch.utils.SecurePrefs;
+import com.telvero.assistive.touch.utils.SystemActions;
 import com.telvero.assistive.touch.utils.ThemePrefs;
-import com.telvero.assistive.touch.v2018.view.FloatingPanelController;
+import com.telvero.assistive.touch.v2018.view.actions.FloatingPanel;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 import floating.icon.view.core.FloatingIconController;
 import floating.icon.view.core.FloatingIconListener;
 import floating.icon.view.core.PositionListener;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -50,7 +53,7 @@ public class ToucherService extends Service implements FloatingIconListener {
     @SuppressLint("StaticFieldLeak")
     private static FloatingIconController iconController;
     private RealmStore appSettings;
-    private FloatingPanelController floatingPanel;
+    private FloatingPanel floatingPanel;
     private IBinder binder;
     private int language;
     private SecurePrefs positionStore;
@@ -102,7 +105,7 @@ public class ToucherService extends Service implements FloatingIconListener {
     private final BroadcastReceiver closePanelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            floatingPanel.dismissPanel();
+            floatingPanel.dismiss();
             sendBroadcast(new Intent("enable_finger_tocher"));
         }
     };
@@ -138,22 +141,22 @@ public class ToucherService extends Service implements FloatingIconListener {
             } else {
                 try {
                     if (path.endsWith("theme_button_touch_image.jpg")) {
-                        g_2
-                            .b(context)
-                            .a(new File(path))
-                            .a(com.c.a.d.b.b_2.NONE)
-                            .a(true)
-                            .a(ToucherService.this.iconView);
+                        Glide
+                            .with(context)
+                            .load(new File(path))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .into(ToucherService.this.iconView);
                     } else if (path.contains("jpg")) {
-                        g_2
-                            .b(context)
-                            .a(new File(path))
-                            .a(
-                                new g[]{
-                                    new a.b.a.a.a_2(ToucherService.this.getApplicationContext())
+                        Glide
+                            .with(context)
+                            .load(new File(path))
+                            .bitmapTransform(
+                                new Transformation[]{
+                                    new CropCircleTransformation(Glide.get(ToucherService.this.getApplicationContext()).getBitmapPool())
                                 }
                             )
-                            .a(ToucherService.this.iconView);
+                            .into(ToucherService.this.iconView);
                     } else {
                         int resId = getResources()
                             .getIdentifier(
@@ -161,10 +164,10 @@ public class ToucherService extends Service implements FloatingIconListener {
                                 null,
                                 null
                             );
-                        g_2
-                            .b(context)
-                            .a(Integer.valueOf(resId))
-                            .a(ToucherService.this.iconView);
+                        Glide
+                            .with(context)
+                            .load(Integer.valueOf(resId))
+                            .into(ToucherService.this.iconView);
                     }
                 } catch (Exception e) {
                     loadDefaultIcon();
@@ -174,7 +177,7 @@ public class ToucherService extends Service implements FloatingIconListener {
             sendBroadcast(new Intent("disable_finger_tocher"));
             sendBroadcast(new Intent("enable_finger_tocher"));
             if (floatingPanel != null) {
-                floatingPanel.updateBackground();
+                floatingPanel.applyBackground();
             }
         }
     };
@@ -190,13 +193,13 @@ public class ToucherService extends Service implements FloatingIconListener {
                 Toast.makeText(ToucherService.this, "Image Will Not Found", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    g_2
-                        .b(context)
-                        .a(new File(path))
-                        .a(
-                            new g[]{new a.b.a.a.a_2(getApplicationContext())}
+                    Glide
+                        .with(context)
+                        .load(new File(path))
+                        .bitmapTransform(
+                            new Transformation[]{new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())}
                         )
-                        .a(ToucherService.this.iconView);
+                        .into(ToucherService.this.iconView);
                 } catch (Exception e) {
                     loadDefaultIcon();
                     Toast.makeText(ToucherService.this, "Image Will Not Found", Toast.LENGTH_SHORT).show();
@@ -237,7 +240,7 @@ public class ToucherService extends Service implements FloatingIconListener {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             float dpv = metrics.density;
             final int size = intent.getIntExtra("size", 50);
-            ThemePrefs.setToucherSize(getApplicationContext(), size);
+            AppSettings.getInstance(context).setShareSize(size);
             int sizePx = (int) (size * dpv);
             iconView.getLayoutParams().height = sizePx;
             iconView.getLayoutParams().width = sizePx;
@@ -278,10 +281,10 @@ public class ToucherService extends Service implements FloatingIconListener {
     }
 
     private void loadDefaultIcon() {
-        g_2
-            .b(getApplicationContext())
-            .a(Integer.valueOf(R.drawable.toucher60))
-            .a(iconView);
+        Glide
+            .with(getApplicationContext())
+            .load(Integer.valueOf(R.drawable.toucher60))
+            .into(iconView);
     }
 
     private void performGesture(String gesture) {
@@ -296,7 +299,7 @@ public class ToucherService extends Service implements FloatingIconListener {
         } else if (gesture.equals("GESTURE_ACTION_LONG_CLICK")) {
             action = store.getGestureAction("GESTURE_ACTION_LONG_CLICK", 21);
         }
-        ActionExecutor.execute(this, action);
+        SystemActions.performShortcutAction(this, action);
     }
 
     @Override
@@ -490,7 +493,7 @@ public class ToucherService extends Service implements FloatingIconListener {
         iconController.setDismissEnabled(false);
         iconController.addView(iconView, config);
         showNotificationIfEnabled();
-        floatingPanel = new FloatingPanelController(this);
+        floatingPanel = new FloatingPanel(this);
         
         return Service.START_STICKY;
     }
@@ -516,7 +519,7 @@ public class ToucherService extends Service implements FloatingIconListener {
         } catch (Exception e) {
             AppLog.log(e);
         }
-        floatingPanel.stopScreenMonitor();
+        floatingPanel.destroy();
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.telvero.assistive.touch.store;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -32,6 +33,8 @@ public class ToucherDb {
                 db.execSQL(createControlsTable());
                 db.execSQL(createToucherApps2Table());
                 db.execSQL(createControls2Table());
+                insertControls(db, "tblcontrolls", MAIN_CONTROLS);
+                insertControls(db, "tblcontrolls2", SETTING_CONTROLS);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -49,6 +52,28 @@ public class ToucherDb {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+        }
+    }
+
+    /**
+     * The controls each grid page starts with, as "code,label,icon drawable name": the main page
+     * ends with next page (19), the setting page with previous page (20).
+     */
+    private static final String[] MAIN_CONTROLS = {"1,Location,ic_location", "2,Wifi,ic_wifi_on",
+            "3,Airplane,ic_aeroplane", "4,Bluetooth,ic_bluetooth", "5,Rotate,ic_rotate", "6,Flashlight,ic_flashlight",
+            "7,Mobile data,ic_mobiledata", "8,Sound,ic_sound_mode", "9,Brightness,ic_brightness_auto", "19,Next,ic_navigation"};
+    private static final String[] SETTING_CONTROLS = {"10,Home,ic_home", "11,Recent,ic_recent",
+            "12,Notification,ic_notification", "13,Lock,ic_lock", "14,Volume up,ic_volume_up", "15,Volume down,ic_volume_down",
+            "16,Settings,ic_setting", "17,Camera,ic_camera", "18,Boost,ic_ram", "20,Back,if_arrow_left"};
+
+    private static void insertControls(SQLiteDatabase db, String table, String[] controls) {
+        for (String control : controls) {
+            String[] fields = control.split(",");
+            ContentValues values = new ContentValues();
+            values.put("position", fields[0]);
+            values.put("name", fields[1]);
+            values.put("icon_name", fields[2]);
+            db.insert(table, null, values);
         }
     }
 

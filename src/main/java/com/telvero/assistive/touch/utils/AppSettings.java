@@ -66,6 +66,10 @@ public class AppSettings {
         return prefs.getInt("KEY_SHARE_SIZE", 50);
     }
 
+    public void setShareSize(int size) {
+        prefs.putInt("KEY_SHARE_SIZE", size);
+    }
+
 
     public boolean isShareAppIntro() {
         return prefs.getBoolean("KEY_SHARE_APP_INTRO", true);

@@ -86,8 +86,27 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
 
     public static boolean enabled;
 
-    protected ControlGridView() {
-        super(null);
+    /**
+     * Shows page 0 (tblcontrolls) or page 1 (tblcontrolls2) of the controls; next and previous
+     * page swap the items in place.
+     */
+    public ControlGridView(Context context, int page) {
+        super(context);
+        this.context = context;
+        page1Items = getdata();
+        page2Items = getdata2();
+        items = new ArrayList<>(page == 0 ? page1Items : page2Items);
+        slots = new int[items.size()];
+        grid = new GridView(context);
+        grid.setNumColumns(5);
+        addView(grid);
+        adapter = new ControlAdapter();
+        adapter.owner = this;
+        adapter.context = context;
+        adapter.inflater = LayoutInflater.from(context);
+        adapter.setItems(items);
+        grid.setAdapter(adapter);
+        EventBus.getDefault().register(this);
     }
 
     /**
