@@ -10,7 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.telvero.assistive.touch.utils.ThemePrefs;
@@ -106,5 +111,31 @@ public class OlderScreensTest {
         assertEquals(255, (int) ThemePrefs.getBackgroundColorAlpha(activity));
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(227, (int) ThemePrefs.getBackgroundColorAlpha(activity));
+    }
+
+    @Test
+    public void editToolPagesToggleSystemSettings() {
+        EditToolActivity activity = Robolectric.setupActivity(EditToolActivity.class);
+        ViewPager pager = activity.findViewById(R.id.pagerLayout);
+        TextView intro = activity.findViewById(R.id.introText);
+        assertEquals("< 1/2 MAIN >", intro.getText().toString());
+        GridView main = (GridView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        View wifiCell = main.getChildAt(1);
+        TextView label = wifiCell.findViewById(R.id.txt_name);
+        assertEquals(wifiOn ? "Wifi on" : "Wifi off", label.getText().toString());
+        wifiCell.performClick();
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+        assertEquals(wifiOn ? "Wifi off" : "Wifi on", label.getText().toString());
+        // Next page swaps the grid's controls in place.
+        main.getChildAt(9).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Home", ((TextView) main.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+
+        pager.setCurrentItem(1);
+        assertEquals("< 2/2 SETTING >", intro.getText().toString());
+        GridView setting = (GridView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+        assertEquals("Home", ((TextView) setting.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
     }
 }
