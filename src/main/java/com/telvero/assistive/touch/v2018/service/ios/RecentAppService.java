@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.telvero.assistive.touch.store.RealmStore;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -40,7 +40,7 @@ public class RecentAppService extends Service {
                         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                         // Requests at most 20 recent tasks. Flag 1 is
                         // ActivityManager.RECENT_WITH_EXCLUDED.
-                        ArrayList<ActivityManager.RecentTaskInfo> taskList = (ArrayList<ActivityManager.RecentTaskInfo>) am.getRecentTasks(20, 1);
+                        List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(20, 1);
                         Log.e(">>>>>>>","onRecentApp size: " + taskList.size());
                         // time-- gives each saved task a distinct, falling timestamp in list order
                         // (e.g. 1000, 999, 998), which keeps the returned order when sorted by
