@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -24,12 +22,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,144 +30,30 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
-import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.service.CreateNotification;
 import com.telvero.assistive.touch.service.DeviceAdmin;
 import com.telvero.assistive.touch.service.RecorderService;
-import com.telvero.assistive.touch.store.RealmStore;
 import com.telvero.assistive.touch.utils.SecurePrefs;
 import com.telvero.assistive.touch.v2018.activity.V2HomeActivity;
 import com.telvero.ram.booster.RamBoosterLoadingActivity;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J7 to J9 and J15 to J18: the floating button service, its gestures, its panel and its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FloatingButtonTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    RealmStore store;
-    ServiceController<TouchButtonService> controller;
-    TouchButtonService service;
-
-    @Before
-    public void freshApp() throws Exception {
-        FreshApp.reset();
-        store = RealmStore.open();
-        // Glide reads the button images through the content resolver, which Robolectric serves
-        // only for the streams it is given.
-        for (int id : new int[] {R.drawable.toucher5, R.drawable.toucher60}) {
-            Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/drawable/" + app.getResources().getResourceEntryName(id));
-            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> app.getResources().openRawResource(id));
-        }
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) controller.destroy();
-    }
-
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    void start(Intent intent) {
-        controller = Robolectric.buildService(TouchButtonService.class, intent).create().startCommand(0, 1);
-        service = controller.get();
-        idle(2);
-    }
-
-    void startButton() {
-        // The panel's actions, as the home screen stores them on its first start.
-        store.initDefaultControls();
-        store.seedDatabase();
-        start(TouchButtonService.createStartIntent(app));
-    }
-
-    void send(int type, int panelType) {
-        app.sendBroadcast(new Intent("KEY_BOARDCAST_ACTION_IOS").putExtra("KEY_BOARDCAST_ACTION_TYPE", type)
-                .putExtra("KEY_FLOATING_PANEL_TYPE", panelType));
-        idle(1);
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T panel(String field) {
-        return (T) ReflectionHelpers.getField(ReflectionHelpers.getField(service, "floatingPanel"), field);
-    }
-
-    boolean panelOpen() {
-        return ((View) panel("panelView")).getLayoutParams().width == WindowManager.LayoutParams.MATCH_PARENT;
-    }
-
-    /** The type of the panel that the last gesture opened; closes it again as leaving actions do. */
-    int openedPanel() {
-        assertTrue(panelOpen());
-        assertEquals(View.GONE, button().getVisibility());
-        int type = panel("panelType");
-        send(3, 0);
-        assertTrue(!panelOpen());
-        assertEquals(View.VISIBLE, button().getVisibility());
-        return type;
-    }
-
-    void tap(int times) {
-        for (int i = 0; i < times; i++) {
-            service.chatHead.performClick();
-        }
-        idle(1);
-    }
-
-    static void addApp(String packageName, String label) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ActivityInfo info = packages.addActivityIfNotPresent(main);
-        info.nonLocalizedLabel = label;
-        packages.addOrUpdateActivity(info);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
-    }
-
-    View button() {
-        return (View) service.chatHead.getParent();
-    }
-
-    /** Whether the view shows the colour (each placeholder icon is one colour), at its alpha. */
-    static boolean shows(ImageView view, int rgb) {
-        Drawable drawable = view.getDrawable();
-        if (drawable == null) return false;
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 48, 48);
-        drawable.draw(new Canvas(bitmap));
-        int pixel = bitmap.getPixel(24, 24);
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 2) return false;
-        }
-        return true;
-    }
-
-    void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        service.chatHead.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
+public class FloatingButtonTest extends RunningButton {
     @Test
     public void homeSwitchStartsTheButtonWhereItWasWithItsNotificationOpacityAndImage() {
         SecurePrefs.getInstance(app).putInt("KEY_FLOATING_BUTTON_X", 40);
@@ -219,11 +98,11 @@ public class FloatingButtonTest {
 
         // Defaults: a tap opens the action pages, a double tap the favourites, a triple tap the
         // camera, a long press the history.
-        tap(1);
+        tapButton(1);
         assertEquals(0, openedPanel());
-        tap(2);
+        tapButton(2);
         assertEquals(1, openedPanel());
-        tap(3);
+        tapButton(3);
         assertEquals(new ComponentName("com.example.camera", "com.example.camera.Main"), shadowOf(app).getNextStartedActivity().getComponent());
         service.chatHead.performLongClick();
         idle(1);
@@ -233,11 +112,11 @@ public class FloatingButtonTest {
         store.saveGestureAction("GESTURE_ACTION_DOUBLE_CLICK", 19);
         store.saveGestureAction("GESTURE_ACTION_TRIPLE_CLICK", 21);
         store.saveGestureAction("GESTURE_ACTION_LONG_CLICK", 14);
-        tap(1);
+        tapButton(1);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        tap(2);
+        tapButton(2);
         assertEquals(RamBoosterLoadingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tap(3);
+        tapButton(3);
         assertEquals(2, openedPanel());
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         service.chatHead.performLongClick();

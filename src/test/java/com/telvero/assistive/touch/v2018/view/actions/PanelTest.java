@@ -1,0 +1,296 @@
+package com.telvero.assistive.touch.v2018.view.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.hardware.fingerprint.FingerprintManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvero.assistive.touch.activity.LockActivaterActivity;
+import com.telvero.assistive.touch.service.DeviceAdmin;
+import com.telvero.assistive.touch.v2018.activity.V2ThemeActivity;
+import com.telvero.assistive.touch.v2018.model.ActionControl;
+import com.telvero.assistive.touch.v2018.service.ios.OverlayService;
+import com.telvero.assistive.touch.v2018.service.ios.RunningButton;
+import com.telvero.tool.assistive.touch.ram.booster.ios.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J10 to J14: the panel's action tiles, lock, screenshot, favourites and history. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTest extends RunningButton {
+
+    @After
+    public void noAccessibilityService() {
+        OverlayService.instance = null;
+    }
+
+    /** Stores the actions of the two pages, as the panel editor does. */
+    void pages(int[] main, int[] second) {
+        store.initDefaultControls();
+        store.seedDatabase();
+        for (int page = 1; page <= 2; page++) {
+            List<ActionControl> actions = new ArrayList<>();
+            for (int id : page == 1 ? main : second) {
+                actions.add(store.findActionControl(id));
+            }
+            store.saveActionSlots(page, actions);
+            store.setIntSetting(page == 1 ? "NUMBER_ACTION_CONTROL_MAIN" : "NUMBER_ACTION_CONTROL_SECOND", actions.size());
+        }
+    }
+
+    ActionGrid.ActionItem tile(int page, int actionId) {
+        List<ActionGrid.ActionItem> items = ReflectionHelpers.getField(panel(page == 1 ? "firstPage" : "secondPage"), "items");
+        for (ActionGrid.ActionItem item : items) {
+            if (item.action.getActionId() == actionId) return item;
+        }
+        throw new AssertionError("no tile " + actionId);
+    }
+
+    /** Opens the action pages and taps the tile, as a user does. */
+    ActionGrid.ActionItem tap(int actionId) {
+        send(0, 0);
+        ActionGrid.ActionItem item = tile(1, actionId);
+        item.getView().performClick();
+        idle(1);
+        return item;
+    }
+
+    String label(ActionGrid.ActionItem item) {
+        return item.label.getText().toString();
+    }
+
+    Intent opened() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(!panelOpen());
+        return intent;
+    }
+
+    Intent clickPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    void writeSettings(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    void enableAccessibilityService() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + OverlayService.class.getName());
+        Robolectric.buildService(OverlayService.class).create().get().onServiceConnected();
+    }
+
+    @Test
+    public void tilesChangeWhatTheyNameOpenTheirScreensOrGoThroughTheAccessibilityService() {
+        pages(new int[] {3, 2, 11, 24, 25}, new int[] {15});
+        startButton();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        boolean wifiWasOn = wifi.isWifiEnabled();
+        ActionGrid.ActionItem item = tap(3);
+        assertEquals(!wifiWasOn, wifi.isWifiEnabled());
+        assertEquals(app.getString(wifiWasOn ? R.string.action_wifi_off : R.string.action_wifi_on), label(item));
+        send(3, 0);
+
+        tap(2);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened().getAction());
+        assertEquals(View.VISIBLE, button().getVisibility());
+
+        // Home asks for the accessibility service until it is on.
+        tap(11);
+        assertEquals(app.getString(R.string.dialog_msg_assisibility_permission), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, clickPositive().getAction());
+        enableAccessibilityService();
+        tap(11);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(OverlayService.instance).getGlobalActionsPerformed());
+
+        tap(24);
+        assertEquals(V2ThemeActivity.class.getName(), opened().getComponent().getClassName());
+
+        // More flips to the second page; its arrow flips back.
+        tap(25);
+        assertEquals(View.GONE, ((View) panel("firstPageView")).getVisibility());
+        assertEquals(View.VISIBLE, ((View) panel("secondPageView")).getVisibility());
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        tile(2, 15).getView().performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        ((View) ReflectionHelpers.getField(panel("secondPage"), "arrowView")).performClick();
+        idle(1);
+        assertEquals(View.VISIBLE, ((View) panel("firstPageView")).getVisibility());
+        assertEquals(View.GONE, ((View) panel("secondPageView")).getVisibility());
+    }
+
+    @Test
+    public void eachToggleTileShowsTheStateBeforeAndAfterATap() {
+        pages(new int[] {3, 5, 6, 7, 9, 10, 15, 16}, new int[] {});
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(false);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        startButton();
+        send(0, 0);
+        assertEquals(app.getString(R.string.action_wifi_off), label(tile(1, 3)));
+        assertEquals(app.getString(R.string.action_screen_rotation_off), label(tile(1, 6)));
+        assertEquals(app.getString(R.string.action_flashlight_off), label(tile(1, 7)));
+        assertEquals(app.getString(R.string.action_mode_normal), label(tile(1, 9)));
+
+        assertEquals(app.getString(R.string.action_wifi_on), label(tap(3)));
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(app.getString(R.string.action_wifi_off), label(tap(3)));
+        assertTrue(!wifi.isWifiEnabled());
+
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        boolean bluetoothWasOn = bluetooth.isEnabled();
+        ActionGrid.ActionItem item = tap(5);
+        assertEquals(!bluetoothWasOn, bluetooth.isEnabled());
+        assertEquals(bluetoothWasOn ? R.drawable.ic_bt_off : R.drawable.ic_bt_on, shadowOf(item.icon.getDrawable()).getCreatedFromResId());
+
+        // Rotation and brightness need the write-settings grant; without it they ask for it.
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        tap(6);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, clickPositive().getAction());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        assertEquals(app.getString(R.string.action_screen_rotation_on), label(tap(6)));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        assertEquals(app.getString(R.string.action_screen_rotation_off), label(tap(6)));
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+
+        assertEquals(app.getString(R.string.action_flashlight_on), label(tap(7)));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ActionGrid.camera.getParameters().getFlashMode());
+        assertEquals(app.getString(R.string.action_flashlight_off), label(tap(7)));
+        assertEquals(null, ActionGrid.camera);
+
+        // Sound mode cycles normal, vibrate, mute (once notification policy access is given), normal.
+        assertEquals(app.getString(R.string.action_mode_vibrate), label(tap(9)));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        tap(9);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, opened().getAction());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        assertEquals(app.getString(R.string.action_mode_mute), label(tap(9)));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(app.getString(R.string.action_mode_normal), label(tap(9)));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // Brightness cycles low, medium, high, automatic.
+        int[] levels = {10, 110, 255};
+        int[] labels = {R.string.action_brightness_low, R.string.action_brightness_medium, R.string.action_brightness_high};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.getString(labels[i]), label(tap(10)));
+            assertEquals(levels[i], Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+            assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        }
+        assertEquals(app.getString(R.string.action_brightness_auto), label(tap(10)));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+
+        tap(15);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(16);
+        tap(16);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void screenTilesOpenTheirScreensAndSystemTilesGoThroughTheAccessibilityService() {
+        pages(new int[] {2, 4, 8, 17, 18, 11, 22, 12, 13}, new int[] {});
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        startButton();
+        tap(2);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened().getAction());
+        tap(4);
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, opened().getAction());
+        tap(8);
+        assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", opened().getComponent().getClassName());
+        tap(17);
+        assertEquals(Settings.ACTION_SETTINGS, opened().getAction());
+        tap(18);
+        assertEquals(new ComponentName("com.example.camera", "com.example.camera.Main"), opened().getComponent());
+
+        enableAccessibilityService();
+        for (int id : new int[] {11, 22, 12, 13}) {
+            tap(id);
+        }
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_BACK,
+                AccessibilityService.GLOBAL_ACTION_RECENTS, AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS),
+                shadowOf(OverlayService.instance).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void lockUsesTheDeviceAdminOrAsksToActivateItOrShowsTheScreenSaverLock() {
+        pages(new int[] {14}, new int[] {});
+        startButton();
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        tap(14);
+        assertTrue(!panelOpen());
+        Intent activate = clickPositive();
+        assertEquals(LockActivaterActivity.class.getName(), activate.getComponent().getClassName());
+        LockActivaterActivity activater = Robolectric.buildActivity(LockActivaterActivity.class, activate).setup().get();
+        Intent ask = shadowOf(activater).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        shadowOf(activater).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(keyguard.isKeyguardLocked());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        tap(14);
+        assertTrue(keyguard.isKeyguardLocked());
+
+        // With a fingerprint set up and the screen saver on (its default), the app's own lock shows.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        tap(14);
+        View lock = panel("lockScreenView");
+        assertTrue(lock.isAttachedToWindow());
+        assertEquals(1000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1);
+        assertTrue(!lock.isAttachedToWindow());
+        assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+    }
+}
