@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -354,7 +355,7 @@ public class HistoryPanel {
             long time = System.currentTimeMillis();
             // We get usage stats for the last 24 hours
             List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000 * 60 * 60 * 24, time);
-            HashMap<String, AppItem> map = new HashMap<>();
+            LinkedHashMap<String, AppItem> map = new LinkedHashMap<>();
             // Sorts by lastTimeUsed, newest first, so the 15-app cap keeps the most recently used
             // apps.
             Collections.sort(stats, new Comparator<UsageStats>() {
@@ -386,7 +387,6 @@ public class HistoryPanel {
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    stats.remove(0);
                     continue;
                 }
             }

@@ -1,37 +1,53 @@
 package com.telvero.assistive.touch.v2018.view.actions;
 
+import static com.telvero.assistive.touch.FreshApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Process;
+import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvero.assistive.touch.activity.LockActivaterActivity;
 import com.telvero.assistive.touch.service.DeviceAdmin;
+import com.telvero.assistive.touch.utils.permission.PermissionRequester;
+import com.telvero.assistive.touch.v2018.activity.FavoriteActivity;
 import com.telvero.assistive.touch.v2018.activity.V2ThemeActivity;
 import com.telvero.assistive.touch.v2018.model.ActionControl;
+import com.telvero.assistive.touch.v2018.model.AppItem;
+import com.telvero.assistive.touch.v2018.model.ContactHistoryItem;
 import com.telvero.assistive.touch.v2018.service.ios.OverlayService;
 import com.telvero.assistive.touch.v2018.service.ios.RunningButton;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
@@ -48,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J10 to J14: the panel's action tiles, lock, screenshot, favourites and history. */
@@ -292,5 +309,230 @@ public class PanelTest extends RunningButton {
         idle(1);
         assertTrue(!lock.isAttachedToWindow());
         assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+    }
+
+    /** A favourite slot of the open panel; slot 4, the middle, is the back arrow. */
+    View slot(int index) {
+        ViewGroup grid = panel("favoriteView");
+        return grid.getChildAt(index == 4 ? grid.getChildCount() - 1 : index < 4 ? index : index - 1);
+    }
+
+    String slotLabel(int index) {
+        TextView label = (TextView) ((ViewGroup) slot(index)).getChildAt(1);
+        return label.getVisibility() == View.VISIBLE ? label.getText().toString() : null;
+    }
+
+    @Test
+    public void anEmptyFavouriteSlotPicksAnAppThatTheSlotThenLaunches() {
+        addApp("com.example.mail", "Mail");
+        startButton();
+        tapButton(2);
+        assertEquals(1, (int) panel("panelType"));
+        slot(0).performClick();
+        Intent pick = opened();
+        assertEquals(FavoriteActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(0, pick.getIntExtra("FAVORITE_PACKAGENAME_POSITION", -1));
+
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, pick).setup().get();
+        RecyclerView apps = favorites.findViewById(R.id.favorite_app_list);
+        await(() -> apps.getAdapter().getItemCount() > 1);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 480, 800);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            TextView label = apps.getChildAt(i).findViewById(R.id.item_app_label);
+            if (label.getText().toString().equals("Mail")) apps.getChildAt(i).performClick();
+        }
+        idle(1);
+        // The panel comes back on the favourites, with the pick in its slot.
+        assertTrue(favorites.isFinishing());
+        assertTrue(panelOpen());
+        assertEquals(1, (int) panel("panelType"));
+        assertEquals("Mail", slotLabel(0));
+        slot(0).performClick();
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), opened().getComponent());
+    }
+
+    @Test
+    public void favouriteSlotsFollowTheBackEmptyAndAppRules() {
+        addApp("com.example.mail", "Mail");
+        store.saveAppPosition(1, "com.example.mail", "com.example.mail.Main");
+        store.saveAppPosition(2, "com.example.gone", "com.example.gone.Main");
+        // The middle slot is the back arrow whatever is stored there.
+        store.saveAppPosition(4, "com.example.mail", "com.example.mail.Main");
+        startButton();
+        send(0, 1);
+        assertEquals("Mail", slotLabel(1));
+        // An empty slot and one whose app is gone show the add icon.
+        assertEquals(null, slotLabel(0));
+        assertEquals(null, slotLabel(2));
+        assertEquals(R.drawable.ic_add, shadowOf(((ImageView) ((ViewGroup) slot(0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        // A long press edits a filled slot, and a tap on an empty one picks for it.
+        slot(1).performLongClick();
+        assertEquals(1, opened().getIntExtra("FAVORITE_PACKAGENAME_POSITION", -1));
+        send(0, 1);
+        slot(7).performClick();
+        assertEquals(7, opened().getIntExtra("FAVORITE_PACKAGENAME_POSITION", -1));
+
+        send(0, 1);
+        slot(4).performLongClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        slot(4).performClick();
+        idle(1);
+        assertTrue(panelOpen());
+        assertEquals(View.GONE, ((View) panel("favoriteView")).getVisibility());
+        assertEquals(View.VISIBLE, ((View) panel("pageContainer")).getVisibility());
+    }
+
+    /** The device's call log, as a table that answers the queries the history makes. */
+    public static class CallLogProvider extends ContentProvider {
+        SQLiteDatabase calls;
+
+        @Override
+        public boolean onCreate() {
+            calls = SQLiteDatabase.create(null);
+            calls.execSQL("CREATE TABLE calls (number TEXT, name TEXT, type INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return calls.query("calls", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            calls.insert("calls", null, values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    void call(String number, String name, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        values.put(CallLog.Calls.TYPE, type);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    void used(String packageName, long minutesAgo) {
+        long time = System.currentTimeMillis() - minutesAgo * 60000;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(time).setLastTimeStamp(time).setLastTimeUsed(time).build());
+    }
+
+    void allowHistory() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T history(String field) {
+        return (T) ReflectionHelpers.getField(panel("historyView"), field);
+    }
+
+    View firstRow(String list) {
+        RecyclerView rows = history(list);
+        return rows.getChildAt(0);
+    }
+
+    @Test
+    public void historyListsRecentCallsAndAppsAndATapCallsOrLaunches() {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        call("555-0100", "Ann", CallLog.Calls.OUTGOING_TYPE);
+        addApp("com.example.mail", "Mail");
+        used("com.example.mail", 5);
+        startButton();
+
+        // A long press opens the history, which asks for what it lacks.
+        chatHead().performLongClick();
+        idle(1);
+        assertEquals(2, (int) panel("panelType"));
+        ((View) history("contactPermissionDeniedView")).performClick();
+        idle(1);
+        assertEquals(PermissionRequester.RequestActivity.class.getName(), opened().getComponent().getClassName());
+        chatHead().performLongClick();
+        idle(1);
+        ((View) history("recentAppPermissionDeniedView")).performClick();
+        idle(1);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, opened().getAction());
+
+        allowHistory();
+        chatHead().performLongClick();
+        idle(1);
+        assertEquals(View.GONE, ((View) history("contactPermissionDeniedView")).getVisibility());
+        assertEquals("Ann", ((TextView) firstRow("contactList").findViewById(R.id.item_history_contact_label)).getText().toString());
+        firstRow("contactList").performClick();
+        idle(1);
+        Intent call = opened();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0100", call.getDataString());
+
+        chatHead().performLongClick();
+        idle(1);
+        assertEquals("Mail", ((TextView) firstRow("recentAppList").findViewById(R.id.item_history_app_label)).getText().toString());
+        firstRow("recentAppList").performClick();
+        idle(1);
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), opened().getComponent());
+    }
+
+    @Test
+    public void historyKeepsTheNewestTenCalledNumbersAndFifteenUsedApps() {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        call("555-0000", "Ann", CallLog.Calls.OUTGOING_TYPE);
+        call("555-0000", "Ann Other", CallLog.Calls.OUTGOING_TYPE);
+        call("555-9999", "Caller", CallLog.Calls.INCOMING_TYPE);
+        List<String> expectedNumbers = new ArrayList<>(Arrays.asList("555-0000"));
+        for (int i = 1; i < 12; i++) {
+            call("555-000" + (char) ('a' + i), null, CallLog.Calls.OUTGOING_TYPE);
+            if (expectedNumbers.size() < 10) expectedNumbers.add("555-000" + (char) ('a' + i));
+        }
+        // Seventeen apps used a minute apart, one of them twice, one no longer there, one not launchable.
+        List<String> expectedApps = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            addApp("com.example.app" + i, "App " + i);
+            used("com.example.app" + i, 10 + i);
+            if (expectedApps.size() < 15) expectedApps.add("App " + i);
+        }
+        used("com.example.app3", 60);
+        used("com.example.service", 1);
+        used("com.example.gone", 2);
+        ResolveInfo gone = new ResolveInfo();
+        gone.activityInfo = new ActivityInfo();
+        gone.activityInfo.packageName = "com.example.gone";
+        gone.activityInfo.name = "com.example.gone.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.gone"), gone);
+        allowHistory();
+        startButton();
+        send(0, 2);
+
+        List<String> numbers = new ArrayList<>();
+        for (ContactHistoryItem contact : this.<List<ContactHistoryItem>>history("contacts")) {
+            numbers.add(contact.getPhone());
+        }
+        assertEquals(expectedNumbers, numbers);
+        assertEquals("Ann", this.<List<ContactHistoryItem>>history("contacts").get(0).getName());
+        List<String> apps = new ArrayList<>();
+        for (AppItem item : this.<List<AppItem>>history("recentApps")) {
+            apps.add(item.getAppName());
+        }
+        assertEquals(expectedApps, apps);
     }
 }
