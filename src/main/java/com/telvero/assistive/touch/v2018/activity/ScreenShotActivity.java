@@ -141,6 +141,15 @@ public class ScreenShotActivity extends Activity {
     private void createMediaProjection() {
         if (mediaProjection == null) {
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, resultData);
+            // From Android 14 a projection captures only once a callback is registered.
+            if (mediaProjection != null) {
+                mediaProjection.registerCallback(new MediaProjection.Callback() {
+                    @Override
+                    public void onStop() {
+                        releaseVirtualDisplay();
+                    }
+                }, null);
+            }
         }
     }
 

@@ -25,11 +25,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.hardware.display.VirtualDisplay;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.AudioManager;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Process;
 import android.provider.CallLog;
 import android.provider.MediaStore;
@@ -44,7 +52,9 @@ import com.telvero.assistive.touch.activity.LockActivaterActivity;
 import com.telvero.assistive.touch.service.DeviceAdmin;
 import com.telvero.assistive.touch.utils.permission.PermissionRequester;
 import com.telvero.assistive.touch.v2018.activity.FavoriteActivity;
+import com.telvero.assistive.touch.v2018.activity.ScreenShotActivity;
 import com.telvero.assistive.touch.v2018.activity.V2ThemeActivity;
+import com.telvero.assistive.touch.v2018.callback.OnIndexSelectedListener;
 import com.telvero.assistive.touch.v2018.model.ActionControl;
 import com.telvero.assistive.touch.v2018.model.AppItem;
 import com.telvero.assistive.touch.v2018.model.ContactHistoryItem;
@@ -52,6 +62,7 @@ import com.telvero.assistive.touch.v2018.service.ios.OverlayService;
 import com.telvero.assistive.touch.v2018.service.ios.RunningButton;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -534,5 +545,59 @@ public class PanelTest extends RunningButton {
             apps.add(item.getAppName());
         }
         assertEquals(expectedApps, apps);
+    }
+
+    /** The consent the system hands back: a projection token that accepts what the app asks of it. */
+    static Intent projectionGranted() {
+        final IInterface projection = (IInterface) Proxy.newProxyInstance(PanelTest.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, (proxy, method, args) ->
+                        method.getReturnType() == boolean.class ? (Object) true : method.getReturnType() == int.class ? (Object) 0 : null);
+        Binder token = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return projection;
+            }
+        };
+        Intent data = new Intent();
+        ReflectionHelpers.callInstanceMethod(data, "putExtra", ReflectionHelpers.ClassParameter.from(String.class,
+                "android.media.projection.extra.EXTRA_MEDIA_PROJECTION"), ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+        return data;
+    }
+
+    @Test
+    public void screenshotTakesTheConsentAndCapturesTheScreenThroughAVirtualDisplay() {
+        startButton();
+        send(0, 0);
+        // The screenshot action closes the panel first, then starts the capture.
+        ((OnIndexSelectedListener) panel("pageActionListener")).onIndexSelected(23);
+        idle(1);
+        Intent start = opened();
+        assertEquals(View.GONE, button().getVisibility());
+        ScreenShotActivity shot = Robolectric.buildActivity(ScreenShotActivity.class, start).setup().get();
+        Intent consent = shadowOf(shot).getNextStartedActivityForResult().intent;
+        assertEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent(), consent.getComponent());
+        shadowOf(shot).receiveResult(consent, Activity.RESULT_OK, projectionGranted());
+        assertTrue(shot.isFinishing());
+        idle(1);
+        VirtualDisplay display = ReflectionHelpers.getField(shot, "virtualDisplay");
+        ImageReader reader = ReflectionHelpers.getField(shot, "imageReader");
+        assertEquals(reader.getSurface(), display.getSurface());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, reader.getWidth());
+        // The first frame brings the button back. (Robolectric's frames carry no pixels, so the
+        // saving and the notification that follow can't run here.)
+        Canvas frame = reader.getSurface().lockCanvas(null);
+        reader.getSurface().unlockCanvasAndPost(frame);
+        idle(1);
+        assertEquals(View.VISIBLE, button().getVisibility());
+
+        // Refused, the capture stops and the button comes back.
+        send(0, 0);
+        ((OnIndexSelectedListener) panel("pageActionListener")).onIndexSelected(23);
+        idle(1);
+        ScreenShotActivity refused = Robolectric.buildActivity(ScreenShotActivity.class, opened()).setup().get();
+        shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle(1);
+        assertTrue(refused.isFinishing());
+        assertEquals(View.VISIBLE, button().getVisibility());
     }
 }
