@@ -9,7 +9,8 @@
  *   /wadmin/api_analytic.php?app_install=... or ?api=update_ads_activity&...: recorded (logged())
  *     and printed, then answered {"hasError":false,"items":[]}.
  *   any other path: the file of that path under data/, or 404. In JSON files the icon host
- *     http://cdn.example/ becomes this server, so the app fetches icons here too.
+ *     http://cdn.example/ becomes this server, so the app fetches icons here too; they go out as
+ *     application/json with no charset, as from a static file host.
  * Start: java -cp target/classes localserver.LocalServer [port, default 8080] [data folder,
  * default stubs/localserver/data]; the app is pointed at it by -Dapp.server=http://127.0.0.1:<port>.
  */
@@ -78,7 +79,9 @@ public class LocalServer {
                 if (!file.startsWith(data) || !Files.isRegularFile(file)) {
                     send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith(".json")) {
-                    send(exchange, 200, withIconHost(exchange, Files.readString(file)));
+                    // As a static file host serves it: no charset, which the theme screen expects.
+                    exchange.getResponseHeaders().set("Content-Type", "application/json");
+                    send(exchange, 200, withIconHost(exchange, Files.readString(file)).getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, Files.readAllBytes(file));
                 }

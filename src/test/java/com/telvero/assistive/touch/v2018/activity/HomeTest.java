@@ -1,27 +1,42 @@
 package com.telvero.assistive.touch.v2018.activity;
 
 import static com.telvero.assistive.touch.FreshApp.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.view.dialog.RateDialog;
+import com.selnedor.lib.view.dialog.RateUsDialog;
+import com.selnedor.lib.view.dialog.StartupDialog;
 import com.telvero.assistive.touch.FreshApp;
+import com.telvero.assistive.touch.appintro.AppIntroActivity;
+import com.telvero.assistive.touch.appintro.PermissionCheckActivity;
+import com.telvero.assistive.touch.store.RealmStore;
+import com.telvero.assistive.touch.utils.permission.PermissionRequester;
+import com.telvero.assistive.touch.v2018.service.ios.TouchButtonService;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
 import java.nio.file.Paths;
@@ -40,10 +55,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J1 and J2: the launcher opens the home screen, and each home menu entry opens what it names.
+ * J1 to J6: the launcher opens the home screen; each home menu entry opens what it names; the
+ * floating button switch; the intro and permission screens; the rate dialogs; Back on home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -135,6 +153,122 @@ public class HomeTest {
         tap(menu, "Update");
         await(() -> ShadowDialog.getLatestDialog() != before);
         assertTrue(message(ShadowDialog.getLatestDialog()).contains("too old"));
+    }
+
+    @Test
+    public void floatingButtonSwitchStoresItAndStartsOrStopsTheButton() {
+        ShadowSettings.setCanDrawOverlays(true);
+        V2HomeActivity home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
+        assertEquals(TouchButtonService.class.getName(), startedService(TouchButtonService.class).getComponent().getClassName());
+        SwitchCompat toggle = home.findViewById(R.id.value_home_touch_enable);
+        assertTrue(toggle.isChecked());
+
+        home.findViewById(R.id.home_touch_enable_layout).performClick();
+        assertFalse(RealmStore.open().getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", true));
+        assertEquals(TouchButtonService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        home.findViewById(R.id.home_touch_enable_layout).performClick();
+        assertTrue(RealmStore.open().getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", false));
+        assertNotNull(startedService(TouchButtonService.class));
+    }
+
+    @Test
+    public void introThenPermissionCheckOpenUntilDone() {
+        ActivityController<V2HomeActivity> home = Robolectric.buildActivity(V2HomeActivity.class).setup();
+        Intent intro = nextStarted();
+        assertEquals(AppIntroActivity.class.getName(), intro.getComponent().getClassName());
+        AppIntroActivity introScreen = Robolectric.buildActivity(AppIntroActivity.class, intro).setup().get();
+        introScreen.findViewById(R.id.intro_start).performClick();
+        assertTrue(introScreen.isFinishing());
+
+        home.pause().resume();
+        Intent check = nextStarted();
+        assertEquals(PermissionCheckActivity.class.getName(), check.getComponent().getClassName());
+        ActivityController<PermissionCheckActivity> checkScreen = Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
+        checkScreen.get().findViewById(R.id.permission_check_allow).performClick();
+        Intent ask = nextStarted();
+        PermissionRequester.RequestActivity asking = Robolectric.buildActivity(PermissionRequester.RequestActivity.class, ask).setup().get();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        assertArrayEquals(permissions, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        shadowOf(app).grantPermissions(permissions);
+        asking.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // The overlay permission is given in the system screen it opens.
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        checkScreen.pause().resume();
+        assertTrue(checkScreen.get().isFinishing());
+
+        home.pause().resume();
+        assertNull(nextStarted());
+        assertNotNull(startedService(TouchButtonService.class));
+        // The settings screen checks the same on its resume.
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildActivity(V2SettingActivity.class).setup();
+        assertEquals(PermissionCheckActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateDialogsOpenTheStoreAndAreRemembered() {
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setLaunchCount(4);
+        prefs.setDateFirstLaunch(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        Robolectric.buildActivity(V2HomeActivity.class).setup();
+        // The version check may show its update dialog above it.
+        Dialog startup = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(startup instanceof StartupDialog && startup.isShowing());
+        startup.findViewById(R.id.rate_btn_rate).performClick();
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), storeOpened());
+        assertFalse(prefs.isShowRateApp());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(V2HomeActivity.class).setup();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof StartupDialog);
+
+        V2SettingActivity settings = Robolectric.buildActivity(V2SettingActivity.class).setup().get();
+        SettingsTest.row(settings.findViewById(R.id.setting_item_menu_list), "Rate us").performClick();
+        Dialog rateUs = ShadowDialog.getLatestDialog();
+        assertTrue(rateUs instanceof RateUsDialog);
+        RatingBar stars = rateUs.findViewById(R.id.rate_bar);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), storeOpened());
+    }
+
+    @Test
+    public void backOnHomeAsksForARatingThenOffersToExit() {
+        V2HomeActivity home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
+        home.onBackPressed();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateDialog);
+        rate.findViewById(R.id.rate_btn_later).performClick();
+        home.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog && ShadowDialog.getLatestDialog() != rate);
+        // The third press closes the app (with an interstitial, which the ad stand-in never fills).
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_btn_never).performClick();
+        assertTrue(AppPrefs.getInstance(app).isDoNotShowRateApp());
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.title_exitApp), ((TextView) exit.findViewById(R.id.ExitTitle)).getText().toString());
+        exit.findViewById(R.id.dialog_confim_oke).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    Intent startedService(Class<?> type) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(type.getName())) return started;
+        }
+        return null;
+    }
+
+    Uri storeOpened() {
+        for (Intent started; (started = nextStarted()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) return started.getData();
+        }
+        return null;
     }
 
     Intent nextStarted() {
