@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,7 +24,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selnedor.lib.api.ServerUrl;
 import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.activity.ChangeToucherIconActivity;
 import com.telvero.assistive.touch.adapter.ControlPagerAdapter;
@@ -49,21 +47,13 @@ import com.thebluealliance.spectrum.SpectrumDialog;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import localserver.LocalServer;
-
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -71,32 +61,11 @@ import org.robolectric.util.ReflectionHelpers;
  * screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
-public class DisplayTest {
-    static LocalServer server;
-    final Application app = RuntimeEnvironment.getApplication();
+public class DisplayTest extends FromHome {
     V2DisplayActivity display;
-    ActivityController<?> current;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
 
     @Before
-    public void openDisplay() throws Exception {
-        FreshApp.reset();
-        V2HomeActivity home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
-        while (nextStarted() != null) {
-            // the intro and the permission check
-        }
+    public void openDisplay() {
         HomeTest.tap(home.findViewById(R.id.item_menu_list), "Display");
         display = follow(V2DisplayActivity.class);
     }
@@ -185,7 +154,7 @@ public class DisplayTest {
     @Test
     public void actionEditsAreStoredAndShownByThePanel() {
         // The button runs while the pages are edited; its panel reads them each time it opens.
-        TouchButtonService button = Robolectric.buildService(TouchButtonService.class, TouchButtonService.createStartIntent(app)).create().startCommand(0, 1).get();
+        TouchButtonService service = startButton();
         SettingToolActivity screen = open("Actions", SettingToolActivity.class);
         ViewPager pager = screen.findViewById(R.id.setting_tool_view_pager);
         ViewGroup main = page(pager, 0);
@@ -206,9 +175,9 @@ public class DisplayTest {
         assertEquals(6, RealmStore.open().getActionSlots(1).size());
         assertEquals(5, RealmStore.open().getActionSlots(2).size());
 
-        button.sendBroadcast(new Intent("KEY_BOARDCAST_ACTION_IOS").putExtra("KEY_BOARDCAST_ACTION_TYPE", 0));
+        service.sendBroadcast(new Intent("KEY_BOARDCAST_ACTION_IOS").putExtra("KEY_BOARDCAST_ACTION_TYPE", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Object panel = ReflectionHelpers.getField(button, "floatingPanel");
+        Object panel = ReflectionHelpers.getField(service, "floatingPanel");
         assertEquals(labels(main), labels((ViewGroup) ((ActionGrid) ReflectionHelpers.getField(panel, "firstPage")).getView()));
         assertEquals(shortened, labels((ViewGroup) ((ActionGrid) ReflectionHelpers.getField(panel, "secondPage")).getView()));
     }
@@ -254,9 +223,8 @@ public class DisplayTest {
         return text.toString();
     }
 
-    @SuppressWarnings("unchecked")
     <T extends Activity> T open(String row, Class<T> type) {
-        SettingsTest.row(display.findViewById(R.id.setting_item_menu_list), row).performClick();
+        row(display.findViewById(R.id.setting_item_menu_list), row).performClick();
         return follow(type);
     }
 
@@ -310,15 +278,4 @@ public class DisplayTest {
         }
     }
 
-    <T extends Activity> T follow(Class<T> type) {
-        Intent intent = nextStarted();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup();
-        return type.cast(current.get());
-    }
-
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
 }

@@ -23,13 +23,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.view.dialog.RateDialog;
-import com.selnedor.lib.view.dialog.RateUsDialog;
 import com.selnedor.lib.view.dialog.StartupDialog;
 import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.appintro.AppIntroActivity;
@@ -224,13 +222,6 @@ public class HomeTest {
         Robolectric.buildActivity(V2HomeActivity.class).setup();
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof StartupDialog);
 
-        V2SettingActivity settings = Robolectric.buildActivity(V2SettingActivity.class).setup().get();
-        SettingsTest.row(settings.findViewById(R.id.setting_item_menu_list), "Rate us").performClick();
-        Dialog rateUs = ShadowDialog.getLatestDialog();
-        assertTrue(rateUs instanceof RateUsDialog);
-        RatingBar stars = rateUs.findViewById(R.id.rate_bar);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
-        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), storeOpened());
     }
 
     @Test

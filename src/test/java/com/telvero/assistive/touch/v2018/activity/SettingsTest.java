@@ -2,13 +2,10 @@ package com.telvero.assistive.touch.v2018.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -22,30 +19,20 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.prefs.AppPrefs;
-import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.store.RealmStore;
 import com.telvero.assistive.touch.utils.AppSettings;
 import com.telvero.assistive.touch.v2018.service.ios.TouchButtonService;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import localserver.LocalServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -55,33 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  * J19, J20 and J27: the settings, language and gesture screens, reached from home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
-public class SettingsTest {
-    static LocalServer server;
-    final Application app = RuntimeEnvironment.getApplication();
-    V2HomeActivity home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
-
-    @Before
-    public void openHome() throws Exception {
-        FreshApp.reset();
-        home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
-        while (nextStarted() != null) {
-            // the intro and the permission check
-        }
-    }
-
+public class SettingsTest extends FromHome {
     @Test
     public void settingsToggleIsConfirmedStoredAndEachRowOpensWhatItNames() {
         V2SettingActivity settings = openSettings();
@@ -113,7 +74,7 @@ public class SettingsTest {
     public void onlyTheButtonsSettingsRestartItAndCancelKeepsTheSetting() {
         // The screen saver row is offered on a device with an enrolled fingerprint.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         RecyclerView list = openSettings().findViewById(R.id.setting_item_menu_list);
@@ -141,8 +102,7 @@ public class SettingsTest {
     @Test
     public void languageIsAppliedStoredAndTheScreenRecreated() {
         row(openSettings().findViewById(R.id.setting_item_menu_list), "Change language").performClick();
-        ActivityController<SettingLanguageActivity> language = Robolectric.buildActivity(SettingLanguageActivity.class, nextStarted()).setup();
-        SettingLanguageActivity before = language.get();
+        SettingLanguageActivity before = follow(SettingLanguageActivity.class);
         RecyclerView list = before.findViewById(R.id.setting_language_recyclerview);
         assertRestarted(false);
         assertEquals("Tiếng Việt", ((TextView) list.getChildAt(1).findViewById(R.id.item_language_title)).getText().toString());
@@ -150,9 +110,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, RealmStore.open().getIntSetting("APP_SETTING_LANGUAGE", 0));
         assertRestarted(true);
-        assertTrue(language.get() != before);
-        assertEquals("‹ Quay lại", ((TextView) language.get().findViewById(R.id.app_nav_button)).getText().toString());
-        list = language.get().findViewById(R.id.setting_language_recyclerview);
+        SettingLanguageActivity again = (SettingLanguageActivity) current.get();
+        assertTrue(again != before);
+        assertEquals("‹ Quay lại", ((TextView) again.findViewById(R.id.app_nav_button)).getText().toString());
+        list = again.findViewById(R.id.setting_language_recyclerview);
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.item_language_selected)).getDrawable());
         // The intro shows again, in the new language.
         assertTrue(AppSettings.getInstance(app).isShareAppIntro());
@@ -160,17 +121,17 @@ public class SettingsTest {
 
     @Test
     public void screensBehindTheLanguageScreenComeBackInTheChosenLanguage() {
-        ActivityController<V2SettingActivity> settings = Robolectric.buildActivity(V2SettingActivity.class).setup();
-        row(settings.get().findViewById(R.id.setting_item_menu_list), "Change language").performClick();
+        V2SettingActivity before = openSettings();
+        ActivityController<?> settings = current;
+        row(before.findViewById(R.id.setting_item_menu_list), "Change language").performClick();
         settings.pause();
-        SettingLanguageActivity language = Robolectric.buildActivity(SettingLanguageActivity.class, nextStarted()).setup().get();
+        SettingLanguageActivity language = follow(SettingLanguageActivity.class);
         ((RecyclerView) language.findViewById(R.id.setting_language_recyclerview)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        V2SettingActivity before = settings.get();
         settings.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.get() != before);
-        RecyclerView list = settings.get().findViewById(R.id.setting_item_menu_list);
+        RecyclerView list = ((V2SettingActivity) settings.get()).findViewById(R.id.setting_item_menu_list);
         assertEquals("Tiếng Việt", ((TextView) row(list, "Đổi ngôn ngữ").findViewById(R.id.item_setting_menu_subtitle)).getText().toString());
     }
 
@@ -190,7 +151,7 @@ public class SettingsTest {
         RecyclerView list = openGestures().findViewById(R.id.gesture_setting_item_menu_list);
         row(list, "Single tap").performClick();
         pickAction("Settings");
-        TouchButtonService service = Robolectric.buildService(TouchButtonService.class, TouchButtonService.createStartIntent(app)).create().startCommand(0, 1).get();
+        TouchButtonService service = startButton();
         while (nextStarted() != null) ;
         ((View) ReflectionHelpers.getField(service, "chatHead")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -220,10 +181,6 @@ public class SettingsTest {
         throw new AssertionError("no action " + name);
     }
 
-    static String subtitle(RecyclerView list, String title) {
-        return ((TextView) row(list, title).findViewById(R.id.item_setting_menu_subtitle)).getText().toString();
-    }
-
     void confirm(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,27 +198,5 @@ public class SettingsTest {
             name = intent.getComponent().getClassName();
         }
         return name;
-    }
-
-    <T extends Activity> T follow(Class<T> type) {
-        Intent intent = nextStarted();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    static View row(RecyclerView list, String title) {
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.item_setting_menu_title);
-            if (label == null) label = list.getChildAt(i).findViewById(R.id.item_setting_menu_header_title);
-            seen.append(label.getText()).append(" | ");
-            if (label.getText().toString().equals(title)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + title + " in " + seen);
     }
 }

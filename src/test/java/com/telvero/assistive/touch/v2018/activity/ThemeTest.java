@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,26 +16,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selnedor.lib.api.ServerUrl;
-import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.store.RealmStore;
 import com.telvero.assistive.touch.v2018.model.ThemeCategory;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.List;
 
-import localserver.LocalServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,32 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * tabs and applies a theme to the button and panel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThemeTest {
-    static LocalServer server;
-    final Application app = RuntimeEnvironment.getApplication();
-    V2HomeActivity home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
-
-    @Before
-    public void openHome() throws Exception {
-        FreshApp.reset();
-        home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the intro and the permission check
-        }
-    }
-
+public class ThemeTest extends FromHome {
     @Test
     public void themeIsDownloadedShownPreviewedAndApplied() {
         HomeTest.tap(home.findViewById(R.id.item_menu_list), "Themes");
