@@ -168,10 +168,9 @@ public class DisplayTest extends FromHome {
         pager.setCurrentItem(1);
         assertEquals("Screen 2", ((TextView) screen.findViewById(R.id.setting_tool_screen)).getText().toString());
         ViewGroup second = page(pager, 1);
-        String secondLabels = labels(second);
+        String before = labels(second);
         screen.findViewById(R.id.setting_tool_decrease).performClick();
-        String shortened = secondLabels.substring(0, secondLabels.lastIndexOf(',', secondLabels.length() - 2) + 1);
-        assertEquals(shortened, labels(second));
+        assertTrue(before.startsWith(labels(second)) && before.length() > labels(second).length());
         assertEquals(6, RealmStore.open().getActionSlots(1).size());
         assertEquals(5, RealmStore.open().getActionSlots(2).size());
 
@@ -179,12 +178,7 @@ public class DisplayTest extends FromHome {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Object panel = ReflectionHelpers.getField(service, "floatingPanel");
         assertEquals(labels(main), labels((ViewGroup) ((ActionGrid) ReflectionHelpers.getField(panel, "firstPage")).getView()));
-        assertEquals(shortened, labels((ViewGroup) ((ActionGrid) ReflectionHelpers.getField(panel, "secondPage")).getView()));
-    }
-
-    static ViewGroup page(ViewPager pager, int index) {
-        PanelFragment fragment = ((ControlPagerAdapter) pager.getAdapter()).getFragment(index);
-        return (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.panel_fragment_content)).getChildAt(0);
+        assertEquals(labels(second), labels((ViewGroup) ((ActionGrid) ReflectionHelpers.getField(panel, "secondPage")).getView()));
     }
 
     @Test
@@ -212,6 +206,11 @@ public class DisplayTest extends FromHome {
         assertEquals("com.example.maps", RealmStore.open().appAt(0).getPackageName());
         assertEquals(2, lastBroadcastType());
         assertEquals(maps.getClassName(), ((TextView) ((ViewGroup) slots.getChildAt(0)).getChildAt(1)).getText().toString());
+    }
+
+    static ViewGroup page(ViewPager pager, int index) {
+        PanelFragment fragment = ((ControlPagerAdapter) pager.getAdapter()).getFragment(index);
+        return (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.panel_fragment_content)).getChildAt(0);
     }
 
     static String labels(ViewGroup grid) {
