@@ -3,7 +3,6 @@ package com.telvero.assistive.touch.v2018.view.actions;
 import static com.telvero.assistive.touch.FreshApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
