@@ -25,10 +25,12 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.display.VirtualDisplay;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.AudioManager;
+import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -61,7 +63,9 @@ import com.telvero.assistive.touch.v2018.service.ios.OverlayService;
 import com.telvero.assistive.touch.v2018.service.ios.RunningButton;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,9 +75,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -563,7 +572,39 @@ public class PanelTest extends RunningButton {
         return data;
     }
 
+    /**
+     * The device's screen as the capture reads it: Robolectric's frames carry no pixels, so each
+     * frame is a red picture of the reader's size, its rows padded as a device pads them.
+     */
+    @Implements(ImageReader.class)
+    public static class ScreenFrames extends ShadowImageReader {
+        @RealObject ImageReader reader;
+
+        @Implementation
+        protected Image acquireLatestImage() {
+            final int width = reader.getWidth(), height = reader.getHeight(), rowStride = width * 4 + 32;
+            final ByteBuffer pixels = ByteBuffer.allocate(rowStride * height);
+            for (int i = 0; i < pixels.capacity(); i += 4) pixels.putInt(i, 0xFF0000FF);
+            final Image.Plane plane = new Image.Plane() {
+                public int getRowStride() { return rowStride; }
+                public int getPixelStride() { return 4; }
+                public ByteBuffer getBuffer() { return pixels; }
+            };
+            return new Image() {
+                public int getFormat() { return PixelFormat.RGBA_8888; }
+                public int getWidth() { return width; }
+                public int getHeight() { return height; }
+                public long getTimestamp() { return 0; }
+                public int getTransform() { return 0; }
+                public int getScalingMode() { return 0; }
+                public Plane[] getPlanes() { return new Plane[] {plane}; }
+                public void close() { }
+            };
+        }
+    }
+
     @Test
+    @Config(shadows = ScreenFrames.class)
     public void screenshotTakesTheConsentAndCapturesTheScreenThroughAVirtualDisplay() {
         startButton();
         send(0, 0);
@@ -582,12 +623,16 @@ public class PanelTest extends RunningButton {
         ImageReader reader = ReflectionHelpers.getField(shot, "imageReader");
         assertEquals(reader.getSurface(), display.getSurface());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, reader.getWidth());
-        // The first frame brings the button back. (Robolectric's frames carry no pixels, so the
-        // saving and the notification that follow can't run here.)
+        // The first frame brings the button back, is saved as a PNG and is notified.
         Canvas frame = reader.getSurface().lockCanvas(null);
         reader.getSurface().unlockCanvasAndPost(frame);
         idle(1);
         assertEquals(View.VISIBLE, button().getVisibility());
+        File[] saved = new File((String) ReflectionHelpers.getField(shot, "saveDirectory")).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("Screenshot_") && saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+        assertEquals(app.getString(R.string.notification_title_screen_shot), shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(127).extras.getString(android.app.Notification.EXTRA_TITLE));
 
         // Refused, the capture stops and the button comes back.
         send(0, 0);
