@@ -194,11 +194,11 @@ public class ChangeToucherIconActivity extends BaseActivity {
       }
     });
 
-    initViews();
+    onReady();
 
-    initData();
+    init();
 
-    initEvents();
+    bindBackButton();
 
     adManager = new AdMobController(this);
     adManager.setContainerId(R.id.adsRelativeLayout);

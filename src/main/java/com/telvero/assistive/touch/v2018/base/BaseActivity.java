@@ -64,22 +64,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The steps above under the names some screens call: views (onReady), data (init), and events
-     * (bindBackButton).
-     */
-    protected void initViews() {
-        onReady();
-    }
-
-    protected void initData() {
-        init();
-    }
-
-    protected void initEvents() {
-        bindBackButton();
-    }
-
-    /**
      * Returns true only when connected. Otherwise it returns false at once, even when the dialog
      * is shown; it does not wait for the user's choice.
      */
