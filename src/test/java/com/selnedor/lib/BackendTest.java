@@ -2,13 +2,11 @@ package com.selnedor.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
@@ -30,7 +28,6 @@ import com.pelvezo.ui.FullScreenAdsDialog;
 import com.pelvezo.ui.R;
 import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.banner.InstalledAppCache;
-import com.selnedor.lib.database.appinstalled.RealmManager;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.model.KeyValue;
@@ -39,28 +36,23 @@ import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.prefs.AssetPaths;
 import com.selnedor.lib.view.dialog.RateDialog;
 import com.selnedor.lib.view.dialog.StartupDialog;
+import com.telvero.assistive.touch.FreshApp;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,38 +66,11 @@ import org.robolectric.shadows.ShadowLooper;
  * server of stubs/localserver, which the app reaches through the app.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackendTest {
-    static LocalServer server;
-    final Context context = RuntimeEnvironment.getApplication();
+public class BackendTest extends FreshApp {
     final List<KeyValue> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
-
     @Before
-    public void freshState() throws Exception {
-        // The library keeps its state in statics, which outlive each test's application.
-        reset(AppPreferences.class, "instance", null);
-        reset(AppPrefs.class, "instance", null);
-        AppPrefs.lastError = AppPrefs.lastToken = "";
-        reset(PelveZoService.class, "database", null);
-        reset(RealmManager.class, "realm", null);
-        PelveZoService.checkingUpdate = false;
-        InstalledAppCache.installedPackages = new HashMap<>();
-        InstalledAppCache.loading = InstalledAppCache.loaded = false;
-        reset(ExitAppDialog.class, "cachedItems", null);
-        reset(FullScreenAdsDialog.class, "cachedItems", null);
-        AdMobController.interstitialAd = null;
-        server.logged().clear();
+    public void register() {
         EventBus.getDefault().register(this);
         // AssetPaths builds its URLs once, from the setting as it is when the class loads.
         assertTrue(AssetPaths.exitAppToolFile.startsWith(server.url()));
@@ -123,9 +88,9 @@ public class BackendTest {
 
     @Test
     public void versionCheckStoresTheServersAdIdsAndPostsTheUpdateEvent() {
-        new PelveZoService(context).checkVersion(true);
+        new PelveZoService(app).checkVersion(true);
         await(() -> hasEvent("EVENT_NEED_UPDATE_APP"));
-        AppPrefs prefs = AppPrefs.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(app);
         assertEquals("ca-app-pub-3940256099942544/6300978111", prefs.getAdsBannerId());
         assertEquals("ca-app-pub-3940256099942544/1033173712", prefs.getInterId());
         assertEquals(prefs.getInterId(), AppPrefs.lastToken);
@@ -139,25 +104,25 @@ public class BackendTest {
         LocalServer empty = LocalServer.start(0, Files.createTempDirectory("empty"));
         System.setProperty(ServerUrl.PROPERTY, empty.url());
         try {
-            new PelveZoService(context).checkVersion(true);
+            new PelveZoService(app).checkVersion(true);
             await(() -> hasEvent("EVENT_UPDATE_APP_FAILED"));
         } finally {
             System.setProperty(ServerUrl.PROPERTY, server.url());
             empty.stop();
         }
-        assertEquals("", AppPrefs.getInstance(context).getAdsBannerId());
+        assertEquals("", AppPrefs.getInstance(app).getAdsBannerId());
         assertTrue(!hasEvent("EVENT_NEED_UPDATE_APP"));
     }
 
     @Test
     public void exchangeListKeepsActiveAppsThatAreNotInstalled() {
         installPackage("com.abox.swiss.knife", 1);
-        InstalledAppCache.loadInstalledApps(context);
+        InstalledAppCache.loadInstalledApps(app);
         await(() -> InstalledAppCache.loaded);
-        new PelveZoService(context).downloadPelveZo(new Handler(Looper.getMainLooper()), AssetPaths.exitAppToolFile, 0, null);
-        await(() -> AppPrefs.getInstance(context).getLastUpdatePelveZoFor(AssetPaths.exitAppToolFile) > 0);
+        new PelveZoService(app).downloadPelveZo(new Handler(Looper.getMainLooper()), AssetPaths.exitAppToolFile, 0, null);
+        await(() -> AppPrefs.getInstance(app).getLastUpdatePelveZoFor(AssetPaths.exitAppToolFile) > 0);
 
-        List<RemoteAppItem> apps = PelveZoService.getAppsExchange(context, AssetPaths.exitAppToolFile, null, null);
+        List<RemoteAppItem> apps = PelveZoService.getAppsExchange(app, AssetPaths.exitAppToolFile, null, null);
         assertEquals(new HashSet<>(List.of("com.pro.app.compass", "com.am.app.appbackup", "com.sample.tools.flashlight")),
                 packages(apps));
     }
@@ -238,8 +203,8 @@ public class BackendTest {
         service.packageName = "com.android.vending";
         service.name = "com.google.android.finsky.externalreferrer.GetInstallReferrerService";
         ComponentName component = new ComponentName(service.packageName, service.name);
-        shadowOf(context.getPackageManager()).addOrUpdateService(service);
-        shadowOf(context.getPackageManager()).addIntentFilterForService(component,
+        shadowOf(app.getPackageManager()).addOrUpdateService(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 component, new IGetInstallReferrerService.Stub() {
@@ -252,9 +217,9 @@ public class BackendTest {
                     }
                 });
 
-        new PelveZoService(context);
+        new PelveZoService(app);
         await(() -> AppPrefs.getStore().getBoolean("APP_REFERENCE_LOGGED", false));
-        new PelveZoService(context);
+        new PelveZoService(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, server.logged().size());
@@ -277,7 +242,7 @@ public class BackendTest {
     }
 
     GridView showExitDialog(int runDays) {
-        AppPrefs prefs = AppPrefs.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(app);
         prefs.setDateUsed(runDays);
         prefs.setLastUseYyyymmdd(new SimpleDateFormat("yyyyMMdd").format(new Date()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -290,7 +255,7 @@ public class BackendTest {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.versionCode = versionCode;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     boolean hasEvent(String key) {
@@ -304,24 +269,5 @@ public class BackendTest {
         HashSet<String> names = new HashSet<>();
         for (RemoteAppItem app : apps) names.add(app.getValue());
         return names;
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

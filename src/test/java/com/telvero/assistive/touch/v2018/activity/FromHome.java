@@ -2,30 +2,20 @@ package com.telvero.assistive.touch.v2018.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selnedor.lib.api.ServerUrl;
 import com.telvero.assistive.touch.FreshApp;
 import com.telvero.assistive.touch.v2018.service.ios.TouchButtonService;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
-import java.nio.file.Paths;
-
-import localserver.LocalServer;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -36,29 +26,14 @@ import org.robolectric.annotation.Config;
  * sent. A tall screen shows every settings row.
  */
 @Config(qualifiers = "w360dp-h1600dp")
-public abstract class FromHome {
-    static LocalServer server;
-    final Application app = RuntimeEnvironment.getApplication();
+public abstract class FromHome extends FreshApp {
     V2HomeActivity home;
     /** The screen opened last; after a recreate it holds the new instance. */
     ActivityController<?> current;
     ServiceController<TouchButtonService> button;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
-
     @Before
-    public void openHome() throws Exception {
-        FreshApp.reset();
+    public void openHome() {
         home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
         while (nextStarted() != null) {
             // the intro and the permission check
@@ -82,10 +57,6 @@ public abstract class FromHome {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup();
         return type.cast(current.get());
-    }
-
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     static View row(RecyclerView list, String title) {

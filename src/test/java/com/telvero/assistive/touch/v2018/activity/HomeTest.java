@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
-import com.selnedor.lib.api.ServerUrl;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.view.dialog.RateDialog;
 import com.selnedor.lib.view.dialog.StartupDialog;
@@ -37,22 +35,15 @@ import com.telvero.assistive.touch.utils.permission.PermissionRequester;
 import com.telvero.assistive.touch.v2018.service.ios.TouchButtonService;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import localserver.LocalServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -62,27 +53,7 @@ import org.robolectric.shadows.ShadowSettings;
  * floating button switch; the intro and permission screens; the rate dialogs; Back on home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static LocalServer server;
-    final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0, Paths.get("stubs/localserver/data"));
-        System.setProperty(ServerUrl.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerUrl.PROPERTY);
-        server.stop();
-    }
-
-    @Before
-    public void freshApp() throws Exception {
-        FreshApp.reset();
-    }
-
+public class HomeTest extends FreshApp {
     @Test
     public void launcherOpensTheHomeScreenOnceAndCountsTheFirstLaunches() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -260,10 +231,6 @@ public class HomeTest {
             if (Intent.ACTION_VIEW.equals(started.getAction())) return started.getData();
         }
         return null;
-    }
-
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     static void tap(RecyclerView menu, String title) {
