@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.pelvezo.ui.ExitAppDialog;
@@ -30,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * For tests that run the app's screens: the app keeps its settings in process-wide singletons,
@@ -90,6 +94,18 @@ public abstract class FreshApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Installs an app with a launcher activity, packageName + ".Main", under that label. */
+    public static void addApp(String packageName, String label) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityInfo info = packages.addActivityIfNotPresent(main);
+        info.nonLocalizedLabel = label;
+        packages.addOrUpdateActivity(info);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -1,14 +1,11 @@
 package com.telvero.assistive.touch.store;
 
+import static com.telvero.assistive.touch.FreshApp.addApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 
 import com.telvero.assistive.touch.utils.AppSettings;
@@ -75,11 +72,7 @@ public class RealmStoreTest {
     @Test
     public void recentAppsAreNewestFirstAndLaunchableOnly() {
         for (String pkg : new String[]{"a.app", "b.app", "c.app"}) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+            addApp(pkg, pkg);
         }
         store.saveRecentApp("a.app", 100);
         store.saveRecentApp("b.app", 300);

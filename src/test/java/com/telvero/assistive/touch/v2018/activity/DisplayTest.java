@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -183,11 +181,7 @@ public class DisplayTest extends FromHome {
 
     @Test
     public void favouriteSlotTakesThePickedApp() {
-        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
+        addApp("com.example.maps", "Maps");
 
         FavoriteSettingActivity screen = open("Favorites", FavoriteSettingActivity.class);
         ViewGroup slots = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.setting_favorite_layout)).getChildAt(0);
@@ -197,7 +191,7 @@ public class DisplayTest extends FromHome {
         RecyclerView list = apps.findViewById(R.id.favorite_app_list);
         FreshApp.await(() -> list.getChildCount() > 1);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (maps.getClassName().equals(((TextView) list.getChildAt(i).findViewById(R.id.item_app_label)).getText().toString())) {
+            if ("Maps".equals(((TextView) list.getChildAt(i).findViewById(R.id.item_app_label)).getText().toString())) {
                 list.getChildAt(i).performClick();
             }
         }
@@ -205,7 +199,7 @@ public class DisplayTest extends FromHome {
         shadowOf(screen).receiveResult(pick, shadowOf(apps).getResultCode(), shadowOf(apps).getResultIntent());
         assertEquals("com.example.maps", RealmStore.open().appAt(0).getPackageName());
         assertEquals(2, lastBroadcastType());
-        assertEquals(maps.getClassName(), ((TextView) ((ViewGroup) slots.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("Maps", ((TextView) ((ViewGroup) slots.getChildAt(0)).getChildAt(1)).getText().toString());
     }
 
     static ViewGroup page(ViewPager pager, int index) {

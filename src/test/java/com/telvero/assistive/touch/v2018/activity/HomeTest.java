@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -99,13 +98,10 @@ public class HomeTest extends FreshApp {
 
         tap(menu, "Control center");
         assertEquals(app.getString(R.string.dialog_install_app_message), message(ShadowDialog.getLatestDialog()));
-        ComponentName controlCenter = new ComponentName("com.telvero.android.control.center", "Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(controlCenter);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(controlCenter, launcher);
+        addApp("com.telvero.android.control.center", "Control center");
         tap(menu, "Control center");
-        assertEquals(controlCenter, nextStarted().getComponent());
+        assertEquals(new ComponentName("com.telvero.android.control.center", "com.telvero.android.control.center.Main"),
+                nextStarted().getComponent());
 
         tap(menu, "Rate us");
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);

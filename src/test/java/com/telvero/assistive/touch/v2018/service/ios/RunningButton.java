@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -31,7 +28,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** For the tests of the floating button: starts TouchButtonService as the app does and reaches its panel. */
@@ -106,17 +102,6 @@ public abstract class RunningButton {
             service.chatHead.performClick();
         }
         idle(1);
-    }
-
-    public static void addApp(String packageName, String label) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ActivityInfo info = packages.addActivityIfNotPresent(main);
-        info.nonLocalizedLabel = label;
-        packages.addOrUpdateActivity(info);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
     }
 
     protected View button() {

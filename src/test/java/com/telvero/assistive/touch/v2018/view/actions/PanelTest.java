@@ -1,5 +1,6 @@
 package com.telvero.assistive.touch.v2018.view.actions;
 
+import static com.telvero.assistive.touch.FreshApp.addApp;
 import static com.telvero.assistive.touch.FreshApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
