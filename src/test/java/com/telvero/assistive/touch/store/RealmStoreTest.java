@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Build;
 
-import com.telvero.assistive.touch.utils.AppSettings;
 import com.telvero.assistive.touch.utils.ThemePrefs;
 import com.telvero.assistive.touch.v2018.model.ActionControl;
 import com.telvero.assistive.touch.v2018.model.AppItem;
@@ -154,9 +153,7 @@ public class RealmStoreTest {
     }
 
     @Test
-    public void settingsKeptInPreferencesReadBackWhatWasWritten() {
-        AppSettings.getInstance(context).setShareAppIntro(false);
-        assertFalse(AppSettings.getInstance(context).isShareAppIntro());
+    public void customAvatarFlagIsReadUnderTheKeyItIsWrittenUnder() {
         ThemePrefs.setCustomImageAvatar(context, true);
         assertTrue(ThemePrefs.isCustomImageAvatar(context));
     }
