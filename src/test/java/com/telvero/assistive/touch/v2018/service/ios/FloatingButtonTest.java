@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -91,11 +88,7 @@ public class FloatingButtonTest extends RunningButton {
     @Test
     public void eachGestureRunsItsStoredActionOrElseItsDefault() {
         startButton();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addCamera();
 
         // Defaults: a tap opens the action pages, a double tap the favourites, a triple tap the
         // camera, a long press the history.

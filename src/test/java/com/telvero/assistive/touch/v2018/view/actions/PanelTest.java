@@ -42,7 +42,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Process;
 import android.provider.CallLog;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -270,11 +269,7 @@ public class PanelTest extends RunningButton {
     @Test
     public void screenTilesOpenTheirScreensAndSystemTilesGoThroughTheAccessibilityService() {
         pages(new int[] {2, 4, 8, 17, 18, 11, 22, 12, 13}, new int[] {});
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addCamera();
         startButton();
         tap(2);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened().getAction());
