@@ -72,7 +72,7 @@ public class ExitAppDialog {
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if (exitPressed) {
                             ((Activity) ExitAppDialog.context).finish();
                             // Returning false leaves Back unconsumed, so the dialog's default

@@ -227,6 +227,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                 File imgFile = new File(getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + getApplicationContext().getString(R.string.foldername) + File.separator + "toucherBackground.jpg");
                 // Image mode uses a transparent layout color and shows the black overlay.
                 Glide.with(getApplicationContext()).load(imgFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
+                backgroundImage.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setImageAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));
                 }

@@ -21,7 +21,8 @@ import com.telvero.tool.assistive.touch.ram.booster.ios.R;
  */
 public class CreateNotification extends BroadcastReceiver {
 
-    public static int notificationId = 1001;
+    // The floating button service's foreground id: this notification replaces that one, and goes with the service.
+    public static int notificationId = 101010;
 
     @Override
     public void onReceive(Context context, Intent intent) {

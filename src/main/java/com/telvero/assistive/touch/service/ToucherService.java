@@ -431,7 +431,7 @@ public class ToucherService extends Service implements FloatingIconListener {
             @Override
             public boolean onLongClick(View v) {
                 performGesture("GESTURE_ACTION_LONG_CLICK");
-                return false;
+                return true;
             }
         });
 

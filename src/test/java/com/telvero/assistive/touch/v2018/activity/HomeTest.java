@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.selnedor.lib.prefs.AppPrefs;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J1 to J6: the launcher opens the home screen; each home menu entry opens what it names; the
@@ -211,8 +213,22 @@ public class HomeTest extends FreshApp {
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.title_exitApp), ((TextView) exit.findViewById(R.id.ExitTitle)).getText().toString());
-        exit.findViewById(R.id.dialog_confim_oke).performClick();
+        // One Back in the exit dialog only asks for another; a second one leaves.
+        pressBack(exit);
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        pressBack(exit);
         assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(V2HomeActivity.class).setup().get();
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confim_oke).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     Intent startedService(Class<?> type) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -79,6 +80,11 @@ public class SettingsTest extends FromHome {
         fingerprints.setDefaultFingerprints(1);
         RecyclerView list = openSettings().findViewById(R.id.setting_item_menu_list);
         assertRestarted(false);
+        // With the notification bar on, the running button shows one notification of the app.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        startButton();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
         String[][] rows = {{"Notification bar", "APP_SETTING_SHOW_NOTIFICATION"}, {"Hide in full screen", "APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN"},
                 {"Screen saver", "APP_SETTING_SCREEN_SAVER"}};
         for (String[] setting : rows) {
@@ -97,6 +103,11 @@ public class SettingsTest extends FromHome {
             // The screen saver is read by the panel when it locks, so the button is left running.
             assertRestarted(!setting[1].equals("APP_SETTING_SCREEN_SAVER"));
         }
+        // Turned off and restarted as asked, the button leaves none.
+        button.destroy();
+        startButton();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

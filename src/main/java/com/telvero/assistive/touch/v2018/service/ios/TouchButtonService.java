@@ -346,7 +346,7 @@ public class TouchButtonService extends Service implements FloatingIconListener 
             @Override
             public boolean onLongClick(View view) {
                 performGesture("GESTURE_ACTION_LONG_CLICK");
-                return false;
+                return true;
             }
         });
 

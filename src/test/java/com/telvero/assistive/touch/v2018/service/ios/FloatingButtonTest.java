@@ -98,7 +98,10 @@ public class FloatingButtonTest extends RunningButton {
         assertEquals(1, openedPanel());
         tapButton(3);
         assertEquals(new ComponentName("com.example.camera", "com.example.camera.Main"), shadowOf(app).getNextStartedActivity().getComponent());
-        service.chatHead.performLongClick();
+        // A press held past the long-press time runs only the long-press action, not a tap too.
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1);
+        touch(MotionEvent.ACTION_UP, 10, 10);
         idle(1);
         assertEquals(2, openedPanel());
 
