@@ -212,7 +212,7 @@ public class ExitAppDialog {
     
     private static void loadItemsFromFile() {
         AppLog.d(TAG, "loadAdsFromFile");
-        // A non-empty cache is left as it is, and the grid is not repopulated here.
+        // A non-empty cache is left as it is and shown as it stands.
         if (cachedItems == null || cachedItems.size() == 0) {
             cachedItems = new ArrayList<RemoteAppItem>();
             cachedItems.clear();
@@ -222,8 +222,8 @@ public class ExitAppDialog {
             if(cachedItems == null || cachedItems.size() == 0){
             	cachedItems = AppConfigLoader.loadPelveZo(context,"app_exchange_exit.json");
             }
-            populateGrid();
         }
+        populateGrid();
     }
     
     /**

@@ -71,12 +71,8 @@ public class FullScreenAdsDialog {
 			dialog.findViewById(R.id.dialog_confim_oke).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// dismiss() fires the dismiss listener below, which tells the listener.
 					dialog.dismiss();
-					// dismiss() also fires the dismiss listener below, so a tap here reaches
-					// onDismissed twice.
-					if(listener != null) {
-						listener.onDismissed();
-					}
 				}
 			});
 			

@@ -34,6 +34,7 @@ import com.selnedor.lib.model.KeyValue;
 import com.selnedor.lib.model.RemoteAppItem;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.prefs.AssetPaths;
+import com.selnedor.lib.util.AppConfigLoader;
 import com.selnedor.lib.view.dialog.RateDialog;
 import com.selnedor.lib.view.dialog.StartupDialog;
 import com.telvero.assistive.touch.FreshApp;
@@ -125,6 +126,7 @@ public class BackendTest extends FreshApp {
         List<RemoteAppItem> apps = PelveZoService.getAppsExchange(app, AssetPaths.exitAppToolFile, null, null);
         assertEquals(new HashSet<>(List.of("com.pro.app.compass", "com.am.app.appbackup", "com.sample.tools.flashlight")),
                 packages(apps));
+        assertTrue(AppConfigLoader.loadPelveZo(app, "missing.json").isEmpty());
     }
 
     @Test
@@ -184,6 +186,9 @@ public class BackendTest extends FreshApp {
         AdMobController ads = new AdMobController(activity);
         ads.setContainerId(container.getId());
         ads.initAds(activity);
+        ads.loadInterstitial(0); // no id in the settings: the bundled asset's id serves
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ads.getInterstitialAd() != null);
         ShadowLooper.idleMainLooper(49, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, container.getChildCount()); // the ad view alone, still unfilled
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -191,9 +196,13 @@ public class BackendTest extends FreshApp {
         SliderView slider = (SliderView) container.getChildAt(1);
         assertEquals(View.VISIBLE, container.getVisibility());
         ViewPager pager = (ViewPager) slider.getChildAt(0);
-        assertEquals(4 * PagerAdapter.LOOPS, pager.getAdapter().getCount());
+        // the three distinct demo apps and the two others of the server's banner list
+        await(() -> pager.getAdapter().getCount() == 5 * PagerAdapter.LOOPS);
         View page = pager.getChildAt(0);
         assertTrue(page.findViewById(R.id.btnInstallApp).isShown());
+        // after its minute the in-house banner gives way to a new ad request
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, container.getVisibility());
     }
 
     @Test

@@ -12,10 +12,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
-    /**
-     * How long a request takes to come back unfilled, in ms: longer than the 20 s after which
-     * AdMobController shows its in-house banner, so that banner shows between two failed reloads.
-     */
+    /** How long a request takes to come back unfilled, in ms. */
     static final long NO_FILL_DELAY_MS = 30 * 1000;
 
     private AdListener adListener;

@@ -36,9 +36,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_width and layout_height of the item's root view are not
-        // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon, parent, false);
         return new BannerViewHolder(view);
     }
 

@@ -275,15 +275,14 @@ public class BannerManager {
 	}
 
 	/**
-	 * Order: a non-empty list is enough; otherwise a fetch already in flight stops here; otherwise
-	 * cached rows are filtered to apps not installed and merged in; only a stale or still-empty
-	 * result goes to the remote API.
+	 * Order: a non-empty list (the default apps) is shown at once; a fetch already in flight stops
+	 * here; otherwise cached rows are filtered to apps not installed and merged in; only a stale or
+	 * still-empty result goes to the remote API.
 	 */
 	private void loadApps() {
 		if (apps != null && apps.size() > 0) {
 			// init with default apps here
 			refreshAdapters();
-			return;
 		}
 
 		if (loading) {
@@ -316,7 +315,7 @@ public class BannerManager {
 	 */
 	private void loadFromRemoteApi() {
 		loading = true;
-		AppApi.fetchAdsExchange(AppPrefs.getInstance(context).getExchangeExitId(), 12, new ResponseCallback<AdsExchangeResponse>() {
+		AppApi.fetchAdsExchange(AppPrefs.getInstance(context).getExchangeBannerId(), 12, new ResponseCallback<AdsExchangeResponse>() {
 			@Override
 			public void onSuccess(AdsExchangeResponse data) {
 				loading = false;

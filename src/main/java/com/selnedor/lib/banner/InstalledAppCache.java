@@ -90,10 +90,10 @@ public class InstalledAppCache {
 
                 public void onAppsLoaded(int requestId, List<AppInfo> result) {
                     loading = false;
-                    // installedApps is replaced, while installedPackages only gets entries added.
-                    // Packages from an earlier load therefore stay in the map.
+                    // Both are replaced, so packages uninstalled since an earlier load drop out.
                     installedApps = new LinkedList<>();
                     installedApps.addAll(result);
+                    installedPackages.clear();
                     for (int i = 0; i < result.size(); i++) {
                         installedPackages.put(result.get(i).packageName.replace(".", "_"), result.get(i));
                     }

@@ -444,10 +444,8 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                         if (!StringUtils.isNullOrEmpty(appDetail.getRingtone_version())) {
                             try {
                                 int newRingtoneVersion = Integer.parseInt(appDetail.getRingtone_version());
-                                if (newRingtoneVersion > AppPrefs.getInstance(context).getAlbumVersion())
+                                if (newRingtoneVersion > AppPrefs.getInstance(context).getRingtoneVersion())
                                     AppPrefs.getInstance(context).setRingtoneVersion(newRingtoneVersion);
-
-                                AppPrefs.getInstance(context).setRingtoneVersion(newRingtoneVersion);
                             } catch (Exception e) {
                                 AppLog.error(e);
                             }

@@ -368,6 +368,10 @@ public class AppPrefs {
 		prefStore.putInt(albumVersionKey,version);
 	}
 
+	public int getRingtoneVersion(){
+		return prefStore.getInt(ringtoneVersionKey,0);
+	}
+
 	public void setRingtoneVersion(int version){
 		prefStore.putInt(ringtoneVersionKey,version);
 	}

@@ -52,9 +52,13 @@ public class AppConfigLoader {
 		Map<String, RemoteAppItem> appMap = new HashMap<String, RemoteAppItem>();
 		try {
 
-			// A missing "PelveZo" or "values" object gives an empty list. A parse error also
-			// does.
-			JSONObject jObject = new JSONObject(readAssetText(context, assetName));
+			// A missing or unreadable asset, a missing "PelveZo" or an empty "values" object gives
+			// an empty list. A parse error also does.
+			String text = readAssetText(context, assetName);
+			if (text == null) {
+				return pelveZoList;
+			}
+			JSONObject jObject = new JSONObject(text);
 			JSONObject jExchangeObj= jObject.optJSONObject("PelveZo");
 			if (jExchangeObj==null) {
 				return pelveZoList;
@@ -64,6 +68,9 @@ public class AppConfigLoader {
 				return pelveZoList;
 			}
 			JSONArray keys = jValues.names();
+			if (keys == null) {
+				return pelveZoList;
+			}
 			for (int index = 0; index < keys.length(); index++) {
 				try {
 					RemoteAppItem pelveZo = new RemoteAppItem(jValues.optJSONObject(keys.get(index).toString()));

@@ -110,7 +110,7 @@ public class AdMobController {
 					//reload admob banner
 					if (adView != null) {
 						adView.setVisibility(View.VISIBLE);
-						adView.loadAd(new AdRequest.Builder().build());
+						reloadBanner();
 					}
 				}
 			} catch (Exception ex) {
@@ -251,10 +251,9 @@ public class AdMobController {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						super.onAdFailedToLoad(errorCode);
-						// Shows the in-house banner after 20 * 1000 = 20 s and immediately
-						// requests a new ad.
+						// Shows the in-house banner after 20 * 1000 = 20 s; hideTkRunnable requests
+						// a new ad once that banner has had its time.
 						showTkBanner(20 * 1000);
-						reloadBanner();
 					}
 
 					@Override
@@ -306,8 +305,10 @@ public class AdMobController {
 			return;
 		}
 		try {
-			// Overwrites the shared interstitial id with the stored preference value.
-			AppPrefs.lastToken = AppPrefs.getInstance(context).getInterId();
+			// Takes the stored preference value, when there is one, over the resolved id.
+			if (!StringUtils.isNullOrEmpty(AppPrefs.getInstance(context).getInterId())) {
+				AppPrefs.lastToken = AppPrefs.getInstance(context).getInterId();
+			}
 			if (AppPrefs.lastToken == null || AppPrefs.lastToken.isEmpty()) {
 				KeyValue ev = new KeyValue();
 				ev.setKey("EVENT_AD_ID_EMPTY");
@@ -424,7 +425,7 @@ public class AdMobController {
 	}
 	
 	/**
-	 * Only called from the AdView listener, so adView is set by then.
+	 * Only called from hideTkRunnable once adView is set.
 	 */
 	private void reloadBanner() {
 		try {
