@@ -104,6 +104,23 @@ public abstract class BaseRealm {
         store.writeLock.unlock();
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the write transaction. The store keeps no undo log (see close), so what the transaction
+     * wrote before it failed stays.
+     */
+    public void cancelTransaction() {
+        checkIfValid();
+        if (!inTransaction) {
+            throw new IllegalStateException("Can't cancel a non-existing write transaction");
+        }
+        inTransaction = false;
+        store.writeLock.unlock();
+    }
+
     /**
      * Closing inside a write transaction ends it. Writes take effect at once and the store keeps
      * no undo log, so what the transaction wrote stays.

@@ -76,6 +76,7 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
         realmSet$app_packagename(file.realmGet$app_packagename());
         realmSet$app_image(file.realmGet$app_image());
         realmSet$app_image_thumb(file.realmGet$app_image_thumb());
+        realmSet$app_policy_url(file.realmGet$app_policy_url());
         realmSet$wallpaper_album(file.realmGet$wallpaper_album());
         realmSet$admob_banner(file.realmGet$admob_banner());
         realmSet$admob_inter(file.realmGet$admob_inter());
@@ -133,21 +134,22 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
             }
         } catch (RealmException realmE) {
             // A schema-mismatch RealmException is swallowed without logging. Any other
-            // RealmException is also swallowed here.
+            // RealmException is also swallowed here, after the transaction begun above is
+            // cancelled.
+            if (realmB.isInTransaction()) realmB.cancelTransaction();
             if (realmE != null) {
-                if (realmE.getCause().getMessage() != null) {
+                if (realmE.getCause() != null && realmE.getCause().getMessage() != null) {
                     if (realmE.getCause().getMessage().contains("is not part of the schema for this Realm")) {
                     }
                 }
             }
         } catch (IllegalStateException illegaE) {
             // Opening a write transaction while one is already open throws IllegalStateException.
-            // In that case this Realm is closed, so the caller's instance is unusable afterwards.
+            // That transaction and this Realm are the caller's, and stay open.
             if (illegaE != null) {
                 if (illegaE.getMessage() != null) {
                     if (illegaE.getMessage().contains("The Realm is already in a write transaction")) {
                         AppLog.log("REALM error ===========================");
-                        realmB.close();
                     }
                 }
             }
@@ -156,6 +158,7 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
         } catch (Exception e) {
             // Any other failure is printed and swallowed. The caller cannot tell whether the save
             // happened.
+            if (realmB.isInTransaction()) realmB.cancelTransaction();
             e.printStackTrace();
         }
     }

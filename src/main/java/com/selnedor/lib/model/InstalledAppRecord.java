@@ -56,19 +56,20 @@ public class InstalledAppRecord extends RealmObject {
                 realm.commitTransaction();
             }
         } catch (RealmException ex) {
-            // A schema mismatch is swallowed without logging.
-            if (ex != null && ex.getCause().getMessage() != null)
+            // A schema mismatch is swallowed without logging, after the transaction begun above
+            // is cancelled.
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            if (ex != null && ex.getCause() != null && ex.getCause().getMessage() != null)
                 if (ex.getCause().getMessage().contains("is not part of the schema for this Realm")) {
                 }
         } catch (IllegalStateException e1) {
-            // Closes the realm that was passed in, so callers must not keep using it after this
-            // error.
+            // The caller's open transaction, and the realm passed in, stay as they are.
             if (e1 != null && e1.getMessage() != null && e1.getMessage().contains("The Realm is already in a write transaction")) {
                 com.selnedor.lib.AppLog.log("REALM error ===========================");
-                realm.close();
             }
             e1.printStackTrace();
         } catch (Exception ex) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             ex.printStackTrace();
         }
     }

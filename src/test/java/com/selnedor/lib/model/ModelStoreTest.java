@@ -72,11 +72,16 @@ public class ModelStoreTest {
         RealmException outside = assertThrows(RealmException.class, () -> realm.where(AppConfig.class));
         assertTrue(outside.getMessage().contains("is not part of the schema for this Realm"));
 
-        // A save inside an open write transaction closes that Realm; RealmManager then opens another.
+        // A save that fails inside its own transaction cancels it, so the next save can begin one.
+        new AppConfig().saveToRealm(realm);
+        PelveZo.saveItems(realm, Arrays.asList(app("a", 0)), "tool");
+        assertEquals(1, PelveZo.getItems(realm, 0, 10, "tool").size());
+
+        // A save inside the caller's open write transaction leaves that transaction and Realm open.
         realm.beginTransaction();
         new AppDetail2().saveToRealm(realm);
-        assertTrue(realm.isClosed());
-        assertFalse(new RealmManager().getRealm().isClosed());
+        assertFalse(realm.isClosed());
+        realm.commitTransaction();
     }
 
     private static PelveZo app(String packageName, int priority) {

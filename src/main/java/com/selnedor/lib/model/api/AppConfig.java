@@ -6,6 +6,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.exceptions.RealmException;
 
@@ -15,6 +16,7 @@ import java.util.List;
 @RealmClass
 public class AppConfig extends RealmObject {
 
+    @PrimaryKey
     private String config_key;
     private String config_value;
     private String config_status;
@@ -49,7 +51,9 @@ public class AppConfig extends RealmObject {
                 updateToRealm(realm);
             }
         } catch (RealmException ex) {
-            // a schema mismatch is detected here but not handled separately
+            // a schema mismatch is detected here but not handled separately; a transaction this
+            // save began is cancelled, so later writes can begin theirs
+            if (realm.isInTransaction()) realm.cancelTransaction();
             if (ex != null && ex.getCause() != null) {
                 if (ex.getCause().getMessage() != null) {
                     if (ex.getCause().getMessage().contains("is not part of the schema for this Realm")) {
@@ -59,15 +63,14 @@ public class AppConfig extends RealmObject {
             AppLog.exception(ex);
         } catch (IllegalStateException ex) {
             if (ex != null && ex.getMessage() != null) {
-                // After a nested-transaction error the realm is closed here, so the caller must
-                // not reuse the same instance.
+                // A nested-transaction error leaves the caller's transaction and realm open.
                 if (ex.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.error("REALM error ===========================");
-                    realm.close();
                 }
             }
             ex.printStackTrace();
         } catch (Exception ex) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             ex.printStackTrace();
         }
     }
@@ -107,11 +110,11 @@ public class AppConfig extends RealmObject {
             if (ex != null && ex.getMessage() != null) {
                 if (ex.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.error("REALM error ===========================");
-                    realm.close();
                 }
             }
             ex.printStackTrace();
         } catch (Exception ex) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             ex.printStackTrace();
         }
     }
@@ -125,7 +128,7 @@ public class AppConfig extends RealmObject {
         try {
             if (realm != null) {
                 RealmResults<AppConfig> results = null;
-                results = realm.where(AppConfig.class).equalTo("cat_id", config_key).sort("update_date", Sort.DESCENDING).sort("priority", Sort.ASCENDING).findAll();
+                results = realm.where(AppConfig.class).equalTo("config_key", config_key).findAll();
                 // Page start covers rows start*count up to (start+1)*count, capped at the result
                 // size. With start=2, count=10 and 25 rows it reads rows 20 to 24, and a page past
                 // the end gives an empty list.

@@ -73,6 +73,7 @@ public class AppDetail extends RealmObject {
      * object serves its field values through its accessors, not its plain fields.
      */
     public AppDetail(AppDetail appDetail) {
+        this.app_policy_url = appDetail.getApp_policy_url();
         this.id = appDetail.getId();
         this.app_id = appDetail.getApp_id();
         this.app_name = appDetail.getApp_name();
@@ -130,24 +131,24 @@ public class AppDetail extends RealmObject {
             realm.commitTransaction();
         } catch (RealmException e) {
             // Every RealmException ends here without a log, including the schema message matched
-            // below, and the method returns normally.
+            // below, and the method returns normally. The transaction begun above is cancelled.
+            if (realm.isInTransaction()) realm.cancelTransaction();
             if (e != null) {
-                if (e.getCause().getMessage() != null) {
+                if (e.getCause() != null && e.getCause().getMessage() != null) {
                     if (e.getCause().getMessage().contains("is not part of the schema for this Realm")) {
                         // A schema mismatch is ignored.
                     }
                 }
             }
         } catch (IllegalStateException e) {
-            // Only the "already in a write transaction" case closes the realm, so the caller's
-            // Realm instance cannot be used after this. Any other IllegalStateException is just
-            // printed.
+            // The "already in a write transaction" case leaves the caller's transaction and Realm
+            // open. Any IllegalStateException is printed.
             if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.log("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }

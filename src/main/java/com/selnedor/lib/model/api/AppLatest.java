@@ -6,6 +6,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.exceptions.RealmException;
 
@@ -19,6 +20,7 @@ import java.util.List;
 @RealmClass
 public class AppLatest extends RealmObject {
     private String app_name;
+    @PrimaryKey
     private String app_packagename;
     private String app_image;
     private String app_image_thumb;
@@ -64,6 +66,7 @@ public class AppLatest extends RealmObject {
                 updateToRealm(realm);
             }
         } catch (RealmException e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             if (e != null) {
                 Throwable cause = e.getCause();
                 if (cause != null && cause.getMessage() != null) {
@@ -74,13 +77,13 @@ public class AppLatest extends RealmObject {
             }
             AppLog.log(e);
         } catch (IllegalStateException e) {
+            // The caller's open transaction, and the realm passed in, stay as they are.
             if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
-
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }
@@ -131,12 +134,13 @@ public class AppLatest extends RealmObject {
                 realm.commitTransaction();
             }
         } catch (IllegalStateException e) {
+            // The caller's open transaction, and the realm passed in, stay as they are.
             if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.exceptions.RealmException;
 
@@ -18,7 +19,9 @@ import java.util.List;
  */
 @RealmClass
 public class PelveZo extends RealmObject {
-    private String app_name, app_name_vi, app_packagename, app_image, app_image_large, message_vietnam, message_english, cat_id;
+    @PrimaryKey
+    private String app_packagename;
+    private String app_name, app_name_vi, app_image, app_image_large, message_vietnam, message_english, cat_id;
     private long update_date;
     private int priority;
 
@@ -60,6 +63,7 @@ public class PelveZo extends RealmObject {
                 realm.commitTransaction();
             }
         } catch (RealmException e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             if (e != null) {
                 Throwable cause = e.getCause();
                 if (cause != null && cause.getMessage() != null) {
@@ -70,15 +74,15 @@ public class PelveZo extends RealmObject {
             }
 
         } catch (IllegalStateException e) {
-            // On this path the realm passed in is closed, so the caller's instance cannot be used
-            // afterwards.
+            // On this path the caller's open transaction, and the realm passed in, stay as they
+            // are.
             if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         }
         catch (Exception e){
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }
@@ -120,11 +124,11 @@ public class PelveZo extends RealmObject {
         } catch (IllegalStateException e) {
             if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         }
         catch (Exception e){
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }

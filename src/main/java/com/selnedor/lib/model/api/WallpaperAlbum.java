@@ -6,6 +6,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.exceptions.RealmException;
 
@@ -19,7 +20,9 @@ import java.util.List;
 public class WallpaperAlbum extends RealmObject {
 
 
-    private String album_name, album_thumb, album_file_name;
+    @PrimaryKey
+    private String album_file_name;
+    private String album_name, album_thumb;
 
     public WallpaperAlbum() {
     }
@@ -51,6 +54,7 @@ public class WallpaperAlbum extends RealmObject {
                 realm.commitTransaction();
             }
         } catch (RealmException e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             if (e != null) {
                 Throwable cause = e.getCause();
                 if (cause != null && cause.getMessage() != null) {
@@ -61,12 +65,13 @@ public class WallpaperAlbum extends RealmObject {
             }
 
         } catch (IllegalStateException e) {
+            // The caller's open transaction, and the realm passed in, stay as they are.
             if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }
@@ -97,27 +102,28 @@ public class WallpaperAlbum extends RealmObject {
                 realm.commitTransaction();
             }
         } catch (IllegalStateException e) {
+            // The caller's open transaction, and the realm passed in, stay as they are.
             if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                 AppLog.logError("REALM error ===========================");
-                realm.close();
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }
 
 
     /**
-     * Returns page mPage (first page is 0) of up to PageSize items as detached copies. Never
-     * returns null: a null realm gives an empty list, and a caught exception gives whatever was
-     * copied before it.
+     * Returns page mPage (first page is 0) of up to PageSize items as detached copies. Albums have
+     * no category column, so catId selects nothing and every album is paged. Never returns null: a
+     * null realm gives an empty list, and a caught exception gives whatever was copied before it.
      */
     public static List<WallpaperAlbum> getItems(Realm realm, int mPage, int PageSize, String catId) {
         List<WallpaperAlbum> mList = new ArrayList<>();
         if (realm != null)
             try {
-                RealmResults<WallpaperAlbum> result = realm.where(WallpaperAlbum.class).equalTo("cat_id", catId).sort("priority", Sort.ASCENDING).findAll();
+                RealmResults<WallpaperAlbum> result = realm.where(WallpaperAlbum.class).findAll();
                 // Both bounds are clamped to the result size. With 8 rows and PageSize 3, page 2
                 // covers 6..8 and page 3 covers 8..8, giving an empty list.
                 int toIdx = Math.min((mPage + 1) * PageSize, result.size());
