@@ -138,6 +138,13 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
         Log.i("jdoe", "in onPause");
     }
 
+    /** The pending logo and Begin steps go with the screen. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

@@ -555,15 +555,15 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 
 
 	/**
-	 * Frames A and B post each other, swapping the loading text every 300 ms for as long as the
-	 * handler runs them.
+	 * Frames A and B post each other, swapping the loading text every 300 ms until the activity
+	 * finishes.
 	 */
 	public Runnable loadingFrameA = new Runnable() {
 
 		public void run() {
 
 			loadingText.setText(getResources().getString(R.string.loading));
-			handler.postDelayed(loadingFrameB, 300);
+			if (!isFinishing()) handler.postDelayed(loadingFrameB, 300);
 
 		}
 
@@ -573,7 +573,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 
 		public void run() {
 			loadingText.setText(getResources().getString(R.string.loading1));
-			handler.postDelayed(loadingFrameA, 300);
+			if (!isFinishing()) handler.postDelayed(loadingFrameA, 300);
 		}
 
 	};

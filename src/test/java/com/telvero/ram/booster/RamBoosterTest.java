@@ -203,6 +203,10 @@ public class RamBoosterTest {
         }
         assertEquals(RamBoosterCleanActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
+        idle(300); // a frame already due still runs
+        String frame = text(loading, R.id.loadingText);
+        idle(300);
+        assertEquals(frame, text(loading, R.id.loadingText)); // then the loading text stops with the screen
         RamBoosterCleanActivity clean = open(RamBoosterCleanActivity.class, next);
         idle(2500);
         return clean;

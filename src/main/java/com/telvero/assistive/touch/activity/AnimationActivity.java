@@ -112,9 +112,8 @@ public class AnimationActivity extends AppCompatActivity  {
         // If registration fails, it is logged and the screen still works, but refresh broadcasts
         // are not received.
         try {
-            // Registered once per onCreate and removed in onStop. A later onStop on the same
-            // instance finds it already removed, and the catch there logs the exception
-            // unregisterReceiver throws.
+            // Registered once per onCreate and removed in onDestroy, so a screen that was stopped
+            // and comes back still gets refresh broadcasts.
             registerReceiver(refreshReceiver, new IntentFilter("refresh"));
         } catch (Exception e) {
             AppLog.logException(e);
@@ -446,8 +445,8 @@ public class AnimationActivity extends AppCompatActivity  {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(this.refreshReceiver);
         } catch (Exception e) {
@@ -473,6 +472,8 @@ public class AnimationActivity extends AppCompatActivity  {
                 this.controlNames.add(cursorTools.getString(cursorTools.getColumnIndex("name")));
             }
         }
+        if (cursorTools != null) cursorTools.close();
+        toucherDb.close();
         return listTools;
     }
 

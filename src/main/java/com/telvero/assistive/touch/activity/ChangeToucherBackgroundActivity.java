@@ -113,11 +113,12 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                                     String hexColor = "#"
                                             + Integer.toHexString(selectedColor).toUpperCase();
 
-                                    // Choosing a color clears image mode, hides the image and
-                                    // repaints the layout with the stored color and alpha.
+                                    // Choosing a color clears image mode, hides the image and its
+                                    // overlay and repaints the layout with the stored color and alpha.
                                     ThemePrefs.setImageOrColor(getApplicationContext(), false);
                                     ThemePrefs.setBackgroundColor(getApplicationContext(), hexColor);
                                     backgroundImage.setVisibility(View.GONE);
+                                    blackOverlayLayout.setVisibility(View.GONE);
                                     ((GradientDrawable) mainLayout.getBackground()).setColor(Color.parseColor(ThemePrefs.getBackgroundColor(getApplicationContext())));
                                     mainLayout.getBackground().setAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));
                                 }
@@ -209,8 +210,9 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                     .start(this, 500);
         }
 
-        // Request 500 is the crop. Any result code for it switches to image mode and reloads.
-        if (requestCode == 500) {
+        // Request 500 is the crop. A finished crop switches to image mode and reloads; a cancelled
+        // or failed one keeps the mode as it was.
+        if (requestCode == 500 && resultCode == RESULT_OK) {
             ThemePrefs.setImageOrColor(getApplicationContext(), true);
             loadBackground();
         }

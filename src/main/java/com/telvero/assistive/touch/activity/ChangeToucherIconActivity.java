@@ -223,7 +223,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent listPhoned) {
     // Resolves the picked URI to a file path through the MediaStore DATA column, then copies the
-    // file into the app folder under a new name.
+    // file (or, without a path, the URI's content) into the app folder under a new name.
     if (requestCode == 3 && resultCode == RESULT_OK) {
       pickedUri = listPhoned.getData();
       String[] filePath = {MediaStore.Images.Media.DATA};
@@ -233,8 +233,9 @@ public class ChangeToucherIconActivity extends BaseActivity {
       }
 
       String imagePath = null;
-      if (c != null) {
-        // With no cursor, imagePath stays null and the copy loop is skipped.
+      if (c != null && c.getCount() > 0 && c.getColumnIndex(filePath[0]) >= 0) {
+        // With no cursor, row or path column, imagePath stays null and the image is read from
+        // the picked URI instead.
         imagePath = c.getString(c.getColumnIndex(filePath[0]));
       }
       if (c != null) {
@@ -251,7 +252,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
         if (imagePath != null) {
           in = new FileInputStream(imagePath);
         } else {
-          in = null;
+          in = getContentResolver().openInputStream(pickedUri);
         }
         OutputStream out = new FileOutputStream(file);
 
@@ -269,6 +270,10 @@ public class ChangeToucherIconActivity extends BaseActivity {
         out.close();
       } catch (IOException e) {
         e.printStackTrace();
+        // A copy that fails leaves no icon: the partial file goes and the selection stays.
+        file.delete();
+        super.onActivityResult(requestCode, resultCode, listPhoned);
+        return;
       }
 
       SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();

@@ -486,7 +486,7 @@ public class RealmStore {
         // Pads with empty action-0 slots up to the stored count, nine by default, and cuts extra
         // slots off the end.
         while (result.size() < defaultNumber) {
-            result.add(new PanelPosition(type, result.size() - 1, 0));
+            result.add(new PanelPosition(type, result.size(), 0));
         }
 
         while (result.size() > defaultNumber) {
@@ -612,7 +612,7 @@ public class RealmStore {
                 if (Build.VERSION.SDK_INT >= 26) {
                     saveActionSlot(1, 4, 24);
                 } else {
-                    saveActionSlot(1, 5, 19);
+                    saveActionSlot(1, 4, 19);
                 }
                 // Storing both counts switches getActionSlots away from its nine-slot reorder
                 // branch, so these counts (5 and 6) decide how many slots appear.

@@ -89,6 +89,10 @@ public class ToucherDb {
         return this;
     }
 
+    public void close() {
+        helper.close();
+    }
+
     /**
      * Reads every row and column of the named table. Any failure, such as an unknown table, gives
      * null instead of throwing.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.content.Context;
@@ -94,6 +95,8 @@ public class OlderScreensTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertFalse(ThemePrefs.isImageOrColor(activity)); // a cancelled crop keeps the colour
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(ThemePrefs.isImageOrColor(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lyout_blackover).getVisibility());
@@ -128,6 +131,14 @@ public class OlderScreensTest {
         wifiCell.performClick();
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(wifiOn ? "Wifi off" : "Wifi on", label.getText().toString());
+        // A torch left on by an ended process is off: a tap turns it on, the next off.
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLighOn", true).apply();
+        TextView torch = main.getChildAt(5).findViewById(R.id.txt_name);
+        main.getChildAt(5).performClick();
+        assertEquals("Flashlight on", torch.getText().toString());
+        main.getChildAt(5).performClick();
+        assertEquals("Flashlight off", torch.getText().toString());
         // Next page swaps the grid's controls in place.
         main.getChildAt(9).performClick();
         ShadowLooper.idleMainLooper();

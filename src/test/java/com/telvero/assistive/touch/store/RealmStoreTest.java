@@ -117,6 +117,7 @@ public class RealmStoreTest {
         assertEquals("[20, 25, 14, 11, 24]", actionKeys(store.getActionSlots(1)).toString());
         store.setIntSetting("NUMBER_ACTION_CONTROL_MAIN", 7);
         assertEquals("[20, 25, 14, 11, 24, 0, 0]", actionKeys(store.getActionSlots(1)).toString());
+        assertEquals(6, store.getActionSlots(1).get(6).getIndex()); // padding slots take the next indexes
         store.setIntSetting("NUMBER_ACTION_CONTROL_MAIN", 3);
         assertEquals("[20, 25, 14]", actionKeys(store.getActionSlots(1)).toString());
 

@@ -131,6 +131,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                 items.add(new ActionItem(cursor.getString(cursor.getColumnIndex("position")), cursor.getString(cursor.getColumnIndex("name")),
                         cursor.getString(cursor.getColumnIndex("icon_name"))));
             }
+        if (cursor != null) cursor.close();
+        toucherDb.close();
         return items;
     }
 
@@ -147,6 +149,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                 items.add(new ActionItem(cursor.getString(cursor.getColumnIndex("position")), cursor.getString(cursor.getColumnIndex("name")),
                         cursor.getString(cursor.getColumnIndex("icon_name"))));
             }
+        if (cursor != null) cursor.close();
+        toucherDb.close();
         return items;
     }
 
@@ -544,11 +548,12 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 // opened.
                                 if (owner.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                                     owner.flashOn = app_preferences.getBoolean("isLighOn", false);
-                                    // The on/off decision comes from the "isLighOn" preference,
-                                    // not from the camera. The off branch uses the static camera
-                                    // opened by an earlier on click in this process. The static
-                                    // field is what carries that handle from one bind to the next.
-                                    if (owner.flashOn) {
+                                    // The on/off decision comes from the "isLighOn" preference
+                                    // and the static camera opened by an earlier on click in this
+                                    // process. The static field is what carries that handle from
+                                    // one bind to the next; without it (a new process) the torch
+                                    // is off, and this click turns it on.
+                                    if (owner.flashOn && camera != null) {
                                         // Turning the torch off runs in this order: flash mode
                                         // off, stop the preview, release, then clear the field.
                                         // Releasing frees the camera for other apps, and the null
@@ -602,6 +607,11 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 }
                             } catch (Exception e) {
                                 AppLog.logException(e);
+                                // A camera left open by a failed click is released.
+                                if (camera != null) {
+                                    camera.release();
+                                    camera = null;
+                                }
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                                 Intent sendPushLight = new Intent("close_doemon");
                                 owner.context.sendBroadcast(sendPushLight);
@@ -631,8 +641,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                     case AudioManager.RINGER_MODE_VIBRATE: //Vibratiemodus actief, we wijzigen naar stil
                                         NotificationManager notificationmanager = (NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                        // For SDK 23 and onwards
-                                        if (notificationmanager.isNotificationPolicyAccessGranted()) {
+                                        // For SDK 23 and onwards; older ones need no access
+                                        if (Build.VERSION.SDK_INT < 23 || notificationmanager.isNotificationPolicyAccessGranted()) {
                                             owner.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                                             holder.icon.setImageResource(R.drawable.ic_ringer_mute);
                                             holder.label.setText("Mute");

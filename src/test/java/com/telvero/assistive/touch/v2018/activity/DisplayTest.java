@@ -99,6 +99,13 @@ public class DisplayTest extends FromHome {
         assertEquals(4, lastBroadcastType());
         assertEquals(102, grid.getAdapter().getCount());
 
+        // An image that gives no path and can't be read leaves the icon and the grid as they are.
+        Gallery.path = null;
+        shadowOf(grid).performItemClick(0);
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals(imported, RealmStore.open().getStringSetting("APP_SETTING_FLOATING_BUTTON_PATH", null));
+        assertEquals(102, grid.getAdapter().getCount());
+
         // A long press deletes an imported image, and the icon before it is taken.
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 101, 101);
         assertTrue(!new File(imported).exists());
