@@ -14,6 +14,7 @@ import com.pelvezo.ui.ExitAppDialog;
 import com.pelvezo.ui.FullScreenAdsDialog;
 import com.selnedor.lib.AppPreferences;
 import com.selnedor.lib.api.ServerUrl;
+import com.selnedor.lib.banner.BannerManager;
 import com.selnedor.lib.banner.InstalledAppCache;
 import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.banner.ads.AdMobController;
@@ -80,6 +81,10 @@ public abstract class FreshApp {
         InstalledAppCache.installedPackages = new HashMap<>();
         InstalledAppCache.loading = InstalledAppCache.loaded = false;
         AdMobController.interstitialAd = null;
+        // A banner fetch that an earlier test left in flight never answers.
+        Field loading = BannerManager.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(null, false);
     }
 
     /** Runs the main looper until done holds, as the app's callbacks arrive from other threads. */

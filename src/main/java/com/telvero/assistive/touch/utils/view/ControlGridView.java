@@ -505,10 +505,10 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                                             }
                                                         });
                                         AlertDialog alert = alertDialog.create();
-                                        // The dialog gets a system alert window type so that it
-                                        // can be shown from this context without an activity
-                                        // window.
-                                        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                        // The dialog gets an overlay window type so that it can be
+                                        // shown from this context without an activity window:
+                                        // TYPE_APPLICATION_OVERLAY from API 26.
+                                        alert.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                         alert.show();
                                     } else {
                                         int state = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);

@@ -51,6 +51,12 @@ public class FavoriteActivity extends BaseActivity
         onlySettingMode = intent.getBooleanExtra("KEY_ONLY_SETTING_FAVORITE", false);
     }
 
+    @Override protected void onDestroy()
+    {
+        gestureStore.close();
+        super.onDestroy();
+    }
+
     @Override protected void onReady()
     {
         super.onReady();

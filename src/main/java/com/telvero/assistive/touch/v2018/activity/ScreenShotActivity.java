@@ -246,6 +246,8 @@ public class ScreenShotActivity extends Activity {
                     if (captureCount == 0) {
                         String filePath = saveDirectory + "Screenshot_" + getTimestamp() + ".png";
                         FileOutputStream fileStream = new FileOutputStream(filePath);
+                        // Closed below, whether or not the save succeeds.
+                        fos = fileStream;
                         try {
                             // Cropping back to width x height removes the padded columns on the
                             // right.
@@ -260,8 +262,11 @@ public class ScreenShotActivity extends Activity {
                             stopMediaProjection();
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                             captureCount = 0;
-                            fos = fileStream;
                         } catch (Exception ex) {
+                            // A failed save ends the capture as a finished one does.
+                            AppLog.error(ex);
+                            releaseVirtualDisplay();
+                            stopMediaProjection();
                         }
                     }
                     captureCount++;
@@ -299,6 +304,10 @@ public class ScreenShotActivity extends Activity {
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
+        }
+        // Without a projection there is nothing for a rotation to rebuild.
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
     }
 

@@ -122,9 +122,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 super.onAdLoaded();
                                 try {
                                     // The ad is shown here only if the delayed runnable has not
-                                    // already taken its branch.
+                                    // already taken its branch, and a shown ad keeps that branch
+                                    // from opening the home screen too (onAdClosed opens it).
                                     if (!adShown) {
-                                        adsHelper.showInterstitial();
+                                        adShown = adsHelper.showInterstitial();
                                     }
                                 } catch (Exception ex) {
                                     AppLog.error(ex);

@@ -144,14 +144,17 @@ public class V2ThemeActivity extends BaseActivity {
     }
 
     private void handleUpdateFailure() {
+        // themeList may have been cleared or partly refilled, which the pager must hear of.
+        themeAdapter.notifyDataSetChanged();
         if (checkNetwork(true))
             showUpdateFailedDialog();
     }
 
     /**
      * Rebuilds themeList from the server JSON. Stored themes are reused when both the "date" value
-     * and the language match the saved ones; otherwise they are replaced. A missing or empty date,
-     * categories or items counts as failure, and JSON errors finish the activity.
+     * and the language match the saved ones; otherwise they are replaced. A missing theme object,
+     * a missing or empty date, categories or items counts as failure, and JSON errors finish the
+     * activity.
      */
     private void parseThemeResponse(String response) {
         // Re-decode the response body as UTF-8
@@ -167,7 +170,7 @@ public class V2ThemeActivity extends BaseActivity {
         try {
             JSONObject jsonRoot = new JSONObject(response).optJSONObject("tk_touch_theme");
 
-            String version = jsonRoot.optString("date");
+            String version = jsonRoot == null ? null : jsonRoot.optString("date");
 
             if (version == null || version.length() == 0) {
                 handleUpdateFailure();

@@ -62,6 +62,8 @@ public class SettingMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 menuHolder.titleView.setText(item.getTitle());
             }
             // The subtitle follows the same rule: resource id 0 falls back to the plain string.
+            // A recycled holder may have hidden it for an earlier row.
+            menuHolder.subtitleView.setVisibility(View.VISIBLE);
             if (item.getSubtitleRes() != 0) {
                 menuHolder.subtitleView.setText(item.getSubtitleRes());
             } else {

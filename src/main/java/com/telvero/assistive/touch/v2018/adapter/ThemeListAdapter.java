@@ -220,7 +220,6 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 if (resource.getWidth() > resource.getHeight()) widthOrHeight = resource.getHeight();
                 else widthOrHeight = resource.getWidth();
                 buttonBitmap = Bitmap.createBitmap(resource, (resource.getWidth() - widthOrHeight) / 2, (resource.getHeight() - widthOrHeight) / 2, widthOrHeight, widthOrHeight);
-                buttonBitmap = resource;
                 if (panelBitmap == null || buttonBitmap == null) return;
                 progressDialog.hide();
                 previewView.setBackground(panelBitmap, panelOpacity).show();

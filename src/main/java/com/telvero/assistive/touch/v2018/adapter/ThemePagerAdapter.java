@@ -21,7 +21,9 @@ public class ThemePagerAdapter extends FragmentPagerAdapter {
         // Throws if items is null, so callers must pass a list.
         AppLog.debug("ThemePagerAdapterSIZE>>>", items.size());
         // Read once; any value other than 1 falls back to the default title.
-        language = RealmStore.open().getIntSetting("APP_SETTING_LANGUAGE", 0);
+        RealmStore store = RealmStore.open();
+        language = store.getIntSetting("APP_SETTING_LANGUAGE", 0);
+        store.close();
     }
 
     @Override

@@ -149,9 +149,8 @@ public class ActionControlPanel {
                     @Override
                     public boolean onLongClick(View view) {
                         listener.onSlotLongClick(slot);
-                        // Returning false leaves the long press unconsumed, so the view also
-                        // delivers onClick when the finger lifts.
-                        return false;
+                        // Consumed, so lifting the finger delivers no onClick as well.
+                        return true;
                     }
                 });
             }

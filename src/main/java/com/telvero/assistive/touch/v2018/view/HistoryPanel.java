@@ -117,9 +117,12 @@ public class HistoryPanel {
                 contactList.scrollToPosition(0);
                 updateContactNav();
             }
-            // Shown when no outgoing calls were found or the query returned no cursor.
+            // Shown when no outgoing calls were found or the query returned no cursor, and hidden
+            // again once a later load finds some.
             if (contacts.size() == 0) {
                 contactNoDataView.setVisibility(View.VISIBLE);
+            } else {
+                contactNoDataView.setVisibility(View.GONE);
             }
         }
 

@@ -20,8 +20,14 @@ import com.telvero.assistive.touch.store.RealmStore;
 import com.telvero.assistive.touch.v2018.model.ThemeCategory;
 import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
+import com.selnedor.lib.api.ServerUrl;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +94,25 @@ public class ThemeTest extends FromHome {
         store.setIntSetting("APP_SETTING_LANGUAGE", 1);
         assertEquals("Cơ bản", firstTab(openThemes(null)));
         assertEquals(1, store.getIntSetting("APP_UPDATE_THEME_LANGUAGE", 0));
+    }
+
+    @Test
+    public void aThemeListWithoutItsThemeObjectTakesTheFailurePath() throws Exception {
+        Path list = Files.createTempDirectory("themes").resolve("Image_Theme_Touch_app/touch_app_theme.json");
+        Files.createDirectories(list.getParent());
+        Files.write(list, "{\"other\":{}}".getBytes("UTF-8"));
+        LocalServer themes = LocalServer.start(0, list.getParent().getParent());
+        System.setProperty(ServerUrl.PROPERTY, themes.url());
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            Robolectric.buildActivity(V2ThemeActivity.class).setup();
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            assertEquals(app.getString(R.string.theme_setting_update_failed),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, server.url());
+            themes.stop();
+        }
     }
 
     V2ThemeActivity openThemes(Intent intent) {

@@ -3,10 +3,13 @@ package com.telvero.assistive.touch.v2018.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,12 +21,15 @@ import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J41: views the code offers to callers, each created and fed by the caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,14 @@ public class OfferedViewsTest {
         assertEquals("", store.appAt(1).getPackageName());
 
         root.findViewById(R.id.action_control_02).performClick();
-        root.findViewById(R.id.action_control_08).performLongClick();
+        // A press held past the long-press time is a long press only, not a click as well.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        View slot = root.findViewById(R.id.action_control_08);
+        long now = SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("click 2", "long 8"), touches);
         store.close();
     }

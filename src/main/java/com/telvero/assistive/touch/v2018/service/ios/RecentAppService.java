@@ -60,6 +60,15 @@ public class RecentAppService extends Service {
         },10000, 30 * 1000);
     }
 
+    /** The polling, its pending tick and the store end with the service. */
+    @Override
+    public void onDestroy() {
+        pollTimer.cancel();
+        mainHandler.removeCallbacksAndMessages(null);
+        usageStore.close();
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -880,9 +880,9 @@ public class ActionGrid {
                                         context.sendBroadcast(broadcastIntent);
                                     }
                                 }).create();
-                                // This dialog is given a system alert window type on every version
-                                // at or above 23.
-                                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                // An overlay window type: TYPE_APPLICATION_OVERLAY from API 26, as
+                                // in the accessibility dialog above.
+                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 alertDialog.show();
                             } else {
                                 if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -918,9 +918,10 @@ public class ActionGrid {
                 case 7:
                     try {
                         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                            // The stored "isLighOn" flag, not a query of the camera, decides
-                            // whether this tap turns the torch off or on.
-                            if (mPrefs.getBoolean("isLighOn", false)) {
+                            // The stored "isLighOn" flag, with the camera this process opened,
+                            // decides whether this tap turns the torch off or on. Without that
+                            // camera (a new process) the torch is off, and this tap turns it on.
+                            if (mPrefs.getBoolean("isLighOn", false) && camera != null) {
                                 Camera.Parameters p = camera.getParameters();
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                                 camera.setParameters(p);
@@ -968,6 +969,11 @@ public class ActionGrid {
                         }
                     } catch (Exception ex) {
                         AppLog.logException(ex);
+                        // A camera left open by a failed tap is released.
+                        if (camera != null) {
+                            camera.release();
+                            camera = null;
+                        }
                         Toast.makeText(context, R.string.msg_action_not_supported, Toast.LENGTH_SHORT).show();
                         context.sendBroadcast(broadcastIntent);
                     }
@@ -1054,7 +1060,7 @@ public class ActionGrid {
                                         context.sendBroadcast(broadcastIntent);
                                     }
                                 }).create();
-                                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 alertDialog.show();
                             } else {
                                 SharedPreferences.Editor editor = mPrefs.edit();

@@ -155,8 +155,8 @@ public class FloatingPanel implements View.OnKeyListener {
             if (panelSize > maxSize) {
                 panelSize = maxSize;
             }
-            offsetX = (screenHeight - panelSize) / 2;
-            offsetY = (screenWidth - panelSize) / 2;
+            offsetX = (screenWidth - panelSize) / 2;
+            offsetY = (screenHeight - panelSize) / 2;
         }
         screenMonitor = new HomeKeyWatcher(context);
         // The home key closes the panel the same way a background tap does, including the hide
@@ -443,7 +443,9 @@ public class FloatingPanel implements View.OnKeyListener {
             boolean showOnLockScreen = settings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false);
             if (showOnLockScreen) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    fullScreenParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+                    // A service has no window to hang a panel on: from API 26 an overlay is the
+                    // only window type it can add.
+                    fullScreenParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     fullScreenParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
@@ -481,7 +483,7 @@ public class FloatingPanel implements View.OnKeyListener {
             boolean showOnLockScreen = settings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false);
             if (showOnLockScreen) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    this.panelParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+                    this.panelParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     this.panelParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }

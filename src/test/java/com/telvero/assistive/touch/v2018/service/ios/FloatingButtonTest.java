@@ -4,6 +4,7 @@ import static com.telvero.assistive.touch.FreshApp.addApp;
 import static com.telvero.assistive.touch.FreshApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,12 @@ import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
@@ -125,6 +128,7 @@ public class FloatingButtonTest extends RunningButton {
         store.setIntSetting("APP_SETTING_PANEL_ANIMATION", 2);
         store.setStringSetting("APP_SETTING_PANEL_COLOR_BACKGROUND", "#3366cc");
         store.setIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", 40);
+        store.setBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", true);
         startButton();
         ImageView background = panel("contentBackground");
         assertEquals(0xff3366cc, ((ColorDrawable) background.getBackground()).getColor());
@@ -135,6 +139,9 @@ public class FloatingButtonTest extends RunningButton {
         Animation shown = panel("showAnimation");
         assertTrue(shown instanceof AlphaAnimation && shown.hasStarted());
         assertTrue(panelOpen());
+        // Shown over the lock screen too, it is an overlay, the one window a service can add.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) ((View) panel("panelView")).getLayoutParams()).type);
         assertEquals(View.GONE, button().getVisibility());
         long now = SystemClock.uptimeMillis();
         ((View) panel("mainLayout")).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -222,15 +229,22 @@ public class FloatingButtonTest extends RunningButton {
             tasks.add(task);
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setRecentTasks(tasks);
-        RecentAppService recent = Robolectric.buildService(RecentAppService.class).create().get();
+        ServiceController<RecentAppService> recent = Robolectric.buildService(RecentAppService.class).create();
         try {
             // It looks at the recent tasks 10 s after it starts.
             Thread.sleep(10000);
             await(() -> store.getRecentApps(app, 15).size() == 2);
             assertEquals("Maps", store.getRecentApps(app, 15).get(0).getAppName());
         } finally {
-            ((Timer) ReflectionHelpers.getField(recent, "pollTimer")).cancel();
+            recent.destroy();
         }
+        // Its polling ends with it.
+        Timer timer = ReflectionHelpers.getField(recent.get(), "pollTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

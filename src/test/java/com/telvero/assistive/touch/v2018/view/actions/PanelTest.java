@@ -19,6 +19,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -29,6 +30,8 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.display.VirtualDisplay;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.AudioManager;
 import android.media.Image;
@@ -46,6 +49,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,6 +85,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -223,6 +228,7 @@ public class PanelTest extends RunningButton {
         // Rotation and brightness need the write-settings grant; without it they ask for it.
         writeSettings(AppOpsManager.MODE_ERRORED);
         tap(6);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, clickPositive().getAction());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
         writeSettings(AppOpsManager.MODE_ALLOWED);
@@ -235,6 +241,10 @@ public class PanelTest extends RunningButton {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ActionGrid.camera.getParameters().getFlashMode());
         assertEquals(app.getString(R.string.action_flashlight_off), label(tap(7)));
         assertEquals(null, ActionGrid.camera);
+        // A torch that an ended process left flagged on is off: a tap turns it on, the next off.
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("isLighOn", true).apply();
+        assertEquals(app.getString(R.string.action_flashlight_on), label(tap(7)));
+        assertEquals(app.getString(R.string.action_flashlight_off), label(tap(7)));
 
         // Sound mode cycles normal, vibrate, mute (once notification policy access is given), normal.
         assertEquals(app.getString(R.string.action_mode_vibrate), label(tap(9)));
@@ -609,6 +619,8 @@ public class PanelTest extends RunningButton {
         idle(1);
         Intent start = opened();
         assertEquals(View.GONE, button().getVisibility());
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ScreenShotActivity shot = Robolectric.buildActivity(ScreenShotActivity.class, start).setup().get();
         Intent consent = shadowOf(shot).getNextStartedActivityForResult().intent;
         assertEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent(), consent.getComponent());
@@ -629,6 +641,7 @@ public class PanelTest extends RunningButton {
         assertTrue(saved[0].getName().startsWith("Screenshot_") && saved[0].getName().endsWith(".png") && saved[0].length() > 0);
         assertEquals(app.getString(R.string.notification_title_screen_shot), shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(127).extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty()); // rotations are no longer watched
 
         // Refused, the capture stops and the button comes back.
         send(0, 0);
