@@ -5,7 +5,6 @@ import com.selnedor.lib.AppLog;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.Sort;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.exceptions.RealmException;
