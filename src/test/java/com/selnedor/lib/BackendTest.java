@@ -94,7 +94,7 @@ public class BackendTest extends FreshApp {
         AppPrefs prefs = AppPrefs.getInstance(app);
         assertEquals("ca-app-pub-3940256099942544/6300978111", prefs.getAdsBannerId());
         assertEquals("ca-app-pub-3940256099942544/1033173712", prefs.getInterId());
-        assertEquals(prefs.getInterId(), AppPrefs.lastToken);
+        assertEquals(prefs.getInterId(), AppPrefs.interstitialAdId);
         assertEquals("10", prefs.getExchangeExitId());
         assertTrue(prefs.isNeedUpdateApp());
         assertTrue(hasEvent("EVENT_LOAD_APP_DEAILED_COMPLETED"));

@@ -108,7 +108,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
         // referrer check.
         new PelveZoService(context);
         InstalledAppCache.loadInstalledApps(context);
-        AppPrefs.lastLabel = context.getPackageName();
+        AppPrefs.packageName = context.getPackageName();
         AppLog.init(context);
 
         AppUtils.showForceUpdateDialog(context, context.getPackageName());
@@ -383,15 +383,15 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_banner())) {
                             AppPrefs.getInstance(context).setAdsBannerId(appDetail.getAdmob_banner().trim());
-                            AppPrefs.lastError = appDetail.getAdmob_banner();
+                            AppPrefs.bannerAdId = appDetail.getAdmob_banner();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_inter())) {
                             AppPrefs.getInstance(context).setInterId(appDetail.getAdmob_inter().trim());
-                            AppPrefs.lastToken = appDetail.getAdmob_inter();
+                            AppPrefs.interstitialAdId = appDetail.getAdmob_inter();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_native())) {
                             AppPrefs.getInstance(context).setNativeId(appDetail.getAdmob_native().trim());
-                            AppPrefs.lastMessage = appDetail.getAdmob_native();
+                            AppPrefs.nativeAdId = appDetail.getAdmob_native();
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getAdmob_publisher_id())) {
                             AppPrefs.getInstance(context).setAdMobPublisherId(appDetail.getAdmob_publisher_id().trim());

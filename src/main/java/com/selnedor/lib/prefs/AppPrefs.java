@@ -94,10 +94,10 @@ public class AppPrefs {
 
     public static String defaultText = "";
     public static int unusedCounter = 0;
-    public static String lastError = "";
-    public static String lastMessage = "";
-    public static String lastToken = "";
-    public static String lastLabel = "";
+    public static String bannerAdId = "";
+    public static String nativeAdId = "";
+    public static String interstitialAdId = "";
+    public static String packageName = "";
     String newWallpaperAvailableKey = "KEY_NEW_WALLPAPER_AVAILABLE";
     String wallpaperPathKey = "KEY_WALLPAPER_PATH";
 

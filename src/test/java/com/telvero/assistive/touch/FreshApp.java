@@ -77,7 +77,7 @@ public abstract class FreshApp {
         clear(ExitAppDialog.class, "cachedItems");
         clear(FullScreenAdsDialog.class, "cachedItems");
         PelveZoService.checkingUpdate = false;
-        AppPrefs.lastError = AppPrefs.lastToken = "";
+        AppPrefs.bannerAdId = AppPrefs.interstitialAdId = "";
         InstalledAppCache.installedPackages = new HashMap<>();
         InstalledAppCache.loading = InstalledAppCache.loaded = false;
         AdMobController.interstitialAd = null;

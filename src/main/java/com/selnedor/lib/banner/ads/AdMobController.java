@@ -52,7 +52,7 @@ public class AdMobController {
 	Handler handler = new Handler();
 	public int containerId = 0;
 	List<String> extraTestDeviceIds = new ArrayList<>();
-	private int adSizeMode = 1;
+	private int adMode = AD_MODE_ON;
 	private boolean adsEnabled = false;
 	private boolean adFailed = false;
 	AppPrefs config;
@@ -158,9 +158,7 @@ public class AdMobController {
 		}
 		
 		if (adsEnabled) {
-			// lastError carries the banner id and lastToken the interstitial id, as set in
-			// resolveAdIds.
-			initAdmobBanner(AppPrefs.lastError, AppPrefs.lastToken, bannerContainer, this.adSizeMode);
+			initAdmobBanner(AppPrefs.bannerAdId, AppPrefs.interstitialAdId, bannerContainer, this.adMode);
 		} else if (bannerContainer != null) {
 			bannerContainer.setVisibility(View.GONE);
 		}
@@ -307,9 +305,9 @@ public class AdMobController {
 		try {
 			// Takes the stored preference value, when there is one, over the resolved id.
 			if (!StringUtils.isNullOrEmpty(AppPrefs.getInstance(context).getInterId())) {
-				AppPrefs.lastToken = AppPrefs.getInstance(context).getInterId();
+				AppPrefs.interstitialAdId = AppPrefs.getInstance(context).getInterId();
 			}
-			if (AppPrefs.lastToken == null || AppPrefs.lastToken.isEmpty()) {
+			if (AppPrefs.interstitialAdId == null || AppPrefs.interstitialAdId.isEmpty()) {
 				KeyValue ev = new KeyValue();
 				ev.setKey("EVENT_AD_ID_EMPTY");
 				ev.setValue("ad id not set, please check init bitservice");
@@ -321,7 +319,7 @@ public class AdMobController {
 				public void run() {
 					if (interstitialAd == null) {
 						interstitialAd = new InterstitialAd(context);
-						interstitialAd.setAdUnitId(AppPrefs.lastToken);
+						interstitialAd.setAdUnitId(AppPrefs.interstitialAdId);
 					}
 
 					interstitialAd.setAdListener(new AdListener() {
@@ -456,7 +454,7 @@ public class AdMobController {
 	 */
 	private void resolveAdIds() {
 		// Skips the lookup only when both ids are non-empty; one empty id reloads both.
-		if (!(AppPrefs.lastError == null || AppPrefs.lastError.length() == 0) && !(AppPrefs.lastToken == null || AppPrefs.lastToken
+		if (!(AppPrefs.bannerAdId == null || AppPrefs.bannerAdId.length() == 0) && !(AppPrefs.interstitialAdId == null || AppPrefs.interstitialAdId
 							.length() == 0)) {
 			AppLog.log("ADID loaded, discard reload");
 			return;
@@ -464,8 +462,8 @@ public class AdMobController {
 		if (!StringUtils.isNullOrEmpty(AppPrefs.getInstance(context).getAdsBannerId())
 				&& !StringUtils.isNullOrEmpty(AppPrefs.getInstance(context).getInterId())) {
 			// prefs item loaded, ignore
-			AppPrefs.lastError = AppPrefs.getInstance(context).getAdsBannerId();
-			AppPrefs.lastToken = AppPrefs.getInstance(context).getInterId();
+			AppPrefs.bannerAdId = AppPrefs.getInstance(context).getAdsBannerId();
+			AppPrefs.interstitialAdId = AppPrefs.getInstance(context).getInterId();
 		} else {
 			AppLog.log("ADID empty, reload asset");
 			// reload asset
@@ -474,8 +472,8 @@ public class AdMobController {
 			// ids keep their previous values.
 			for (AppUpdateItem item : list) {
 				if (item.getPackageName().equalsIgnoreCase(context.getApplicationInfo().packageName)) {
-					AppPrefs.lastError = item.getBannerAd().getValue();
-					AppPrefs.lastToken = item.getInterAd().getValue();
+					AppPrefs.bannerAdId = item.getBannerAd().getValue();
+					AppPrefs.interstitialAdId = item.getInterAd().getValue();
 				}
 			}
 		}
