@@ -62,8 +62,8 @@ public class AppGridAdapter extends BaseAdapter {
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				convertView = inflater.inflate(R.layout.item_apps, parent, false);
 				holder = new ViewHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-				holder.image = (ImageView) convertView.findViewById(R.id.grid_item_image);
+				holder.label = convertView.findViewById(R.id.grid_item_label);
+				holder.image = convertView.findViewById(R.id.grid_item_image);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -115,11 +115,11 @@ public class ExitAppDialog {
                         }
                     });
 
-            Button moreAppButton = (Button) dialog.findViewById(R.id.dialog_confim_moreapp);
-            TextView textViewTitle = (TextView) dialog.findViewById(R.id.ExitTitle);
-            messageView = (TextView) dialog.findViewById(R.id.textViewMessage);
+            Button moreAppButton = dialog.findViewById(R.id.dialog_confim_moreapp);
+            TextView textViewTitle = dialog.findViewById(R.id.ExitTitle);
+            messageView = dialog.findViewById(R.id.textViewMessage);
 
-            gridView = (GridView) dialog.findViewById(R.id.grid);
+            gridView = dialog.findViewById(R.id.grid);
 
             if (isNetworkAvailable) {
                 moreAppButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -171,7 +171,7 @@ public class ExitAppDialog {
         	// hours (172,800,000 ms) from now in either direction. A missing time reads as 0 and
         	// so always requests.
         	boolean shouldRequestAd = !(cachedItems != null && cachedItems.size() != 0 && 
-        			Math.abs(AppPrefs.getStore().getLong(lastUpdateKeyPrefix+ AppPrefs.getInstance(context).getExchangeExitId(), (long) 0) - System.currentTimeMillis()) <= 1000 * 3600 * 48);
+        			Math.abs(AppPrefs.getStore().getLong(lastUpdateKeyPrefix+ AppPrefs.getInstance(context).getExchangeExitId(), 0L) - System.currentTimeMillis()) <= 1000 * 3600 * 48);
         	if (shouldRequestAd) {
         		AppLog.d("load ad from backend for id: " + AppPrefs.getInstance(context).getExchangeExitId());
         		AppApi.fetchAdsExchange(AppPrefs.getInstance(context).getExchangeExitId(),12, new ResponseCallback<AdsExchangeResponse>() {
@@ -180,7 +180,7 @@ public class ExitAppDialog {
                 public void onSuccess(AdsExchangeResponse response) {
 
                     if (response != null && !response.isHasError() && response.getItems() != null) {
-                        List<PelveZo> items = (List<PelveZo>) response.getItems();
+                        List<PelveZo> items = response.getItems();
                         // The unfiltered list is saved, and installed apps are dropped only from
                         // the in-memory copy.
                         PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(),items,

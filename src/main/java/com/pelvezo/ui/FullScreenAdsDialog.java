@@ -86,8 +86,8 @@ public class FullScreenAdsDialog {
 				}
 			});
 			
-			TextView titleExitView = (TextView) dialog.findViewById(R.id.ExitTitle);
-			gridView = (GridView) dialog.findViewById(R.id.gridTop);
+			TextView titleExitView = dialog.findViewById(R.id.ExitTitle);
+			gridView = dialog.findViewById(R.id.gridTop);
 			// When offline, the grid is hidden, the title keeps its layout text and no load is
 			// attempted.
 			if (NetworkUtils.isNetworkConnected(FullScreenAdsDialog.context)) {
@@ -124,7 +124,7 @@ public class FullScreenAdsDialog {
 			cachedItems = InstalledAppCache.toAppItems(InstalledAppCache.filterNotInstalled(PelveZo.getItems(PelveZoService.getDatabase(context).getRealm(),0,20, adId)));
 			AppPrefs.getInstance(context);
 			// A missing timestamp reads as 0, which always counts as stale.
-			long lastUpdate = AppPrefs.getStore().getLong(lastUpdateKeyPrefix + adId, (long) 0); 
+			long lastUpdate = AppPrefs.getStore().getLong(lastUpdateKeyPrefix + adId, 0L); 
 			// abs() lets a timestamp in the future, for example after a clock change, still age
 			// out.
 			long dt = Math.abs(lastUpdate - System.currentTimeMillis());
@@ -136,8 +136,7 @@ public class FullScreenAdsDialog {
 					@Override
 					public void onSuccess(AdsExchangeResponse response) {
 						if (response != null && !response.isHasError() && response.getItems() != null) {
-							@SuppressWarnings("unchecked")
-							List<PelveZo> items = (List<PelveZo>) response.getItems();
+							List<PelveZo> items = response.getItems();
 							// The unfiltered list is saved. Installed apps are filtered out again
 							// on each read.
 							PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(),items, adId);

@@ -66,10 +66,10 @@ public class GridTopAdapter extends BaseAdapter {
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				convertView = inflater.inflate(R.layout.item_apps_grid_top, parent, false);
 				holder = new GridTopViewHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-				holder.image = (ImageView) convertView.findViewById(R.id.grid_item_image);
-				holder.newBadge = (ImageView) convertView.findViewById(R.id.imageViewNew);
-				holder.installButton = (Button) convertView.findViewById(R.id.btnInstallApp);
+				holder.label = convertView.findViewById(R.id.grid_item_label);
+				holder.image = convertView.findViewById(R.id.grid_item_image);
+				holder.newBadge = convertView.findViewById(R.id.imageViewNew);
+				holder.installButton = convertView.findViewById(R.id.btnInstallApp);
 				convertView.setTag(holder);
 			} else {
 				holder = (GridTopViewHolder) convertView.getTag();

@@ -86,8 +86,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
         public BannerViewHolder(View v) {
             super(v);
             rootView = v;
-            icon = (ImageView) v.findViewById(R.id.imvAppIcon);
-            background = (RelativeLayout) v.findViewById(R.id.rlvBackground);
+            icon = v.findViewById(R.id.imvAppIcon);
+            background = v.findViewById(R.id.rlvBackground);
         }
 
         public void setItem(RemoteAppItem app) {

@@ -166,10 +166,10 @@ public class BannerManager {
 			LayoutInflater inf = ((Activity) context).getLayoutInflater();
 			convertView = inf.inflate(R.layout.item_apps_gris, null);
 			final GridItemHolder holder = new GridItemHolder();
-			holder.labelView = (TextView) convertView.findViewById(R.id.grid_item_label);
-			holder.installButton = (Button) convertView.findViewById(R.id.btnInstallApp);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
-			holder.freeAppContainer = (LinearLayout) convertView.findViewById(R.id.item_free_app_container);
+			holder.labelView = convertView.findViewById(R.id.grid_item_label);
+			holder.installButton = convertView.findViewById(R.id.btnInstallApp);
+			holder.imageView = convertView.findViewById(R.id.grid_item_image);
+			holder.freeAppContainer = convertView.findViewById(R.id.item_free_app_container);
 
 			convertView.setTag(holder);
 
@@ -326,7 +326,7 @@ public class BannerManager {
 				/*
 				 * save to cache
 				 */
-				List<PelveZo> pelveZoList = (List<PelveZo>) data.getItems();
+				List<PelveZo> pelveZoList = data.getItems();
 				// The raw list is cached before filtering, so installed apps stay in the cache and
 				// are filtered again when the cache is read.
 				PelveZo.saveItems(PelveZoService.getDatabase(context).getRealm(), pelveZoList,

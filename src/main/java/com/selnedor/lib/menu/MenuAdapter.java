@@ -66,9 +66,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public MenuViewHolder(View itemView) {
             super(itemView);
             this.container = itemView.findViewById(R.id.item_menu);
-            this.icon = (ImageView) itemView.findViewById(R.id.item_menu_icon);
-            this.title = (TextView) itemView.findViewById(R.id.item_menu_title);
-            this.adsBadge = (ImageView) itemView.findViewById(R.id.item_ads);
+            this.icon = itemView.findViewById(R.id.item_menu_icon);
+            this.title = itemView.findViewById(R.id.item_menu_title);
+            this.adsBadge = itemView.findViewById(R.id.item_ads);
         }
     }
 }

@@ -242,7 +242,7 @@ public class AppPrefs {
      * Zero means no first launch has been recorded.
      */
     public long getDateFirstLaunch() {
-        return prefStore.getLong(dateFirstLaunchKey, (long)0);
+        return prefStore.getLong(dateFirstLaunchKey, 0L);
     }
 
     public void setDateFirstLaunch(long first_date) {

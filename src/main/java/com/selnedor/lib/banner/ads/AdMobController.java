@@ -151,9 +151,9 @@ public class AdMobController {
 		
 		if (containerId != 0){
 			if (rootView != null) { // if content view of activity change place adView too
-				bannerContainer = (RelativeLayout) rootView.findViewById(containerId);
+				bannerContainer = rootView.findViewById(containerId);
 			} else {
-				bannerContainer = (RelativeLayout) act.findViewById(containerId);
+				bannerContainer = act.findViewById(containerId);
 			}
 		}
 		
