@@ -114,13 +114,13 @@ public class BannerManager {
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 			container.setBackgroundColor(Color.GREEN);
 		} else if (bannerType.equals(typeLongBanner)) {
-			final SliderView mViewPager = new SliderView(container.getContext());
+			final SliderView slider = new SliderView(container.getContext());
 			// Auto-advance interval is 10000 ms, so each app stays on screen for 10 seconds; the
 			// slider is 50 dp tall.
-			mViewPager.setPlayDelay(10000);
-			longBannerAdapter = new LongBannerAdapter(mViewPager);
-			mViewPager.setAdapter(longBannerAdapter);
-			container.addView(mViewPager, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			slider.setPlayDelay(10000);
+			longBannerAdapter = new LongBannerAdapter(slider);
+			slider.setAdapter(longBannerAdapter);
+			container.addView(slider, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					(int) AppUtils.dpToPx(50, context)));
 			container.setBackgroundColor(Color.BLUE);
 		} else {

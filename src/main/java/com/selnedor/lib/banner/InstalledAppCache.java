@@ -146,15 +146,15 @@ public class InstalledAppCache {
      */
     public  static List<PelveZo> filterNotInstalled(List<PelveZo> list) {
         AppLog.log("filterInstalledAppAdExchange()");
-        List<PelveZo> deleteList = new LinkedList<PelveZo>();
-        if(list == null || list.size() ==0) return deleteList;
+        List<PelveZo> notInstalled = new LinkedList<PelveZo>();
+        if(list == null || list.size() ==0) return notInstalled;
         if (installedPackages.size() == 0) AppLog.log("FUCK appInfoHashMap empty");
         for (int i = 0; i < list.size(); i++) {
             if (!InstalledAppCache.isInstalledPackage(list.get(i).getApp_packagename())) {
-                deleteList.add(list.get(i));
+                notInstalled.add(list.get(i));
             }
         }
-        return deleteList;
+        return notInstalled;
     }
 
     /**

@@ -416,12 +416,10 @@ public class PelveZoService implements FileDownloader.DownloadListener {
                         }
 
                         if (!StringUtils.isNullOrEmpty(appDetail.getMessage_vietnam())) {
-                            String messageVi = appDetail.getMessage_vietnam();
-                            AppPrefs.getInstance(context).setMessageUpdateVn(messageVi);
+                            AppPrefs.getInstance(context).setMessageUpdateVn(appDetail.getMessage_vietnam());
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getMessage_english())) {
-                            String messageEn = appDetail.getMessage_english();
-                            AppPrefs.getInstance(context).setMessageUpdateEn(messageEn);
+                            AppPrefs.getInstance(context).setMessageUpdateEn(appDetail.getMessage_english());
                         }
                         if (!StringUtils.isNullOrEmpty(appDetail.getApp_config())) {
                             AppPrefs.getInstance(context).setAppConfig(appDetail.getApp_config());

@@ -42,21 +42,21 @@ public class FileDownloader {
             // With no charset given, the response is decoded with the platform default charset,
             // while the output is always written as UTF-8.
             InputStreamReader is = new InputStreamReader(ucon.getInputStream());
-            OutputStreamWriter os2 = new OutputStreamWriter(os, "utf-8");// we use "utf-8"
+            OutputStreamWriter writer = new OutputStreamWriter(os, "utf-8");// we use "utf-8"
             try {
                 char[] buff = new char[1024];
                 int length = 0;
                 // read returns -1 at end of stream, which ends the loop.
                 while ((length = is.read(buff)) > 0) {
-                    os2.write(buff, 0, length);
+                    writer.write(buff, 0, length);
                 }
-                os2.flush();
+                writer.flush();
                 AppLog.log(logTag, job + " download ready in " + ((System.currentTimeMillis() - time)) + " milisec");
             } finally {
-                // Closing os2 also closes the caller's os, so the stream cannot be reused after
+                // Closing writer also closes the caller's os, so the stream cannot be reused after
                 // this call.
                 is.close();
-                os2.close();
+                writer.close();
             }
             // Runs only after a complete copy, once both streams are closed.
             if (listener != null) listener.onDownloaded(job);

@@ -55,7 +55,6 @@ public final class AppUtils {
 				e.printStackTrace();
 			}
 		}
-		int flag = appInfo.flags;
 		info.appName = pm.getApplicationLabel(appInfo).toString();
 		info.packageName = pkgInfo.packageName;
 		return info;
@@ -74,8 +73,7 @@ public final class AppUtils {
 
 	public static float dpToPx(float dp, Context context){
 	    // Scales by densityDpi over the 160 dpi baseline, e.g. 10 dp at 480 dpi gives 30 px.
-	    float px = dp *(context.getResources().getDisplayMetrics().densityDpi / 160f);
-	    return px;
+	    return dp *(context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 	
 	public static void openMarketApp(Context context, String packageName) {
@@ -204,10 +202,8 @@ public final class AppUtils {
 	 */
 	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
-		boolean installed = false;
 		// A package with no launcher activity counts as not installed.
-		installed = pm.getLaunchIntentForPackage(packageName) != null;
-		return installed;
+		return pm.getLaunchIntentForPackage(packageName) != null;
 	}
 
 	public static void openApp(Context context, String packageName) {
@@ -224,8 +220,8 @@ public final class AppUtils {
 			}
 		}
 		else {
-			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-			context.startActivity(LaunchIntent);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+			context.startActivity(launchIntent);
 		}
 	}
 	

@@ -444,8 +444,7 @@ public class AdMobController {
 	 * ones.
 	 */
 	public AdRequest buildAdRequest(Context context) {
-		AdRequest adRequest = new AdRequest.Builder().build();
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 
 	/**
