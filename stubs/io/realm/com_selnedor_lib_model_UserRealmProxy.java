@@ -2,7 +2,7 @@ package io.realm;
 
 import android.util.JsonReader;
 
-import com.selnedor.lib.model.AppDetail2;
+import com.selnedor.lib.model.User;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -17,11 +17,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stand-in for Realm's generated proxy of AppDetail2 (see Realm), stored as "User": the managed form
- * of a AppDetail2, held by the store, whose own fields are the stored values. Its static members are
+ * Stand-in for Realm's generated proxy of User (see Realm), stored as "User": the managed form
+ * of a User, held by the store, whose own fields are the stored values. Its static members are
  * what DefaultModuleMediator routes to, and they do their work through the store.
  */
-public class com_selnedor_lib_model_UserRealmProxy extends AppDetail2 implements RealmObjectProxy {
+public class com_selnedor_lib_model_UserRealmProxy extends User implements RealmObjectProxy {
 
     com_selnedor_lib_model_UserRealmProxy() {
     }
@@ -32,46 +32,46 @@ public class com_selnedor_lib_model_UserRealmProxy extends AppDetail2 implements
     }
 
     static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
-        return new OsObjectSchemaInfo("User", AppDetail2.class);
+        return new OsObjectSchemaInfo("User", User.class);
     }
 
     static ColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new ColumnInfo(schemaInfo.getObjectSchemaInfo("User"));
     }
 
-    static AppDetail2 copyOrUpdate(Realm realm, AppDetail2 object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
-        return realm.copyOrUpdateRow(AppDetail2.class, object, update);
+    static User copyOrUpdate(Realm realm, User object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
+        return realm.copyOrUpdateRow(User.class, object, update);
     }
 
-    static void insert(Realm realm, AppDetail2 object, Map<RealmModel, Long> cache) {
-        realm.copyOrUpdateRow(AppDetail2.class, object, false);
+    static void insert(Realm realm, User object, Map<RealmModel, Long> cache) {
+        realm.copyOrUpdateRow(User.class, object, false);
     }
 
     static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
-            insert(realm, (AppDetail2) objects.next(), cache);
+            insert(realm, (User) objects.next(), cache);
         }
     }
 
-    static void insertOrUpdate(Realm realm, AppDetail2 object, Map<RealmModel, Long> cache) {
-        realm.copyOrUpdateRow(AppDetail2.class, object, true);
+    static void insertOrUpdate(Realm realm, User object, Map<RealmModel, Long> cache) {
+        realm.copyOrUpdateRow(User.class, object, true);
     }
 
     static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
-            insertOrUpdate(realm, (AppDetail2) objects.next(), cache);
+            insertOrUpdate(realm, (User) objects.next(), cache);
         }
     }
 
-    static AppDetail2 createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
-        return realm.createFromJson(new AppDetail2(), json, update);
+    static User createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
+        return realm.createFromJson(new User(), json, update);
     }
 
-    static AppDetail2 createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
-        return realm.createFromJson(new AppDetail2(), reader);
+    static User createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
+        return realm.createFromJson(new User(), reader);
     }
 
-    static AppDetail2 createDetachedCopy(AppDetail2 object, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
-        return new ColumnInfo(getExpectedObjectSchemaInfo()).copy(object, new AppDetail2());
+    static User createDetachedCopy(User object, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
+        return new ColumnInfo(getExpectedObjectSchemaInfo()).copy(object, new User());
     }
 }

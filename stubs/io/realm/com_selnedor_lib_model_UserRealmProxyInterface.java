@@ -1,7 +1,7 @@
 package io.realm;
 
 /**
- * Stand-in for the accessor interface that Realm generates for AppDetail2 (see Realm): the
+ * Stand-in for the accessor interface that Realm generates for User (see Realm): the
  * realmGet$/realmSet$ pair of each of its fields.
  */
 public interface com_selnedor_lib_model_UserRealmProxyInterface {

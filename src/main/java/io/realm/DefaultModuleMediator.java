@@ -6,7 +6,7 @@ import com.selnedor.lib.model.api.AppDetail;
 import com.selnedor.lib.model.api.PelveZo;
 import com.selnedor.lib.model.api.AppLatest;
 import com.selnedor.lib.model.InstalledAppRecord;
-import com.selnedor.lib.model.AppDetail2;
+import com.selnedor.lib.model.User;
 
 import io.realm.annotations.RealmModule;
 import io.realm.internal.ColumnInfo;
@@ -42,7 +42,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
         Set<Class<? extends RealmModel>> modelClasses = new HashSet<Class<? extends RealmModel>>(5);
         modelClasses.add(PelveZo.class);
         modelClasses.add(InstalledAppRecord.class);
-        modelClasses.add(AppDetail2.class);
+        modelClasses.add(User.class);
         modelClasses.add(AppLatest.class);
         modelClasses.add(AppDetail.class);
         // Wrapping happens once, after all adds, so the published set never changes afterwards.
@@ -57,10 +57,10 @@ class DefaultModuleMediator extends RealmProxyMediator {
     public Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(5);
         map.put(PelveZo.class, com_selnedor_lib_model_api_PelveZoRealmProxy.getExpectedObjectSchemaInfo());
-        // InstalledAppRecord and AppDetail2 use proxies whose names differ from the model class.
-        // Every method below must keep the same class-to-proxy pairing.
+        // InstalledAppRecord uses a proxy whose name differs from the model class. Every method
+        // below must keep the same class-to-proxy pairing.
         map.put(InstalledAppRecord.class, com_selnedor_lib_model_AppHadInstalledRealmProxy.getExpectedObjectSchemaInfo());
-        map.put(AppDetail2.class, com_selnedor_lib_model_UserRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(User.class, com_selnedor_lib_model_UserRealmProxy.getExpectedObjectSchemaInfo());
         map.put(AppLatest.class, com_selnedor_lib_model_api_AppLatestRealmProxy.getExpectedObjectSchemaInfo());
         map.put(AppDetail.class, com_selnedor_lib_model_api_AppDetailRealmProxy.getExpectedObjectSchemaInfo());
         return map;
@@ -78,7 +78,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return com_selnedor_lib_model_api_PelveZoRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return com_selnedor_lib_model_AppHadInstalledRealmProxy.createColumnInfo(schemaInfo);
-        } else if (clazz.equals(AppDetail2.class)) {
+        } else if (clazz.equals(User.class)) {
             return com_selnedor_lib_model_UserRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(AppLatest.class)) {
             return com_selnedor_lib_model_api_AppLatestRealmProxy.createColumnInfo(schemaInfo);
@@ -91,8 +91,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
 
     /**
      * These names stand in for the Java class names, so InstalledAppRecord is known as
-     * "AppHadInstalled" and AppDetail2 as "User". Changing a string here changes the name the
-     * class is looked up under.
+     * "AppHadInstalled". Changing a string here changes the name the class is looked up under.
      */
     @Override
     public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
@@ -102,7 +101,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return "PelveZo";
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return "AppHadInstalled";
-        } else if (clazz.equals(AppDetail2.class)) {
+        } else if (clazz.equals(User.class)) {
             return "User";
         } else if (clazz.equals(AppLatest.class)) {
             return "AppLatest";
@@ -130,7 +129,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
                 return clazz.cast(new com_selnedor_lib_model_api_PelveZoRealmProxy());
             } else if (clazz.equals(InstalledAppRecord.class)) {
                 return clazz.cast(new com_selnedor_lib_model_AppHadInstalledRealmProxy());
-            } else if (clazz.equals(AppDetail2.class)) {
+            } else if (clazz.equals(User.class)) {
                 return clazz.cast(new com_selnedor_lib_model_UserRealmProxy());
             } else if (clazz.equals(AppLatest.class)) {
                 return clazz.cast(new com_selnedor_lib_model_api_AppLatestRealmProxy());
@@ -163,8 +162,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return (E) clazz.cast(com_selnedor_lib_model_api_PelveZoRealmProxy.copyOrUpdate(realm, (PelveZo) obj, update, cache));
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return (E) clazz.cast(com_selnedor_lib_model_AppHadInstalledRealmProxy.copyOrUpdate(realm, (InstalledAppRecord) obj, update, cache));
-        } else if (clazz.equals(AppDetail2.class)) {
-            return (E) clazz.cast(com_selnedor_lib_model_UserRealmProxy.copyOrUpdate(realm, (AppDetail2) obj, update, cache));
+        } else if (clazz.equals(User.class)) {
+            return (E) clazz.cast(com_selnedor_lib_model_UserRealmProxy.copyOrUpdate(realm, (User) obj, update, cache));
         } else if (clazz.equals(AppLatest.class)) {
             return (E) clazz.cast(com_selnedor_lib_model_api_AppLatestRealmProxy.copyOrUpdate(realm, (AppLatest) obj, update, cache));
         } else if (clazz.equals(AppDetail.class)) {
@@ -186,8 +185,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
             com_selnedor_lib_model_api_PelveZoRealmProxy.insert(realm, (PelveZo) object, cache);
         } else if (clazz.equals(InstalledAppRecord.class)) {
             com_selnedor_lib_model_AppHadInstalledRealmProxy.insert(realm, (InstalledAppRecord) object, cache);
-        } else if (clazz.equals(AppDetail2.class)) {
-            com_selnedor_lib_model_UserRealmProxy.insert(realm, (AppDetail2) object, cache);
+        } else if (clazz.equals(User.class)) {
+            com_selnedor_lib_model_UserRealmProxy.insert(realm, (User) object, cache);
         } else if (clazz.equals(AppLatest.class)) {
             com_selnedor_lib_model_api_AppLatestRealmProxy.insert(realm, (AppLatest) object, cache);
         } else if (clazz.equals(AppDetail.class)) {
@@ -217,8 +216,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
                 com_selnedor_lib_model_api_PelveZoRealmProxy.insert(realm, (PelveZo) object, cache);
             } else if (clazz.equals(InstalledAppRecord.class)) {
                 com_selnedor_lib_model_AppHadInstalledRealmProxy.insert(realm, (InstalledAppRecord) object, cache);
-            } else if (clazz.equals(AppDetail2.class)) {
-                com_selnedor_lib_model_UserRealmProxy.insert(realm, (AppDetail2) object, cache);
+            } else if (clazz.equals(User.class)) {
+                com_selnedor_lib_model_UserRealmProxy.insert(realm, (User) object, cache);
             } else if (clazz.equals(AppLatest.class)) {
                 com_selnedor_lib_model_api_AppLatestRealmProxy.insert(realm, (AppLatest) object, cache);
             } else if (clazz.equals(AppDetail.class)) {
@@ -232,7 +231,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
                     com_selnedor_lib_model_api_PelveZoRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(InstalledAppRecord.class)) {
                     com_selnedor_lib_model_AppHadInstalledRealmProxy.insert(realm, iterator, cache);
-                } else if (clazz.equals(AppDetail2.class)) {
+                } else if (clazz.equals(User.class)) {
                     com_selnedor_lib_model_UserRealmProxy.insert(realm, iterator, cache);
                 } else if (clazz.equals(AppLatest.class)) {
                     com_selnedor_lib_model_api_AppLatestRealmProxy.insert(realm, iterator, cache);
@@ -257,8 +256,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
             com_selnedor_lib_model_api_PelveZoRealmProxy.insertOrUpdate(realm, (PelveZo) obj, cache);
         } else if (clazz.equals(InstalledAppRecord.class)) {
             com_selnedor_lib_model_AppHadInstalledRealmProxy.insertOrUpdate(realm, (InstalledAppRecord) obj, cache);
-        } else if (clazz.equals(AppDetail2.class)) {
-            com_selnedor_lib_model_UserRealmProxy.insertOrUpdate(realm, (AppDetail2) obj, cache);
+        } else if (clazz.equals(User.class)) {
+            com_selnedor_lib_model_UserRealmProxy.insertOrUpdate(realm, (User) obj, cache);
         } else if (clazz.equals(AppLatest.class)) {
             com_selnedor_lib_model_api_AppLatestRealmProxy.insertOrUpdate(realm, (AppLatest) obj, cache);
         } else if (clazz.equals(AppDetail.class)) {
@@ -286,8 +285,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
                 com_selnedor_lib_model_api_PelveZoRealmProxy.insertOrUpdate(realm, (PelveZo) object, cache);
             } else if (clazz.equals(InstalledAppRecord.class)) {
                 com_selnedor_lib_model_AppHadInstalledRealmProxy.insertOrUpdate(realm, (InstalledAppRecord) object, cache);
-            } else if (clazz.equals(AppDetail2.class)) {
-                com_selnedor_lib_model_UserRealmProxy.insertOrUpdate(realm, (AppDetail2) object, cache);
+            } else if (clazz.equals(User.class)) {
+                com_selnedor_lib_model_UserRealmProxy.insertOrUpdate(realm, (User) object, cache);
             } else if (clazz.equals(AppLatest.class)) {
                 com_selnedor_lib_model_api_AppLatestRealmProxy.insertOrUpdate(realm, (AppLatest) object, cache);
             } else if (clazz.equals(AppDetail.class)) {
@@ -300,7 +299,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
                     com_selnedor_lib_model_api_PelveZoRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(InstalledAppRecord.class)) {
                     com_selnedor_lib_model_AppHadInstalledRealmProxy.insertOrUpdate(realm, iterator, cache);
-                } else if (clazz.equals(AppDetail2.class)) {
+                } else if (clazz.equals(User.class)) {
                     com_selnedor_lib_model_UserRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(AppLatest.class)) {
                     com_selnedor_lib_model_api_AppLatestRealmProxy.insertOrUpdate(realm, iterator, cache);
@@ -326,7 +325,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return clazz.cast(com_selnedor_lib_model_api_PelveZoRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return clazz.cast(com_selnedor_lib_model_AppHadInstalledRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
-        } else if (clazz.equals(AppDetail2.class)) {
+        } else if (clazz.equals(User.class)) {
             return clazz.cast(com_selnedor_lib_model_UserRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(AppLatest.class)) {
             return clazz.cast(com_selnedor_lib_model_api_AppLatestRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
@@ -350,7 +349,7 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return clazz.cast(com_selnedor_lib_model_api_PelveZoRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return clazz.cast(com_selnedor_lib_model_AppHadInstalledRealmProxy.createUsingJsonStream(realm, reader));
-        } else if (clazz.equals(AppDetail2.class)) {
+        } else if (clazz.equals(User.class)) {
             return clazz.cast(com_selnedor_lib_model_UserRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(AppLatest.class)) {
             return clazz.cast(com_selnedor_lib_model_api_AppLatestRealmProxy.createUsingJsonStream(realm, reader));
@@ -376,8 +375,8 @@ class DefaultModuleMediator extends RealmProxyMediator {
             return (E) clazz.cast(com_selnedor_lib_model_api_PelveZoRealmProxy.createDetachedCopy((PelveZo) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(InstalledAppRecord.class)) {
             return (E) clazz.cast(com_selnedor_lib_model_AppHadInstalledRealmProxy.createDetachedCopy((InstalledAppRecord) realmObject, 0, maxDepth, cache));
-        } else if (clazz.equals(AppDetail2.class)) {
-            return (E) clazz.cast(com_selnedor_lib_model_UserRealmProxy.createDetachedCopy((AppDetail2) realmObject, 0, maxDepth, cache));
+        } else if (clazz.equals(User.class)) {
+            return (E) clazz.cast(com_selnedor_lib_model_UserRealmProxy.createDetachedCopy((User) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(AppLatest.class)) {
             return (E) clazz.cast(com_selnedor_lib_model_api_AppLatestRealmProxy.createDetachedCopy((AppLatest) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(AppDetail.class)) {

@@ -20,7 +20,7 @@ import com.selnedor.lib.database.appinstalled.RealmManager;
 import com.selnedor.lib.download.FileDownloader;
 import com.selnedor.lib.download.FileDownloader.DownloadListener;
 import com.selnedor.lib.model.KeyValue;
-import com.selnedor.lib.model.AppDetail2;
+import com.selnedor.lib.model.User;
 import com.selnedor.lib.model.RemoteAppItem;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.util.AppConfigLoader;
@@ -89,7 +89,7 @@ public class PelveZoService implements FileDownloader.DownloadListener {
     private String language = Locale.getDefault().getLanguage();
     InstallReferrerClient referrerClient;
 
-    static AppDetail2 userDetail;
+    static User userDetail;
 
     /**
      * Counts every launch. appContext keeps the first context passed in, and the first-open time
@@ -618,13 +618,13 @@ public class PelveZoService implements FileDownloader.DownloadListener {
      * On the first call this creates and persists a record whose id is the current time. If saving
      * throws, the unsaved record is still returned.
      */
-    public static AppDetail2 loadUserDetail(Context context) {
+    public static User loadUserDetail(Context context) {
         // load user detail from database
-        userDetail = AppDetail2.getUserDetail(getDatabase(context).getRealm(), context);
+        userDetail = User.getUserDetail(getDatabase(context).getRealm(), context);
         try {
             // no stored user detail, create a new one
             if (userDetail == null) {
-                userDetail = new AppDetail2();
+                userDetail = new User();
                 userDetail.setId(TimeUtils.getTimeNow());
                 userDetail.setDeviceId(DeviceUuid.getDeviceUuid(context));
                 userDetail.setApp_packagename(context.getPackageName());

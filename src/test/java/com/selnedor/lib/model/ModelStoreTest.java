@@ -79,7 +79,7 @@ public class ModelStoreTest {
 
         // A save inside the caller's open write transaction leaves that transaction and Realm open.
         realm.beginTransaction();
-        new AppDetail2().saveToRealm(realm);
+        new User().saveToRealm(realm);
         assertFalse(realm.isClosed());
         realm.commitTransaction();
     }

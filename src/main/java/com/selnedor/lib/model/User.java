@@ -22,7 +22,7 @@ import java.util.List;
  * and read or write the stored row instead of the plain Java fields.
  */
 @RealmClass
-public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_UserRealmProxyInterface {
+public class User extends RealmObject implements com_selnedor_lib_model_UserRealmProxyInterface {
     private String id;
     private String deviceId;
     private String app_id;
@@ -60,7 +60,7 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
      * Copy constructor. It reads each value through the source's realmGet$ methods, so a managed
      * source yields its stored values. The new instance is unmanaged until it is inserted.
      */
-    public AppDetail2(AppDetail2 file){
+    public User(User other){
         // This must run before any realmSet$ call so a proxy subclass has its object context when
         // its overridden setters execute. On a plain instance the check is false and nothing
         // happens.
@@ -69,96 +69,96 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
         }
         // Values are read with realmGet$ rather than the fields directly, because on a managed
         // proxy the Java fields are not populated.
-        realmSet$id(file.realmGet$id());
-        realmSet$deviceId(file.realmGet$deviceId());
-        realmSet$app_id(file.realmGet$app_id());
-        realmSet$app_name(file.realmGet$app_name());
-        realmSet$app_packagename(file.realmGet$app_packagename());
-        realmSet$app_image(file.realmGet$app_image());
-        realmSet$app_image_thumb(file.realmGet$app_image_thumb());
-        realmSet$app_policy_url(file.realmGet$app_policy_url());
-        realmSet$wallpaper_album(file.realmGet$wallpaper_album());
-        realmSet$admob_banner(file.realmGet$admob_banner());
-        realmSet$admob_inter(file.realmGet$admob_inter());
-        realmSet$admob_native(file.realmGet$admob_native());
-        realmSet$app_status(file.realmGet$app_status());
-        realmSet$develop_name(file.realmGet$develop_name());
-        realmSet$app_version(file.realmGet$app_version());
-        realmSet$update_date(file.realmGet$update_date());
-        realmSet$replace_package(file.realmGet$replace_package());
-        realmSet$exchange_exit_id(file.realmGet$exchange_exit_id());
-        realmSet$exchange_tool_id(file.realmGet$exchange_tool_id());
-        realmSet$exchange_banner_id(file.realmGet$exchange_banner_id());
-        realmSet$exchange_left_menu_id(file.realmGet$exchange_left_menu_id());
-        realmSet$exchange_app_icon_id(file.realmGet$exchange_app_icon_id());
-        realmSet$exchange_app_wallpaper_preview(file.realmGet$exchange_app_wallpaper_preview());
-        realmSet$ringtone_album(file.realmGet$ringtone_album());
-        realmSet$app_config(file.realmGet$app_config());
-        realmSet$message_vietnam(file.realmGet$message_vietnam());
-        realmSet$message_english(file.realmGet$message_english());
-        realmSet$ringtone_version(file.realmGet$ringtone_version());
-        realmSet$album_version(file.realmGet$album_version());
-        realmSet$uitime(file.realmGet$uitime());
-        realmSet$force_update(file.realmGet$force_update());
-        realmSet$priority(file.realmGet$priority());
+        realmSet$id(other.realmGet$id());
+        realmSet$deviceId(other.realmGet$deviceId());
+        realmSet$app_id(other.realmGet$app_id());
+        realmSet$app_name(other.realmGet$app_name());
+        realmSet$app_packagename(other.realmGet$app_packagename());
+        realmSet$app_image(other.realmGet$app_image());
+        realmSet$app_image_thumb(other.realmGet$app_image_thumb());
+        realmSet$app_policy_url(other.realmGet$app_policy_url());
+        realmSet$wallpaper_album(other.realmGet$wallpaper_album());
+        realmSet$admob_banner(other.realmGet$admob_banner());
+        realmSet$admob_inter(other.realmGet$admob_inter());
+        realmSet$admob_native(other.realmGet$admob_native());
+        realmSet$app_status(other.realmGet$app_status());
+        realmSet$develop_name(other.realmGet$develop_name());
+        realmSet$app_version(other.realmGet$app_version());
+        realmSet$update_date(other.realmGet$update_date());
+        realmSet$replace_package(other.realmGet$replace_package());
+        realmSet$exchange_exit_id(other.realmGet$exchange_exit_id());
+        realmSet$exchange_tool_id(other.realmGet$exchange_tool_id());
+        realmSet$exchange_banner_id(other.realmGet$exchange_banner_id());
+        realmSet$exchange_left_menu_id(other.realmGet$exchange_left_menu_id());
+        realmSet$exchange_app_icon_id(other.realmGet$exchange_app_icon_id());
+        realmSet$exchange_app_wallpaper_preview(other.realmGet$exchange_app_wallpaper_preview());
+        realmSet$ringtone_album(other.realmGet$ringtone_album());
+        realmSet$app_config(other.realmGet$app_config());
+        realmSet$message_vietnam(other.realmGet$message_vietnam());
+        realmSet$message_english(other.realmGet$message_english());
+        realmSet$ringtone_version(other.realmGet$ringtone_version());
+        realmSet$album_version(other.realmGet$album_version());
+        realmSet$uitime(other.realmGet$uitime());
+        realmSet$force_update(other.realmGet$force_update());
+        realmSet$priority(other.realmGet$priority());
     }
 
     /**
      * Realm needs a public no-argument constructor to create instances and proxies. The proxy
      * context is injected here for the same reason as in the copy constructor.
      */
-    public AppDetail2() {
+    public User() {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
-     * Inserts this object only when getByUrl finds no stored record with the same app_packagename.
-     * A null Realm is a no-op. A null package name makes getByUrl return null, so the insert still
+     * Inserts this object only when getByKey finds no stored record with the same app_packagename.
+     * A null Realm is a no-op. A null package name makes getByKey return null, so the insert still
      * goes ahead. All failures are caught here and never reach the caller.
      */
-    public void saveToRealm(Realm realmB) {
-        if (realmB == null) {
+    public void saveToRealm(Realm realm) {
+        if (realm == null) {
             return;
         }
         try {
             // The lookup runs before beginTransaction, so the check and the insert are not in the
             // same write transaction.
-            if (getByUrl(realmB, realmGet$app_packagename())==null){
-                realmB.beginTransaction();
+            if (getByKey(realm, realmGet$app_packagename())==null){
+                realm.beginTransaction();
                 // insert copies the values into the Realm and returns nothing. This instance
                 // itself stays unmanaged.
-                realmB.insert(this);
-                realmB.commitTransaction();
+                realm.insert(this);
+                realm.commitTransaction();
             }
-        } catch (RealmException realmE) {
+        } catch (RealmException e) {
             // A schema-mismatch RealmException is swallowed without logging. Any other
             // RealmException is also swallowed here, after the transaction begun above is
             // cancelled.
-            if (realmB.isInTransaction()) realmB.cancelTransaction();
-            if (realmE != null) {
-                if (realmE.getCause() != null && realmE.getCause().getMessage() != null) {
-                    if (realmE.getCause().getMessage().contains("is not part of the schema for this Realm")) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            if (e != null) {
+                if (e.getCause() != null && e.getCause().getMessage() != null) {
+                    if (e.getCause().getMessage().contains("is not part of the schema for this Realm")) {
                     }
                 }
             }
-        } catch (IllegalStateException illegaE) {
+        } catch (IllegalStateException e) {
             // Opening a write transaction while one is already open throws IllegalStateException.
             // That transaction and this Realm are the caller's, and stay open.
-            if (illegaE != null) {
-                if (illegaE.getMessage() != null) {
-                    if (illegaE.getMessage().contains("The Realm is already in a write transaction")) {
+            if (e != null) {
+                if (e.getMessage() != null) {
+                    if (e.getMessage().contains("The Realm is already in a write transaction")) {
                         AppLog.log("REALM error ===========================");
                     }
                 }
             }
             // The stack trace is printed for every IllegalStateException, whatever its message.
-            illegaE.printStackTrace();
+            e.printStackTrace();
         } catch (Exception e) {
             // Any other failure is printed and swallowed. The caller cannot tell whether the save
             // happened.
-            if (realmB.isInTransaction()) realmB.cancelTransaction();
+            if (realm.isInTransaction()) realm.cancelTransaction();
             e.printStackTrace();
         }
     }
@@ -167,27 +167,26 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
      * Saves each item in list order, each in its own transaction via its own saveToRealm. A null
      * list is ignored and an empty list does nothing.
      */
-    public static void saveItems(Realm realmB, List<PelveZo> list) {
+    public static void saveItems(Realm realm, List<PelveZo> list) {
         if (list == null) {
             return;
         }
 
         for (PelveZo obj : list) {
-            obj.saveToRealm(realmB);
+            obj.saveToRealm(realm);
         }
     }
 
     /**
-     * Despite its name, url is matched exactly against the app_packagename field of AppDetail2
-     * records. Returns null when url or the Realm is null, when nothing matches, or when an
-     * exception is caught.
+     * The key is matched exactly against the app_packagename field of User records. Returns null
+     * when the key or the Realm is null, when nothing matches, or when an exception is caught.
      */
-    public static AppDetail2 getByUrl(Realm realmC, String url) {
-        if (url==null) return null;
+    public static User getByKey(Realm realm, String key) {
+        if (key==null) return null;
         try {
-            if (realmC != null) {
+            if (realm != null) {
                 // first stored exchange app with this package name
-                return realmC.where(AppDetail2.class).equalTo("app_packagename", url).findFirst();
+                return realm.where(User.class).equalTo("app_packagename", key).findFirst();
             } else {
                 return null;
             }
@@ -198,7 +197,7 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
                     // Realm is closed here, so the caller must not keep using it.
                     if (e.getMessage().contains("The Realm is already in a write transaction")) {
                         AppLog.log("REALM error ===========================");
-                        realmC.close();
+                        realm.close();
                     }
                 }
             }
@@ -216,14 +215,13 @@ public class AppDetail2 extends RealmObject implements com_selnedor_lib_model_Us
      * there is none. The query is unsorted, so with several matches, which one comes first depends
      * on Realm's result order. The result is a managed object tied to this Realm and its thread.
      */
-    public static AppDetail2 getUserDetail(Realm realm, Context context) {
+    public static User getUserDetail(Realm realm, Context context) {
         try {
             if (realm != null) {
                 // findAll returns an empty result rather than null, so the size check is enough.
-                RealmResults<AppDetail2> results = realm.where(AppDetail2.class).equalTo("deviceId", DeviceUuid.getDeviceUuid(context)).findAll();
+                RealmResults<User> results = realm.where(User.class).equalTo("deviceId", DeviceUuid.getDeviceUuid(context)).findAll();
                 if (results.size()>0) {
-                    AppDetail2 appDetail = results.get(0);
-                    return appDetail;
+                    return results.get(0);
                 } else {
                     return null;
                 }
