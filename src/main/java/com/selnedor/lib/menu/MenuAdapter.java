@@ -42,7 +42,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         holder.icon.setImageResource(item.getIconRes());
         holder.title.setText(item.getTitleRes());
         holder.container.setOnClickListener(item.getListener());
-        if (item.isEnabled()) {
+        if (item.isAds()) {
             holder.adsBadge.setVisibility(View.VISIBLE);
         } else {
             holder.adsBadge.setVisibility(View.GONE);

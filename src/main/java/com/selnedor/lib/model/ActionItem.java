@@ -15,10 +15,10 @@ public class ActionItem {
     private View.OnClickListener listener;
 
     /**
-     * Off by default; the three-argument constructor leaves it false, so only the four-argument
-     * one can enable an item.
+     * Whether the item promotes an app, shown with the ad badge. Off by default; the
+     * three-argument constructor leaves it false, so only the four-argument one can set it.
      */
-    private boolean enabled = false;
+    private boolean ads = false;
 
     /**
      * Leaves both resource ids at 0 and the listener null.
@@ -39,11 +39,11 @@ public class ActionItem {
         this.listener = listener;
     }
 
-    public ActionItem(int iconRes,int titleRes,boolean isEnabled,View.OnClickListener listener){
+    public ActionItem(int iconRes,int titleRes,boolean isAds,View.OnClickListener listener){
         this.iconRes = iconRes;
         this.titleRes = titleRes;
         this.listener = listener;
-        this.enabled = isEnabled;
+        this.ads = isAds;
     }
 
     public int getIconRes(){
@@ -58,7 +58,7 @@ public class ActionItem {
         return listener;
     }
 
-    public boolean isEnabled(){
-        return enabled;
+    public boolean isAds(){
+        return ads;
     }
 }

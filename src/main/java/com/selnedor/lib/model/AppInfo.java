@@ -70,11 +70,11 @@ public class AppInfo implements Parcelable {
         }
 
         public int compareNames(AppInfo appInfo1, AppInfo appInfo2) {
-            String status1 = appInfo1.appName.toUpperCase();
-            String status2 = appInfo2.appName.toUpperCase();
+            String name1 = appInfo1.appName.toUpperCase();
+            String name2 = appInfo2.appName.toUpperCase();
 
             // ascending order
-            return status1.compareTo(status2);
+            return name1.compareTo(name2);
         }
     };
 
@@ -86,11 +86,11 @@ public class AppInfo implements Parcelable {
 
         // Arguments are compared in reverse, giving descending order.
         public int compareNames(AppInfo appInfo1, AppInfo appInfo2) {
-            String status1 = appInfo1.appName.toUpperCase();
-            String status2 = appInfo2.appName.toUpperCase();
+            String name1 = appInfo1.appName.toUpperCase();
+            String name2 = appInfo2.appName.toUpperCase();
 
             // descending order
-            return status2.compareTo(status1);
+            return name2.compareTo(name1);
         }
     };
 

@@ -41,7 +41,7 @@ public class InstalledAppRecord extends RealmObject {
     }
 
     /**
-     * A null realm does nothing. Inserts in its own transaction only when getByUrl finds no
+     * A null realm does nothing. Inserts in its own transaction only when getByKey finds no
      * InstalledAppRecord with this package name; a null package name always inserts.
      */
     public void saveToRealm(Realm realm) {
@@ -49,8 +49,8 @@ public class InstalledAppRecord extends RealmObject {
             return;
         }
         try {
-            InstalledAppRecord appHadInstalled = InstalledAppRecord.getByUrl(realm, app_packagename);
-            if (appHadInstalled == null) {
+            InstalledAppRecord existing = InstalledAppRecord.getByKey(realm, app_packagename);
+            if (existing == null) {
                 realm.beginTransaction();
                 realm.insert(this);
                 realm.commitTransaction();
@@ -87,16 +87,16 @@ public class InstalledAppRecord extends RealmObject {
     }
 
     /**
-     * Looks up an InstalledAppRecord by package name. Returns null for a null url, a null realm or any
+     * Looks up an InstalledAppRecord by package name. Returns null for a null key, a null realm or any
      * error; the write-transaction error also closes the realm.
      */
-    public static InstalledAppRecord getByUrl(Realm realm, String url) {
-        if (url == null) {
+    public static InstalledAppRecord getByKey(Realm realm, String key) {
+        if (key == null) {
             return null;
         }
 
         try {
-            if (realm != null) return realm.where(InstalledAppRecord.class).equalTo("app_packagename", url).findFirst();
+            if (realm != null) return realm.where(InstalledAppRecord.class).equalTo("app_packagename", key).findFirst();
         } catch (IllegalStateException e0) {
             if (e0 != null && e0.getMessage() != null && e0.getMessage().contains("The Realm is already in a write transaction")) {
                 com.selnedor.lib.AppLog.log("REALM error ===========================");
@@ -118,9 +118,9 @@ public class InstalledAppRecord extends RealmObject {
     public static InstalledAppRecord getAppDetail(Realm realm, Context context) {
         if (realm != null) {
             try {
-                RealmResults<InstalledAppRecord> userResultsRealm = realm.where(InstalledAppRecord.class).equalTo("app_packagename", context.getPackageName()).sort("app_packagename", Sort.ASCENDING).findAll();
-                if (userResultsRealm.size() > 0) {
-                    return userResultsRealm.get(0);
+                RealmResults<InstalledAppRecord> results = realm.where(InstalledAppRecord.class).equalTo("app_packagename", context.getPackageName()).sort("app_packagename", Sort.ASCENDING).findAll();
+                if (results.size() > 0) {
+                    return results.get(0);
                 }
             } catch (IllegalStateException e0) {
                 if (e0 != null && e0.getMessage() != null && e0.getMessage().contains("The Realm is already in a write transaction")) {

@@ -38,9 +38,9 @@ public class AppConfig extends RealmObject {
     public void saveToRealm(Realm realm) {
         if (realm == null) return;
         try {
-            // A null config key makes getByUrl return null, so such an object always takes the
+            // A null config key makes getByKey return null, so such an object always takes the
             // insert branch.
-            AppConfig item = getByUrl(realm, getConfig_key());
+            AppConfig item = getByKey(realm, getConfig_key());
             if (item == null) {
                 //проверить существует ли в БД
                 realm.beginTransaction();
@@ -98,7 +98,7 @@ public class AppConfig extends RealmObject {
     public void updateToRealm(Realm realm) {
         if (realm == null) return;
         try {
-            AppConfig item = getByUrl(realm, getConfig_key());
+            AppConfig item = getByKey(realm, getConfig_key());
             if (item != null) {
                 //проверить существует ли в БД
                 realm.beginTransaction();
@@ -126,8 +126,7 @@ public class AppConfig extends RealmObject {
         List<AppConfig> items = new ArrayList<>();
         try {
             if (realm != null) {
-                RealmResults<AppConfig> results = null;
-                results = realm.where(AppConfig.class).equalTo("config_key", config_key).findAll();
+                RealmResults<AppConfig> results = realm.where(AppConfig.class).equalTo("config_key", config_key).findAll();
                 // Page start covers rows start*count up to (start+1)*count, capped at the result
                 // size. With start=2, count=10 and 25 rows it reads rows 20 to 24, and a page past
                 // the end gives an empty list.
@@ -135,10 +134,10 @@ public class AppConfig extends RealmObject {
                 int minpos = Math.min((start) * count, results.size());
                 AppLog.debug("Select items from:" + minpos + " to:" + maxpos);
                 for (int i = minpos; i < maxpos; i++) {
-                    AppConfig ss = results.get(i);
+                    AppConfig config = results.get(i);
                     // Copies go into unmanaged objects, so the returned list does not depend on
                     // the live results.
-                    items.add(new AppConfig(ss));
+                    items.add(new AppConfig(config));
                 }
                 return items;
             }
@@ -159,12 +158,11 @@ public class AppConfig extends RealmObject {
     /**
      * This returns null for a null key, a null realm, no match, or any caught exception.
      */
-    public static AppConfig getByUrl(Realm realm, String config_key) {
+    public static AppConfig getByKey(Realm realm, String config_key) {
         if (config_key == null) return null;
         if (realm != null) {
             try {
-                AppConfig item = realm.where(AppConfig.class).equalTo("config_key", config_key).findFirst();
-                return item;
+                return realm.where(AppConfig.class).equalTo("config_key", config_key).findFirst();
             } catch (IllegalStateException ex) {
                 if (ex != null && ex.getMessage() != null) {
                     if (ex.getMessage().contains("The Realm is already in a write transaction")) {

@@ -110,16 +110,16 @@ public class AppDetail extends RealmObject {
     }
 
     /**
-     * Does nothing when realm is null. The row that getByUrl finds with this app_packagename
+     * Does nothing when realm is null. The row that getByKey finds with this app_packagename
      * gives way to this one, so the latest save is the one read back. A null app_packagename
-     * makes getByUrl return null, so that row is always inserted.
+     * makes getByKey return null, so that row is always inserted.
      */
     public void saveToRealm(Realm realm) {
         try {
             if (realm == null) {
                 return;
             }
-            AppDetail instance = AppDetail.getByUrl(realm, this.getApp_packagename());
+            AppDetail instance = AppDetail.getByKey(realm, this.getApp_packagename());
             // realm.insert needs an open write transaction. beginTransaction throws
             // IllegalStateException if this thread already has one open, and the handler below
             // catches it.
@@ -167,19 +167,19 @@ public class AppDetail extends RealmObject {
     }
 
     /**
-     * Looks up an AppDetail whose app_packagename equals link. Returns null for a null link, a
+     * Looks up an AppDetail whose app_packagename equals key. Returns null for a null key, a
      * null realm, or no match. A returned object stays tied to this realm and its thread.
      */
-    public static AppDetail getByUrl(Realm realm, String link) {
-        AppDetail pelveZo = null;
+    public static AppDetail getByKey(Realm realm, String key) {
+        AppDetail appDetail = null;
         try {
-            if (link == null) {
+            if (key == null) {
                 return null;
             }
             if (realm != null) {
 
-                pelveZo = realm.where(AppDetail.class).equalTo("app_packagename", link).findFirst();
-                return pelveZo;
+                appDetail = realm.where(AppDetail.class).equalTo("app_packagename", key).findFirst();
+                return appDetail;
             }
         } catch (IllegalStateException e) {
             // As in saveToRealm, only this message closes the realm. The method then falls through
@@ -192,7 +192,7 @@ public class AppDetail extends RealmObject {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pelveZo;
+        return appDetail;
     }
 
     /**
@@ -358,8 +358,8 @@ public class AppDetail extends RealmObject {
         return exchange_tool_id;
     }
 
-    public void setExchange_tool_id(String exchage_tool_id) {
-        this.exchange_tool_id = exchage_tool_id;
+    public void setExchange_tool_id(String exchange_tool_id) {
+        this.exchange_tool_id = exchange_tool_id;
     }
 
     public String getExchange_banner_id() {

@@ -46,7 +46,7 @@ public class AppLatest extends RealmObject {
     }
 
     /**
-     * Unlike PelveZo.saveToRealm, a match found by getByUrl is not skipped; the object is
+     * Unlike PelveZo.saveToRealm, a match found by getByKey is not skipped; the object is
      * written through updateToRealm. A null realm does nothing, and exceptions are caught here and
      * never reach the caller.
      */
@@ -55,8 +55,8 @@ public class AppLatest extends RealmObject {
             return;
         }
         try {
-            AppLatest objSave = AppLatest.getByUrl(realm, this.app_packagename);
-            if (objSave == null) {
+            AppLatest existing = AppLatest.getByKey(realm, this.app_packagename);
+            if (existing == null) {
                 realm.beginTransaction();
                 realm.insert(this);
                 realm.commitTransaction();
@@ -120,15 +120,15 @@ public class AppLatest extends RealmObject {
 
 
     /**
-     * Writes only when getByUrl finds a match, so no new row is added through this path.
+     * Writes only when getByKey finds a match, so no new row is added through this path.
      */
     public void updateToRealm(Realm realm) {
         if (realm == null) {
             return;
         }
         try {
-            AppLatest objSave = AppLatest.getByUrl(realm, this.app_packagename);
-            if (objSave != null) {
+            AppLatest existing = AppLatest.getByKey(realm, this.app_packagename);
+            if (existing != null) {
                 realm.beginTransaction();
                 realm.insertOrUpdate(this);
                 realm.commitTransaction();
@@ -146,25 +146,25 @@ public class AppLatest extends RealmObject {
     }
 
     /**
-     * Returns page mPage (first page is 0) of up to PageSize items in the category as detached
+     * Returns the given page (first page is 0) of up to pageSize items in the category as detached
      * copies. Never returns null: a null realm gives an empty list, and a caught exception gives
      * whatever was copied before it.
      */
-    public static List<AppLatest> getItems(Realm realm, int mPage, int PageSize, String catId) {
-        List<AppLatest> mList = new ArrayList<>();
+    public static List<AppLatest> getItems(Realm realm, int page, int pageSize, String catId) {
+        List<AppLatest> items = new ArrayList<>();
         if (realm != null)
             try {
                 RealmResults<AppLatest> result = realm.where(AppLatest.class).equalTo("cat_id", catId).sort("update_date", Sort.DESCENDING).sort("priority",Sort.ASCENDING).findAll();
-                // Both bounds are clamped to the result size. With 12 rows and PageSize 5, page 2
+                // Both bounds are clamped to the result size. With 12 rows and pageSize 5, page 2
                 // covers 10..12 and page 3 covers 12..12, giving an empty list.
-                int idxTo = Math.min((mPage + 1) * PageSize, result.size());
-                int idxFrom = Math.min(mPage * PageSize, result.size());
+                int idxTo = Math.min((page + 1) * pageSize, result.size());
+                int idxFrom = Math.min(page * pageSize, result.size());
                 AppLog.log("Select items from:" + idxFrom + " to:" + idxTo);
                 for (int i = idxFrom; i < idxTo; i++) {
                     AppLatest item = new AppLatest(result.get(i));
-                    mList.add(item);
+                    items.add(item);
                 }
-                return mList;
+                return items;
 
             } catch (IllegalStateException e) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
@@ -175,20 +175,20 @@ public class AppLatest extends RealmObject {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return mList;
+        return items;
 
     }
 
     /**
-     * Returns null without querying when url is null. Also returns null when realm is null,
+     * Returns null without querying when key is null. Also returns null when realm is null,
      * nothing matches, or the query throws.
      */
-    public static AppLatest getByUrl(Realm realm, String url) {
-        if (url == null)
+    public static AppLatest getByKey(Realm realm, String key) {
+        if (key == null)
             return null;
         if (realm != null)
             try {
-                return realm.where(AppLatest.class).equalTo("app_packagename", url).findFirst();
+                return realm.where(AppLatest.class).equalTo("app_packagename", key).findFirst();
 
             } catch (IllegalStateException e) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {

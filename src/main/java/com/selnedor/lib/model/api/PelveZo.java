@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Realm-stored app entry. Rows are matched by app_packagename: saveToRealm and updateToRealm both
- * look up an existing row through getByUrl before writing.
+ * look up an existing row through getByKey before writing.
  */
 @RealmClass
 public class PelveZo extends RealmObject {
@@ -47,7 +47,7 @@ public class PelveZo extends RealmObject {
 
     /**
      * Inserts only when no row with the same app_packagename exists, and leaves an existing row
-     * unchanged. A null realm does nothing. A null package name makes getByUrl return null, so the
+     * unchanged. A null realm does nothing. A null package name makes getByKey return null, so the
      * object is inserted. Exceptions are caught here and never reach the caller.
      */
     public void saveToRealm(Realm realm) {
@@ -56,8 +56,8 @@ public class PelveZo extends RealmObject {
         }
         try {
             // The lookup runs before beginTransaction, outside any write.
-            PelveZo objSave = PelveZo.getByUrl(realm, this.app_packagename);
-            if (objSave == null) {
+            PelveZo existing = PelveZo.getByKey(realm, this.app_packagename);
+            if (existing == null) {
                 realm.beginTransaction();
                 realm.insert(this);
                 realm.commitTransaction();
@@ -115,8 +115,8 @@ public class PelveZo extends RealmObject {
             return;
         }
         try {
-            PelveZo objSave = PelveZo.getByUrl(realm, this.app_packagename);
-            if (objSave != null) {
+            PelveZo existing = PelveZo.getByKey(realm, this.app_packagename);
+            if (existing != null) {
                 realm.beginTransaction();
                 realm.insertOrUpdate(this);
                 realm.commitTransaction();
@@ -135,28 +135,28 @@ public class PelveZo extends RealmObject {
 
 
     /**
-     * Returns page mPage (first page is 0) of up to PageSize items in the category, lowest
+     * Returns the given page (first page is 0) of up to pageSize items in the category, lowest
      * priority first, as detached copies. Never returns null: a null realm gives an empty list,
      * and a caught exception gives whatever was copied before it.
      */
-    public static List<PelveZo> getItems(Realm realm, int mPage, int PageSize, String catId) {
-        List<PelveZo> mList = new ArrayList<>();
+    public static List<PelveZo> getItems(Realm realm, int page, int pageSize, String catId) {
+        List<PelveZo> items = new ArrayList<>();
         if (realm != null)
             try {
                 RealmResults<PelveZo> result = realm.where(PelveZo.class)
                         .equalTo("cat_id", catId)
                         .sort("priority", Sort.ASCENDING)
                         .findAll();
-                // Both bounds are clamped to the result size. With 25 rows and PageSize 10, page 2
+                // Both bounds are clamped to the result size. With 25 rows and pageSize 10, page 2
                 // covers 20..25 (5 items) and page 3 covers 25..25, giving an empty list.
-                int toIdx = Math.min((mPage + 1) * PageSize, result.size());
-                int fromIdx = Math.min(mPage * PageSize, result.size());
+                int toIdx = Math.min((page + 1) * pageSize, result.size());
+                int fromIdx = Math.min(page * pageSize, result.size());
                 AppLog.log("Select wall from:" + fromIdx + " to:" + toIdx);
                 for (int i = fromIdx; i < toIdx; i++) {
                     PelveZo app = new PelveZo(result.get(i));
-                    mList.add(app);
+                    items.add(app);
                 }
-                return mList;
+                return items;
             }  catch (IllegalStateException e) {
                 if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.logError("REALM error ===========================");
@@ -166,19 +166,19 @@ public class PelveZo extends RealmObject {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        return mList;
+        return items;
     }
 
     /**
-     * Returns the managed row whose app_packagename equals url. Returns null when url is null,
+     * Returns the managed row whose app_packagename equals key. Returns null when key is null,
      * when nothing matches, or when the query throws.
      */
-    public static PelveZo getByUrl(Realm realm, String url) {
-        if (url == null)
+    public static PelveZo getByKey(Realm realm, String key) {
+        if (key == null)
             return null;
         if (realm != null)
             try {
-                return realm.where(PelveZo.class).equalTo("app_packagename", url).findFirst();
+                return realm.where(PelveZo.class).equalTo("app_packagename", key).findFirst();
             } catch (IllegalStateException e) {
                 if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.logError("REALM error ===========================");

@@ -46,8 +46,8 @@ public class WallpaperAlbum extends RealmObject {
             return;
         }
         try {
-            WallpaperAlbum objSave = WallpaperAlbum.getByUrl(realm, this.album_file_name);
-            if (objSave == null) {
+            WallpaperAlbum existing = WallpaperAlbum.getByKey(realm, this.album_file_name);
+            if (existing == null) {
                 realm.beginTransaction();
                 realm.insert(this);
                 realm.commitTransaction();
@@ -94,8 +94,8 @@ public class WallpaperAlbum extends RealmObject {
             return;
         }
         try {
-            WallpaperAlbum objSave = WallpaperAlbum.getByUrl(realm, this.album_file_name);
-            if (objSave != null) {
+            WallpaperAlbum existing = WallpaperAlbum.getByKey(realm, this.album_file_name);
+            if (existing != null) {
                 realm.beginTransaction();
                 realm.insertOrUpdate(this);
                 realm.commitTransaction();
@@ -114,25 +114,25 @@ public class WallpaperAlbum extends RealmObject {
 
 
     /**
-     * Returns page mPage (first page is 0) of up to PageSize items as detached copies. Albums have
+     * Returns the given page (first page is 0) of up to pageSize items as detached copies. Albums have
      * no category column, so catId selects nothing and every album is paged. Never returns null: a
      * null realm gives an empty list, and a caught exception gives whatever was copied before it.
      */
-    public static List<WallpaperAlbum> getItems(Realm realm, int mPage, int PageSize, String catId) {
-        List<WallpaperAlbum> mList = new ArrayList<>();
+    public static List<WallpaperAlbum> getItems(Realm realm, int page, int pageSize, String catId) {
+        List<WallpaperAlbum> items = new ArrayList<>();
         if (realm != null)
             try {
                 RealmResults<WallpaperAlbum> result = realm.where(WallpaperAlbum.class).findAll();
-                // Both bounds are clamped to the result size. With 8 rows and PageSize 3, page 2
+                // Both bounds are clamped to the result size. With 8 rows and pageSize 3, page 2
                 // covers 6..8 and page 3 covers 8..8, giving an empty list.
-                int toIdx = Math.min((mPage + 1) * PageSize, result.size());
-                int fromIdx = Math.min(mPage * PageSize, result.size());
+                int toIdx = Math.min((page + 1) * pageSize, result.size());
+                int fromIdx = Math.min(page * pageSize, result.size());
                 AppLog.log("Select wall from:" + fromIdx + " to:" + toIdx);
                 for (int i = fromIdx; i < toIdx; i++) {
-                    WallpaperAlbum app = new WallpaperAlbum(result.get(i));
-                    mList.add(app);
+                    WallpaperAlbum album = new WallpaperAlbum(result.get(i));
+                    items.add(album);
                 }
-                return mList;
+                return items;
             } catch (IllegalStateException e) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.logError("REALM error ===========================");
@@ -142,19 +142,19 @@ public class WallpaperAlbum extends RealmObject {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return mList;
+        return items;
     }
 
     /**
-     * Returns the managed row whose album_file_name equals url. Returns null when url is null,
+     * Returns the managed row whose album_file_name equals key. Returns null when key is null,
      * when nothing matches, or when the query throws.
      */
-    public static WallpaperAlbum getByUrl(Realm realm, String url) {
-        if (url == null)
+    public static WallpaperAlbum getByKey(Realm realm, String key) {
+        if (key == null)
             return null;
         if (realm != null)
             try {
-                return realm.where(WallpaperAlbum.class).equalTo("album_file_name", url).findFirst();
+                return realm.where(WallpaperAlbum.class).equalTo("album_file_name", key).findFirst();
             } catch (IllegalStateException e) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.logError("REALM error ===========================");
