@@ -191,32 +191,32 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         handler = new Handler();
 
-        usedRamText = (TextView) findViewById(R.id.ram_used);
-        noItemText = (TextView) findViewById(R.id.noItemTxt);
+        usedRamText = findViewById(R.id.ram_used);
+        noItemText = findViewById(R.id.noItemTxt);
         noItemText.setVisibility(View.GONE);
-        processTitleText = (TextView) findViewById(R.id.processTitle);
-        bottomHeader = (RelativeLayout) findViewById(R.id.bottomHeader);
-        progressRing = (ArcProgress2) findViewById(R.id.ram_progress);
-        freeRamText = (TextView) findViewById(R.id.ram_free);
-        rewardImage = (ImageView) findViewById(R.id.rewardImage);
-        appIconView = (ImageView) findViewById(R.id.appIcon);
-        tickImage = (ImageView) findViewById(R.id.tickImage);
-        runningAppsCountText = (TextView) findViewById(R.id.running_apps_count);
-        ramUsedByAppsText = (TextView) findViewById(R.id.ram_used_by_apps);
-        appLayout = (RelativeLayout) findViewById(R.id.appLay);
-        tickLayout = (RelativeLayout) findViewById(R.id.tickLay);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
-        bottomLayout = (LinearLayout) findViewById(R.id.BottomLay);
-        animationLayout = (RelativeLayout) findViewById(R.id.animation_lay);
-        processingAppLayout = (RelativeLayout) findViewById(R.id.processingAppLay);
-        pleaseWaitText = (TextView) findViewById(R.id.pleaseWaitText);
-        killingMsgText = (TextView) findViewById(R.id.killingMsg);
-        memoryCleanedText = (TextView) findViewById(R.id.memoryCleanedMsg);
+        processTitleText = findViewById(R.id.processTitle);
+        bottomHeader = findViewById(R.id.bottomHeader);
+        progressRing = findViewById(R.id.ram_progress);
+        freeRamText = findViewById(R.id.ram_free);
+        rewardImage = findViewById(R.id.rewardImage);
+        appIconView = findViewById(R.id.appIcon);
+        tickImage = findViewById(R.id.tickImage);
+        runningAppsCountText = findViewById(R.id.running_apps_count);
+        ramUsedByAppsText = findViewById(R.id.ram_used_by_apps);
+        appLayout = findViewById(R.id.appLay);
+        tickLayout = findViewById(R.id.tickLay);
+        mainLayout = findViewById(R.id.mainLay);
+        bottomLayout = findViewById(R.id.BottomLay);
+        animationLayout = findViewById(R.id.animation_lay);
+        processingAppLayout = findViewById(R.id.processingAppLay);
+        pleaseWaitText = findViewById(R.id.pleaseWaitText);
+        killingMsgText = findViewById(R.id.killingMsg);
+        memoryCleanedText = findViewById(R.id.memoryCleanedMsg);
         try {
-            appImage1 = (ImageView) findViewById(R.id.appImg1);
-            appImage2 = (ImageView) findViewById(R.id.appImg2);
-            appImage3 = (ImageView) findViewById(R.id.appImg3);
-            appImage4 = (ImageView) findViewById(R.id.appImg4);
+            appImage1 = findViewById(R.id.appImg1);
+            appImage2 = findViewById(R.id.appImg2);
+            appImage3 = findViewById(R.id.appImg3);
+            appImage4 = findViewById(R.id.appImg4);
             // With fewer than four running processes, get() throws partway through. Images set
             // before the failing index keep their icon and the rest keep the layout default.
             appImage1.setImageDrawable(RamBoosterLoadingActivity.processList.get(0).getIcon());
@@ -246,14 +246,14 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             adBanner2.setBannerVisible(false);
             adBanner2.getBannerContainer().setVisibility(View.GONE);
         }
-        doneButton = (Button) findViewById(R.id.doneButton);
-        exitButton = (Button) findViewById(R.id.exitButton);
-        boostButton = (Button) findViewById(R.id.btn_boost_now);
+        doneButton = findViewById(R.id.doneButton);
+        exitButton = findViewById(R.id.exitButton);
+        boostButton = findViewById(R.id.btn_boost_now);
         boostButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
 
-        runningList = (RecyclerView) findViewById(R.id.runningList);
+        runningList = findViewById(R.id.runningList);
         runningList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new AppListAdapter(context);
         runningList.setAdapter(adapter);
@@ -320,11 +320,11 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         tickShakeAnim = AnimationUtils.loadAnimation(this, R.anim.tick_shake);
 
-        TextView ram_used_label = (TextView) findViewById(R.id.ram_used_label);
-        TextView ram_free_label = (TextView) findViewById(R.id.ram_free_label);
-        TextView titleText = (TextView) findViewById(R.id.titleText);
-        TextView running_apps_count_label = (TextView) findViewById(R.id.running_apps_count_label);
-        TextView insText = (TextView) findViewById(R.id.insText);
+        TextView ram_used_label = findViewById(R.id.ram_used_label);
+        TextView ram_free_label = findViewById(R.id.ram_free_label);
+        TextView titleText = findViewById(R.id.titleText);
+        TextView running_apps_count_label = findViewById(R.id.running_apps_count_label);
+        TextView insText = findViewById(R.id.insText);
 
         FontManager.applyTypeface(usedRamText, 1);
         FontManager.applyTypeface(noItemText, 1);
@@ -499,11 +499,11 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View promptView = layoutInflater.inflate(R.layout.boost_alert, null);
-        TextView child1 = (TextView) promptView.findViewById(R.id.rect_child1);
-        TextView child = (TextView) promptView.findViewById(R.id.rect_child);
-        TextView processText = (TextView) promptView.findViewById(R.id.processText);
-        TextView memoryText = (TextView) promptView.findViewById(R.id.memoryText);
-        TextView title = (TextView) promptView.findViewById(R.id.textView4);
+        TextView child1 = promptView.findViewById(R.id.rect_child1);
+        TextView child = promptView.findViewById(R.id.rect_child);
+        TextView processText = promptView.findViewById(R.id.processText);
+        TextView memoryText = promptView.findViewById(R.id.memoryText);
+        TextView title = promptView.findViewById(R.id.textView4);
         FontManager.applyTypeface(title, 1);
         FontManager.applyTypeface(child1, 1);
         FontManager.applyTypeface(child, 1);
@@ -511,8 +511,8 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         FontManager.applyTypeface(memoryText, 1);
         processText.setText((getResources().getString(R.string.process_killed)) + " " + selectedIndexes.size());
         memoryText.setText((getResources().getString(R.string.memory_cleaned)) + " " + formatMemory(memory));
-        RelativeLayout cancelBtn = (RelativeLayout) promptView.findViewById(R.id.cancelBtn);
-        RelativeLayout confirmBtn = (RelativeLayout) promptView.findViewById(R.id.confirmBtn);
+        RelativeLayout cancelBtn = promptView.findViewById(R.id.cancelBtn);
+        RelativeLayout confirmBtn = promptView.findViewById(R.id.confirmBtn);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -696,11 +696,11 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
     private Animation heartBeatAnim;
 
     public void playRocketAnimation () {
-        rightCloudImage = (ImageView) findViewById(R.id.imageView9);
-        leftCloudImage = (ImageView) findViewById(R.id.imageView8);
-        rocketSmokeImage = (ImageView) findViewById(R.id.rocketSmoke);
-        rocketLayout = (RelativeLayout) findViewById(R.id.rocketlay);
-        snowImage = (ImageView) findViewById(R.id.firstSnowImg);
+        rightCloudImage = findViewById(R.id.imageView9);
+        leftCloudImage = findViewById(R.id.imageView8);
+        rocketSmokeImage = findViewById(R.id.rocketSmoke);
+        rocketLayout = findViewById(R.id.rocketlay);
+        snowImage = findViewById(R.id.firstSnowImg);
         slowBottomTopAnim = AnimationUtils
                 .loadAnimation(context, R.anim.bottomtopslow);
         topBottomFogueAnim = AnimationUtils
@@ -1041,10 +1041,10 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             public AppViewHolder(View view)
             {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.app_title);
-                iconView = (ImageView) view.findViewById(R.id.app_icon);
-                sizeView = (TextView) view.findViewById(R.id.app_size);
-                checkBox = (CheckBox) view.findViewById(R.id.check_box);
+                titleView = view.findViewById(R.id.app_title);
+                iconView = view.findViewById(R.id.app_icon);
+                sizeView = view.findViewById(R.id.app_size);
+                checkBox = view.findViewById(R.id.check_box);
                 FontManager.applyTypeface(titleView, 1);
                 FontManager.applyTypeface(sizeView, 1);
             }

@@ -175,16 +175,16 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 			context = this;
 			prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			prefsEditor = prefs.edit();
-			scanLayout = (RelativeLayout) findViewById(R.id.scanAppLay);
-			appIconView = (ImageView) findViewById(R.id.appIcon);
-			processTitleView = (TextView) findViewById(R.id.processTitle);
+			scanLayout = findViewById(R.id.scanAppLay);
+			appIconView = findViewById(R.id.appIcon);
+			processTitleView = findViewById(R.id.processTitle);
 			FontManager.applyTypeface(processTitleView, Typeface.BOLD);
 			pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
-			rippleView = (ImageView) findViewById(R.id.rippleEffect);
-			progressRing = (ColorfulRingProgressView) findViewById(R.id.progress1);
-			percentText = (TextView) findViewById(R.id.loadingPercentage);
+			rippleView = findViewById(R.id.rippleEffect);
+			progressRing = findViewById(R.id.progress1);
+			percentText = findViewById(R.id.loadingPercentage);
 			FontManager.applyTypeface(percentText, Typeface.BOLD);
-			loadingText = (TextView) findViewById(R.id.loadingText);
+			loadingText = findViewById(R.id.loadingText);
 			FontManager.applyTypeface(loadingText, Typeface.BOLD);
 
 			// All delays count from onCreate on one handler: 500 ms text slides in, 800 ms

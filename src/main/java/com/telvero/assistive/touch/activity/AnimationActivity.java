@@ -98,7 +98,7 @@ public class AnimationActivity extends AppCompatActivity  {
         // come before super.onCreate and setContentView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_animation);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Animations");
@@ -120,18 +120,18 @@ public class AnimationActivity extends AppCompatActivity  {
         }
         // Must be filled before the adapter is attached below, or the grid would start out empty.
         this.controls = loadControls();
-        this.gridView = (GridView) findViewById(R.id.grid_control);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.lyout_main);
-        this.blackOverlayLayout = (RelativeLayout) findViewById(R.id.lyout_blackover);
-        this.backImage = (ImageView) findViewById(R.id.img_back);
-        this.noneButton = (RadioButton) findViewById(R.id.none);
-        this.zoomButton = (RadioButton) findViewById(R.id.zoom);
-        this.rotateButton = (RadioButton) findViewById(R.id.rotate);
-        this.fadeButton = (RadioButton) findViewById(R.id.fade);
-        this.leftToRightButton = (RadioButton) findViewById(R.id.leftToRight);
-        this.rightToLeftButton = (RadioButton) findViewById(R.id.rightToLeft);
-        this.upToBottomButton = (RadioButton) findViewById(R.id.upToBottom);
-        this.bottomToUpButton = (RadioButton) findViewById(R.id.bottomToUp);
+        this.gridView = findViewById(R.id.grid_control);
+        this.mainLayout = findViewById(R.id.lyout_main);
+        this.blackOverlayLayout = findViewById(R.id.lyout_blackover);
+        this.backImage = findViewById(R.id.img_back);
+        this.noneButton = findViewById(R.id.none);
+        this.zoomButton = findViewById(R.id.zoom);
+        this.rotateButton = findViewById(R.id.rotate);
+        this.fadeButton = findViewById(R.id.fade);
+        this.leftToRightButton = findViewById(R.id.leftToRight);
+        this.rightToLeftButton = findViewById(R.id.rightToLeft);
+        this.upToBottomButton = findViewById(R.id.upToBottom);
+        this.bottomToUpButton = findViewById(R.id.bottomToUp);
         // Image mode shows the file <files dir>/<foldername>/toucherBackground.jpg behind a
         // transparent layout with the overlay visible. If anything in that setup throws, it falls
         // back to the fixed dark colour with the overlay hidden, which looks like colour mode.
@@ -529,9 +529,9 @@ public class AnimationActivity extends AppCompatActivity  {
             // The holder is rebuilt on every call and not stored on the view, so both lookups run
             // on every bind.
             ViewHolder holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_first1);
-            holder.name = (TextView) convertView.findViewById(R.id.txt_name);
-            // The drawable is found by name, e.g. description "wifi" becomes
+            holder.icon = convertView.findViewById(R.id.img_first1);
+            holder.name = convertView.findViewById(R.id.txt_name);
+            // The drawable is found by name, e.g. icon name "wifi" becomes
             // "<package>:drawable/wifi". getIdentifier returns 0 when no drawable has that name.
             Glide.with(AnimationActivity.this.getApplicationContext()).load(Integer.valueOf(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(position).getDescription(), null, null))).into(holder.icon);
             holder.name.setText(AnimationActivity.this.controls.get(position).getLabel());

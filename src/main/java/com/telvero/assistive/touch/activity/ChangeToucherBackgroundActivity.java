@@ -57,7 +57,7 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_toucher_background);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("Change toucher background");
             setSupportActionBar(toolbar);
@@ -72,12 +72,12 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
         adManager.initAds(this);
         adManager.loadInterstitial(0);
 
-        btnColor = (Button) findViewById(R.id.btn_color);
-        btnImage = (Button) findViewById(R.id.btn_image);
-        mainLayout = (RelativeLayout) findViewById(R.id.lyout_main);
-        blackOverlayLayout = (RelativeLayout) findViewById(R.id.lyout_blackover);
-        backgroundImage = (ImageView) findViewById(R.id.img_back);
-        alphaSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar_backalpha);
+        btnColor = findViewById(R.id.btn_color);
+        btnImage = findViewById(R.id.btn_image);
+        mainLayout = findViewById(R.id.lyout_main);
+        blackOverlayLayout = findViewById(R.id.lyout_blackover);
+        backgroundImage = findViewById(R.id.img_back);
+        alphaSeekBar = findViewById(R.id.seekBar_backalpha);
 
         // The slider stores alpha minus 127. A stored alpha of 255 shows as progress 128, and 127
         // shows as 0.

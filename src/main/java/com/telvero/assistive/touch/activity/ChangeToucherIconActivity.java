@@ -90,7 +90,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_change_toucher_icon);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setTitle("Change toucher icon");
       setSupportActionBar(toolbar);
@@ -100,7 +100,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
       getSupportActionBar().setHomeButtonEnabled(true);
     }
 
-    iconGrid = (GridView) findViewById(R.id.grid_icon);
+    iconGrid = findViewById(R.id.grid_icon);
 
     // Built-ins come first (101 entries), so imported files always sit at index 101 or later.
     iconPaths = new ArrayList<>(Arrays.asList(defaultIcons));
@@ -363,8 +363,8 @@ public class ChangeToucherIconActivity extends BaseActivity {
       }
       // The holder is rebuilt on every call and not kept on the view.
       IconViewHolder holder = new IconViewHolder();
-      holder.thumbnail = (ImageView) view.findViewById(R.id.img_first1);
-      holder.overlayLayout = (RelativeLayout) view.findViewById(R.id.lyout_overlay);
+      holder.thumbnail = view.findViewById(R.id.img_first1);
+      holder.overlayLayout = view.findViewById(R.id.lyout_overlay);
       // ".jpg" entries load from file cropped to a circle. Others resolve a drawable by name,
       // and getIdentifier returns 0 when no drawable matches.
       if (iconPaths.get(position).contains(".jpg")) {

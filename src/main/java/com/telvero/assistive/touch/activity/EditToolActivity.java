@@ -50,7 +50,7 @@ public class EditToolActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_tool);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if(toolbar != null)
 		{
 			toolbar.setTitle("Edit Tools");
@@ -61,11 +61,11 @@ public class EditToolActivity extends AppCompatActivity {
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
-		introText = (TextView)findViewById(R.id.introText);
+		introText = findViewById(R.id.introText);
 		// Set here because onPageSelected does not fire for the initial page 0.
 		introText.setText("< 1/2 MAIN >");
 		
-		pager = (ViewPager) findViewById(R.id.pagerLayout);
+		pager = findViewById(R.id.pagerLayout);
 		
 		pagerAdapter = new ControlPagerAdapter(getSupportFragmentManager(), true);
 		pager.setAdapter(pagerAdapter);

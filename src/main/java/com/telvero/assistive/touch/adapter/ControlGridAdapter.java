@@ -49,7 +49,7 @@ public class ControlGridAdapter extends BaseAdapter {
         }
         ActionControl action = actions.get(position);
         ((ImageView) convertView.findViewById(R.id.item_action_control_icon)).setImageResource(action.getResIcon());
-        TextView title = (TextView) convertView.findViewById(R.id.item_action_control_title);
+        TextView title = convertView.findViewById(R.id.item_action_control_title);
         // Name resource 0 (the panel's arrow) shows no label, as on the panel itself.
         if (action.getResName() != 0) {
             title.setText(action.getResName());

@@ -201,8 +201,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
             // set below captures this holder, so a toggle updates the icon and label of the cell
             // that was tapped.
             ViewHolder holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_doemon);
-            holder.label = (TextView) convertView.findViewById(R.id.txt_name);
+            holder.icon = convertView.findViewById(R.id.img_doemon);
+            holder.label = convertView.findViewById(R.id.txt_name);
 
             int source = R.drawable.ic_add;
             SharedPreferences app_preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
