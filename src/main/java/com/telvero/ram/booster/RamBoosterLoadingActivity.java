@@ -266,7 +266,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 		adManager = new AdMobController(this);
 		adManager.setContainerId(R.id.adsRelativeLayout);
 		adManager.initAds(this);
-		adManager.loadInterstitial(ADS_ATTEMPTS);
+		adManager.loadInterstitial(INTERSTITIAL_DELAY_MS);
 
 		// The banner shows only with a network and a non-empty banner id. Otherwise its container
 		// is GONE.
@@ -280,7 +280,7 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 		}
 	}
 
-	static final int ADS_ATTEMPTS = 0;
+	static final int INTERSTITIAL_DELAY_MS = 0;
 	AdMobController adManager;
 
 	public int updateMemoryUsage() {

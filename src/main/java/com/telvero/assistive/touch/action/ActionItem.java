@@ -9,12 +9,12 @@ public class ActionItem {
 
     private final int code;
     private final String label;
-    private final String description;
+    private final String iconName;
 
-    public ActionItem(String code, String label, String description) {
+    public ActionItem(String code, String label, String iconName) {
         this.code = Integer.parseInt(code);
         this.label = label;
-        this.description = description;
+        this.iconName = iconName;
     }
 
     public int getCode() {
@@ -25,7 +25,7 @@ public class ActionItem {
         return label;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIconName() {
+        return iconName;
     }
 }

@@ -466,7 +466,7 @@ public class AnimationActivity extends AppCompatActivity  {
         Cursor cursorTools = toucherDb.query("tblcontrolls");
         if (cursorTools != null && cursorTools.getCount() > 0) {
             while (cursorTools.moveToNext()) {
-                // The adapter later resolves getDescription() as a drawable name and shows
+                // The adapter later resolves getIconName() as a drawable name and shows
                 // getLabel() as the text.
                 listTools.add(new ActionItem(cursorTools.getString(cursorTools.getColumnIndex("position")), cursorTools.getString(cursorTools.getColumnIndex("name")), cursorTools.getString(cursorTools.getColumnIndex("icon_name"))));
                 this.controlNames.add(cursorTools.getString(cursorTools.getColumnIndex("name")));
@@ -533,7 +533,7 @@ public class AnimationActivity extends AppCompatActivity  {
             holder.name = convertView.findViewById(R.id.txt_name);
             // The drawable is found by name, e.g. icon name "wifi" becomes
             // "<package>:drawable/wifi". getIdentifier returns 0 when no drawable has that name.
-            Glide.with(AnimationActivity.this.getApplicationContext()).load(Integer.valueOf(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(position).getDescription(), null, null))).into(holder.icon);
+            Glide.with(AnimationActivity.this.getApplicationContext()).load(Integer.valueOf(AnimationActivity.this.getResources().getIdentifier(AnimationActivity.this.getPackageName() + ":drawable/" + AnimationActivity.this.controls.get(position).getIconName(), null, null))).into(holder.icon);
             holder.name.setText(AnimationActivity.this.controls.get(position).getLabel());
             return convertView;
         }

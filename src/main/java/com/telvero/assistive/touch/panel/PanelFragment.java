@@ -43,7 +43,7 @@ public class PanelFragment extends Fragment {
     /**
      * The screen's decrease button: the page's last tile is removed.
      */
-    public void resumePanel() {
+    public void removeLastTile() {
         if (actionGrid != null) {
             actionGrid.removeLastItem();
         }
@@ -52,7 +52,7 @@ public class PanelFragment extends Fragment {
     /**
      * The screen's increase button: an empty tile is added, to be given an action by a tap.
      */
-    public void pausePanel() {
+    public void addEmptyTile() {
         if (actionGrid != null) {
             actionGrid.addAddButton();
         }

@@ -526,8 +526,8 @@ public class RealmStore {
     }
 
 
-    ///For Action Item
-    public void clearLayouts() {
+    ///Themes
+    public void clearThemes() {
         if (realm == null) {
             return;
         }
@@ -544,7 +544,7 @@ public class RealmStore {
     }
 
 
-    public void saveActionItem(ThemeCategory category) {
+    public void insertThemeCategory(ThemeCategory category) {
         if (realm == null) {
             return;
         }
@@ -554,7 +554,7 @@ public class RealmStore {
         realm.commitTransaction();
     }
 
-    public List<ThemeCategory> getActionItems() {
+    public List<ThemeCategory> getThemeCategories() {
         List<ThemeCategory> result = new ArrayList<>();
 
         if (realm == null) {
@@ -567,17 +567,17 @@ public class RealmStore {
         return result;
     }
 
-    public void saveActionCategory(ThemeItem category) {
+    public void insertThemeItem(ThemeItem item) {
         if (realm == null) {
             return;
         }
 
         realm.beginTransaction();
-        realm.copyToRealmOrUpdate(category);
+        realm.copyToRealmOrUpdate(item);
         realm.commitTransaction();
     }
 
-    public List<ThemeItem> getActionCategories(int categoryId) {
+    public List<ThemeItem> getThemeItems(int categoryId) {
         List<ThemeItem> result = new ArrayList<>();
 
         if (realm == null) {

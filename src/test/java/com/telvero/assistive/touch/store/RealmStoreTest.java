@@ -140,17 +140,17 @@ public class RealmStoreTest {
         saveTheme(1, 10);
         saveTheme(1, 11);
         saveTheme(2, 20);
-        assertEquals(2, store.getActionItems().size());
-        assertEquals(2, store.getActionCategories(1).size());
+        assertEquals(2, store.getThemeCategories().size());
+        assertEquals(2, store.getThemeItems(1).size());
 
-        store.clearLayouts();
-        assertTrue(store.getActionItems().isEmpty());
-        assertTrue(store.getActionCategories(2).isEmpty());
+        store.clearThemes();
+        assertTrue(store.getThemeCategories().isEmpty());
+        assertTrue(store.getThemeItems(2).isEmpty());
 
         saveTheme(2, 20);
         saveTheme(2, 20);
-        assertEquals(1, store.getActionItems().size());
-        assertEquals(20, store.getActionCategories(2).get(0).getKey());
+        assertEquals(1, store.getThemeCategories().size());
+        assertEquals(20, store.getThemeItems(2).get(0).getKey());
     }
 
     @Test
@@ -162,11 +162,11 @@ public class RealmStoreTest {
     private void saveTheme(int categoryKey, int themeKey) {
         ThemeCategory category = new ThemeCategory();
         category.setKey(categoryKey);
-        store.saveActionItem(category);
+        store.insertThemeCategory(category);
         ThemeItem theme = new ThemeItem();
         theme.setKey(themeKey);
         theme.setCategoryId(categoryKey);
-        store.saveActionCategory(theme);
+        store.insertThemeItem(theme);
     }
 
     private static List<String> packages(List<AppItem> apps) {

@@ -93,8 +93,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
     public ControlGridView(Context context, int page) {
         super(context);
         this.context = context;
-        page1Items = getdata();
-        page2Items = getdata2();
+        page1Items = loadPage1Items();
+        page2Items = loadPage2Items();
         items = new ArrayList<>(page == 0 ? page1Items : page2Items);
         slots = new int[items.size()];
         grid = new GridView(context);
@@ -121,7 +121,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
      * Reads page 1 from tblcontrolls in cursor order, mapping position, name and icon_name to each
      * ActionItem. A null or empty cursor gives an empty list.
      */
-    private ArrayList<ActionItem> getdata() {
+    private ArrayList<ActionItem> loadPage1Items() {
         ArrayList<ActionItem> items = new ArrayList<>();
         ToucherDb toucherDb = new ToucherDb(context);
         toucherDb.open();
@@ -137,9 +137,9 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Same as getdata but for page 2, read from tblcontrolls2.
+     * Same as loadPage1Items but for page 2, read from tblcontrolls2.
      */
-    private ArrayList<ActionItem> getdata2() {
+    private ArrayList<ActionItem> loadPage2Items() {
         ArrayList<ActionItem> items = new ArrayList<>();
         ToucherDb toucherDb = new ToucherDb(context);
         toucherDb.open();
@@ -209,7 +209,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
 
             // The item code picks how a cell is drawn. Toggle codes read the live system state and
             // choose an on or off icon with a matching label suffix. Any other code uses the
-            // item's description as a drawable name and its label as is.
+            // item's icon name as a drawable name and its label as is.
             switch (this.items.get(position).getCode()) {
                 case 2: // wifi
                     if (((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
@@ -222,10 +222,10 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                     break;
                 case 3: // airplane mode
                     if (isAirplaneModeOn(context)) {
-                        // The airplane-on icon comes from the item's description, while the off
+                        // The airplane-on icon comes from the item's icon name, while the off
                         // icon is a fixed drawable name. The location case below follows the same
                         // pattern.
-                        source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + items.get(position).getDescription(), null, null);
+                        source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + items.get(position).getIconName(), null, null);
                         holder.label.setText(this.items.get(position).getLabel() + " on");
                     } else {
                         source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_aeroplane_off", null, null);
@@ -331,7 +331,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                 case 1: // location
 
                     if (isLocationOn(context)) {
-                        source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + items.get(position).getDescription(), null, null);
+                        source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + items.get(position).getIconName(), null, null);
                         holder.label.setText(items.get(position).getLabel() + " on");
                     } else {
                         source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_location_off", null, null);
@@ -387,7 +387,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                     }
                     break;
                 default:
-                    source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + this.items.get(position).getDescription(), null, null);
+                    source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + this.items.get(position).getIconName(), null, null);
                     holder.label.setText(this.items.get(position).getLabel());
                     break;
             }

@@ -107,7 +107,7 @@ public class SettingToolActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Decrease resumes the current page's panel. Increase, below, pauses it.
-                pagerAdapter.getFragment(viewPager.getCurrentItem()).resumePanel();
+                pagerAdapter.getFragment(viewPager.getCurrentItem()).removeLastTile();
             }
         });
 
@@ -115,7 +115,7 @@ public class SettingToolActivity extends BaseActivity {
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PanelFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).pausePanel();
+                ((PanelFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).addEmptyTile();
             }
         });
     }

@@ -183,7 +183,7 @@ public class V2ThemeActivity extends BaseActivity {
             themeList.clear();
             // Same data version and language: reuse the stored themes
             if (language == oldLanguage && version.equals(settings.getStringSetting("APP_UPDATE_THEME_DATABASE_PANEL", ""))) {
-                themeList.addAll(settings.getActionItems());
+                themeList.addAll(settings.getThemeCategories());
 
                 showThemes();
             } else {
@@ -196,7 +196,7 @@ public class V2ThemeActivity extends BaseActivity {
                     // Stored themes are cleared before the loop. If parsing stops midway, the
                     // saved version and language stay unchanged, so the next response rebuilds the
                     // whole set.
-                    settings.clearLayouts();
+                    settings.clearThemes();
 
                     for (int i = 0; i < categories.length(); i++) {
                         JSONObject jsonNode = categories.getJSONObject(i);
@@ -211,7 +211,7 @@ public class V2ThemeActivity extends BaseActivity {
                         category.setKey(i);
                         category.setDisplayName(jsonNode.optString("title"));
                         category.setDisplayNameVi(jsonNode.optString("titleVi"));
-                        settings.saveActionItem(category);
+                        settings.insertThemeCategory(category);
                         themeList.add(category);
 
                         // A missing "items" array throws JSONException, which ends in finish(). An
@@ -240,7 +240,7 @@ public class V2ThemeActivity extends BaseActivity {
                                 themeItem.setPanelImageUrl(jsonElement.optString("panel_image"));
                                 themeItem.setPanelImageOriginUrl(jsonElement.optString("panel_image_origin"));
                                 themeItem.setThumbnailUrl(jsonElement.optString("thumbnail_url"));
-                                settings.saveActionCategory(themeItem);
+                                settings.insertThemeItem(themeItem);
                             }
                         }
                     }

@@ -65,7 +65,7 @@ public class ThemeFragment extends BaseFragment {
         // getInt yields 0 when the key is missing.
         category = args.getInt("PARAM_CATEGORY_KEY");
         settings = RealmStore.open();
-        themes = settings.getActionCategories(category);
+        themes = settings.getThemeItems(category);
         adapter = new ThemeListAdapter(getActivity(), themes);
     }
 

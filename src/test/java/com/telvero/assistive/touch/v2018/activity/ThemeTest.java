@@ -51,8 +51,8 @@ public class ThemeTest extends FromHome {
         assertEquals("Basic", tabs.getTabAt(0).getText().toString());
         assertEquals("Colors", tabs.getTabAt(1).getText().toString());
         RealmStore store = RealmStore.open();
-        assertEquals(2, store.getActionItems().size());
-        assertEquals(2, store.getActionCategories(1).size());
+        assertEquals(2, store.getThemeCategories().size());
+        assertEquals(2, store.getThemeItems(1).size());
 
         ViewPager pager = screen.findViewById(R.id.theme_setting_viewpager);
         RecyclerView grid = pager.getChildAt(0).findViewById(R.id.theme_recyclerview);
@@ -127,7 +127,7 @@ public class ThemeTest extends FromHome {
         ThemeCategory first = new ThemeCategory();
         first.setKey(0);
         first.setDisplayName("Kept");
-        store.saveActionItem(first);
+        store.insertThemeCategory(first);
     }
 
     static String firstTab(V2ThemeActivity screen) {
