@@ -288,7 +288,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         }));
 
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomHeader.setElevation(10.0f);
         }
 

@@ -16,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
@@ -92,8 +94,8 @@ public class AnimationActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // No title bar, fullscreen
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must run before any content is set, so it and the fullscreen flags
         // come before super.onCreate and setContentView.
         super.onCreate(savedInstanceState);
@@ -142,7 +144,7 @@ public class AnimationActivity extends AppCompatActivity  {
                 this.blackOverlayLayout.setVisibility(View.VISIBLE);
                 // ImageView.setImageAlpha exists from API 16. Below that, the image is drawn fully
                 // opaque. The stored alpha is used in the 0–255 range.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.backImage.setImageAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));
                 }
             } catch (Exception e2) {
@@ -403,8 +405,7 @@ public class AnimationActivity extends AppCompatActivity  {
     // Plays the chosen animation on the main layout; buttons stay disabled until it ends
     private void applyAnimation(int animationCode) {
         if (animationCode == 0) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Animation set", 0).show();
+            Toast.makeText(getApplicationContext(), "Animation set", Toast.LENGTH_SHORT).show();
             return;
         }
         // All eight buttons are disabled so that no new preview or pref change can start
@@ -498,7 +499,7 @@ public class AnimationActivity extends AppCompatActivity  {
 
         ControlAdapter(Context appContext) {
             this.context = appContext;
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -515,7 +516,7 @@ public class AnimationActivity extends AppCompatActivity  {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -146,7 +146,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
           } else {
             // "temp_path" drives the highlight in getView. It is saved before the broadcast and
             // the grid refresh.
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
             editor.putString("temp_path", iconPaths.get(pos));
             editor.apply();
 
@@ -175,7 +175,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
           if (toDelete.delete()) {
             skipItemClick = true;
             iconPaths.remove(pos);
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
             // Selection moves to the previous entry even if the deleted one was not selected. pos
             // is at least 101, so pos - 1 is valid.
             editor.putString("temp_path", iconPaths.get(pos - 1));
@@ -276,7 +276,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
         return;
       }
 
-      SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+      SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
       editor.putString("temp_path", file.getAbsolutePath());
       editor.apply();
       ThemePrefs.setCustomImageAvatar(getApplicationContext(), true);
@@ -329,7 +329,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
       this.context = context;
       inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.flags = flags;
-      final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+      final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
       // A stored literal "null" string is replaced with "ic_floater_iphone".
       if (sharedPref.getString("temp_path", "ic_floater_iphone").equalsIgnoreCase("null")) {
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -375,7 +375,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
                 null, null);
         Glide.with(getApplicationContext()).load(Integer.valueOf(resourceId)).into(holder.thumbnail);
       }
-      SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+      SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
       // The overlay marks only the entry equal to temp_path, ignoring case.
       if (iconPaths.get(position).equalsIgnoreCase(
           prefs.getString("temp_path", "ic_floater_iphone"))) {

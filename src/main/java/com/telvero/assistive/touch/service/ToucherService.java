@@ -226,7 +226,7 @@ public class ToucherService extends Service implements FloatingIconListener {
         @SuppressLint("NewApi")
         public void onReceive(final Context context, Intent intent) {
             AppLog.log("ToucherService", "onReceive: show_finger_toucher");
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 iconView.setImageAlpha(255);
             } else {
                 iconView.setImageAlpha(255);

@@ -366,13 +366,13 @@ public class RealmStore {
         saveActionControl(18, 0, R.string.action_camera, R.drawable.ic_camera);
         // Booster (19) and screenshot (23) are stored only below API 26. getActionSlots blanks
         // slot 19 to match.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             saveActionControl(19, 0, R.string.action_booster, R.drawable.ic_ram);
         }
         saveActionControl(20, 0, R.string.action_favorite, R.drawable.ic_favorite);
         saveActionControl(21, 0, R.string.action_history, R.drawable.ic_history);
         saveActionControl(22, 0, R.string.action_back, R.drawable.ic_arrow_back);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             saveActionControl(23, 0, R.string.action_screen_shot, R.drawable.ic_screenshot);
         }
         saveActionControl(24, 0, R.string.home_themes, R.drawable.ic_themes);
@@ -430,7 +430,7 @@ public class RealmStore {
         // On API 26 and later, action 19 is never saved as a control, so its slot is turned into
         // an empty slot (action 0) at the same index. The sort below puts the appended slot back
         // in index order.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (int i = 0; i < result.size(); i++) {
                 if (result.get(i).getActionKey() == 19) {
                     final int index = result.get(i).getIndex();
@@ -609,7 +609,7 @@ public class RealmStore {
                 saveActionSlot(1, 3, 11);
                 // Below API 26, action 19 exists and goes in the main panel, while API 26 and
                 // later use the themes action (24).
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     saveActionSlot(1, 4, 24);
                 } else {
                     saveActionSlot(1, 4, 19);
@@ -619,12 +619,12 @@ public class RealmStore {
                 setIntSetting("NUMBER_ACTION_CONTROL_MAIN", 5);
 
                 saveActionSlot(2, 0, 7);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     saveActionSlot(2, 1, 6);
                 } else {
                     // API 23 to 25 gets screenshot (23), which is stored only below API 26. Other
                     // versions get screen rotation (6).
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         saveActionSlot(2, 1, 23);
                     } else {
                         saveActionSlot(2, 1, 6);

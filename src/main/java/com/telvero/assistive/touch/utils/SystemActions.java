@@ -59,7 +59,7 @@ public class SystemActions {
         // The window type must be set before show() so the dialog can appear over other apps
         // without an Activity. API 26 and later reject TYPE_SYSTEM_ALERT for apps and require
         // TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         else dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
@@ -209,7 +209,7 @@ public class SystemActions {
     public static boolean isAirplaneModeOn(Context context) {
         boolean enabled;
         // API 17 moved AIRPLANE_MODE_ON from Settings.System to Settings.Global.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             enabled = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         } else {
             enabled = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;

@@ -12,7 +12,7 @@ import com.telvero.tool.assistive.touch.ram.booster.ios.R;
 public class ThemePrefs {
 
     public static String getBackgroundColor(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // The default is an opaque "#rrggbb" colour string.
         String value = sharedPreferences.getString("BackgroundColor", "#28323b");
         return value;
@@ -20,14 +20,14 @@ public class ThemePrefs {
 
 
     public static Integer getBackgroundColorAlpha(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // 200 is the default when no alpha has been saved.
         Integer value = sharedPreferences.getInt("BackgroundColorAlpha", 200);
         return value;
     }
 
     public static Integer getStartAnimation(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // The defaults are animation resource ids, and stored values are used as resource ids as
         // well.
         Integer value = sharedPreferences.getInt("StartAnimation", R.anim.zoom_in);
@@ -35,25 +35,22 @@ public class ThemePrefs {
     }
 
     public static Integer getEndAnimation(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
-        Integer value = sharedPreferences.getInt("EndAnimation", R.anim.zoom_out);
-        return value;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        return sharedPreferences.getInt("EndAnimation", R.anim.zoom_out);
     }
 
     public static Boolean isImageOrColor(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
-        Boolean value = sharedPreferences.getBoolean("ImageOrColor", false);
-        return value;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean("ImageOrColor", false);
     }
 
     public static Boolean isCustomImageAvatar(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
-        Boolean value = sharedPreferences.getBoolean("isChoosenCustomImageAvator", false);
-        return value;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean("isChoosenCustomImageAvator", false);
     }
 
     public static void setImageOrColor(Context context, Boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("ImageOrColor", value);
         // apply() returns at once and writes to disk in the background. A read right after still
@@ -62,14 +59,14 @@ public class ThemePrefs {
     }
 
     public static void setCustomImageAvatar(Context context, Boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isChoosenCustomImageAvator", value);
         editor.apply();
     }
 
     public static void setBackgroundColor(Context context, String color) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("BackgroundColor", color);
         editor.apply();
@@ -77,7 +74,7 @@ public class ThemePrefs {
     }
 
     public static void setBackgroundColorAlpha(Context context, Integer alpha) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("BackgroundColorAlpha", alpha);
         editor.apply();
@@ -85,7 +82,7 @@ public class ThemePrefs {
     }
 
     public static void setToucherSize(Context context, Integer size) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("ToucherSize", size);
         editor.apply();
@@ -93,14 +90,14 @@ public class ThemePrefs {
     }
 
     public static void setStartAnimation(Context context, Integer animation) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("StartAnimation", animation);
         editor.apply();
     }
 
     public static void setEndAnimation(Context context, Integer animation) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("EndAnimation", animation);
         editor.apply();

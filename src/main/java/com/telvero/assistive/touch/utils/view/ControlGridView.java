@@ -508,7 +508,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                         // The dialog gets an overlay window type so that it can be
                                         // shown from this context without an activity window:
                                         // TYPE_APPLICATION_OVERLAY from API 26.
-                                        alert.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                        alert.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                         alert.show();
                                     } else {
                                         int state = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -642,7 +642,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                         NotificationManager notificationmanager = (NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                                         // For SDK 23 and onwards; older ones need no access
-                                        if (Build.VERSION.SDK_INT < 23 || notificationmanager.isNotificationPolicyAccessGranted()) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || notificationmanager.isNotificationPolicyAccessGranted()) {
                                             owner.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                                             holder.icon.setImageResource(R.drawable.ic_ringer_mute);
                                             holder.label.setText("Mute");
