@@ -16,21 +16,17 @@ public class ProcessUtils {
      * gives 5.0.
      */
     public static float dpToPx(Resources res, float dp){
-        float d = res.getDisplayMetrics().density;
+        float density = res.getDisplayMetrics().density;
         float offset = .5f;
 
-        float pixels = dp * d + offset;
-
-        return pixels;
+        return dp * density + offset;
     }
 
 
     public static float spToPx(Resources res, float sp){
 
-        float scaledSpi = res.getDisplayMetrics().scaledDensity;
-        float sp1 = sp * scaledSpi;
-
-        return sp1;
+        float scaledDensity = res.getDisplayMetrics().scaledDensity;
+        return sp * scaledDensity;
     }
 
 

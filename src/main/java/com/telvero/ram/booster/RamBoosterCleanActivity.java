@@ -93,11 +93,11 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             {
                 // Freed memory is the sum of the sizes recorded when the list was loaded, taken
                 // before killing. It is not measured afterwards.
-                float freedMemoryMb = getSelectedMemory();
+                float freedMemoryKb = getSelectedMemory();
                 if(!boosting){
                     boosting = true;
-                    killSelectedProcesses(freedMemoryMb);
-                    lastFreedMemory = freedMemoryMb;
+                    killSelectedProcesses(freedMemoryKb);
+                    lastFreedMemory = freedMemoryKb;
                 }
             }
             catch (Exception e)
@@ -264,14 +264,14 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
             public void onItemClick(View view, int position) {
                 // Toggles the tapped app and adds or removes its position so selectedIndexes
                 // matches the flag.
-                ProcessInfo mcurrentRunningApps = RamBoosterLoadingActivity.processList.get(position);
+                ProcessInfo tappedApp = RamBoosterLoadingActivity.processList.get(position);
 
-                if (mcurrentRunningApps.isSelected()) {
-                    mcurrentRunningApps.setSelected(false);
+                if (tappedApp.isSelected()) {
+                    tappedApp.setSelected(false);
                 } else {
-                    mcurrentRunningApps.setSelected(true);
+                    tappedApp.setSelected(true);
                 }
-                if (mcurrentRunningApps.isSelected()) {
+                if (tappedApp.isSelected()) {
                     selectedIndexes.add(position);
                 } else {
                     // The cast makes this call remove(Object), which drops the value position; a
@@ -429,33 +429,33 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
      * The value is treated as kilobytes: below 1024 it stays KB, and it is divided by 1024 at most
      * twice. The result is truncated, so 1536 gives "1 MB" and 3145728 gives "3 GB".
      */
-    private String formatMemory(float memoryBytes) {
+    private String formatMemory(float memoryKb) {
 
         int aMbDivisor = 1024;
 
         String units = "KB";
-        if (memoryBytes >= aMbDivisor) {
+        if (memoryKb >= aMbDivisor) {
             units = "MB";
-            memoryBytes = memoryBytes / aMbDivisor;
-            if (memoryBytes >= aMbDivisor) {
+            memoryKb = memoryKb / aMbDivisor;
+            if (memoryKb >= aMbDivisor) {
                 units = "GB";
-                memoryBytes = memoryBytes / aMbDivisor;
+                memoryKb = memoryKb / aMbDivisor;
 
             }
         }
 
         // Locale.US keeps the digits in ASCII whatever the device language is.
-        return String.format(Locale.US, "%d %s", (int) memoryBytes, units);
+        return String.format(Locale.US, "%d %s", (int) memoryKb, units);
 
     }
 
     public long getAvailableMemoryMb() {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        am.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         // 1048576 is 1024 * 1024 bytes per MB. The result is also cached in availMemMb for the
         // counter runnables.
-        availMemMb = mi.availMem / 1048576L;
+        availMemMb = memoryInfo.availMem / 1048576L;
         return availMemMb;
     }
 
@@ -499,14 +499,14 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View promptView = layoutInflater.inflate(R.layout.boost_alert, null);
-        TextView child1 = promptView.findViewById(R.id.rect_child1);
-        TextView child = promptView.findViewById(R.id.rect_child);
+        TextView cancelText = promptView.findViewById(R.id.rect_child1);
+        TextView confirmText = promptView.findViewById(R.id.rect_child);
         TextView processText = promptView.findViewById(R.id.processText);
         TextView memoryText = promptView.findViewById(R.id.memoryText);
         TextView title = promptView.findViewById(R.id.textView4);
         FontManager.applyTypeface(title, 1);
-        FontManager.applyTypeface(child1, 1);
-        FontManager.applyTypeface(child, 1);
+        FontManager.applyTypeface(cancelText, 1);
+        FontManager.applyTypeface(confirmText, 1);
         FontManager.applyTypeface(processText, 1);
         FontManager.applyTypeface(memoryText, 1);
         processText.setText((getResources().getString(R.string.process_killed)) + " " + selectedIndexes.size());
@@ -577,7 +577,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
      * Called on a worker thread, so every view change here is posted to the UI thread. If nothing
      * is selected, the loop body never runs and the processing layout is never shown.
      */
-    public void killSelectedProcesses(float freedMemoryMb)
+    public void killSelectedProcesses(float freedMemoryKb)
     {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (int i = 0; i < selectedIndexes.size(); i++) {
@@ -624,16 +624,16 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
      * that no longer exists in processList is logged and skipped.
      */
     public float getSelectedMemory () {
-        float freedMemoryMb = 0;
+        float freedMemoryKb = 0;
 
         for (int i = 0; i < selectedIndexes.size(); i++) {
             try {
-                freedMemoryMb += RamBoosterLoadingActivity.processList.get(selectedIndexes.get(i)).getMemoryKb();
+                freedMemoryKb += RamBoosterLoadingActivity.processList.get(selectedIndexes.get(i)).getMemoryKb();
             } catch (Exception e) {
                 Log.e("", "" + e.getMessage());
             }
         }
-        return freedMemoryMb;
+        return freedMemoryKb;
     }
     private int killedCount = 0;
     String freedMemoryText;
@@ -683,7 +683,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
     private int ramCounter = 0;
     private int ramStartCounter;
     private Animation slowBottomTopAnim;
-    private Animation topBottomFogueAnim;
+    private Animation topBottomFogAnim;
     private Animation weightlessAnim;
     private Animation bottomAnim;
     private Animation topToFixAnim;
@@ -703,7 +703,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
         snowImage = findViewById(R.id.firstSnowImg);
         slowBottomTopAnim = AnimationUtils
                 .loadAnimation(context, R.anim.bottomtopslow);
-        topBottomFogueAnim = AnimationUtils
+        topBottomFogAnim = AnimationUtils
                 .loadAnimation(context, R.anim.topbottomfog);
         bottomAnim = AnimationUtils
                 .loadAnimation(context, R.anim.fromitspostoup);
@@ -750,7 +750,7 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
                 topToFixAnim = AnimationUtils
                         .loadAnimation(context, R.anim.top_tofix_pos);
                 leftCloudImage.setVisibility(View.INVISIBLE);
-                leftCloudImage.startAnimation(topBottomFogueAnim);
+                leftCloudImage.startAnimation(topBottomFogAnim);
                 snowImage.startAnimation(topToFixAnim);
             }
         }, 3100);
@@ -1013,18 +1013,17 @@ public class RamBoosterCleanActivity extends android.support.v7.app.AppCompatAct
 
         public AppViewHolder inflateViewHolder (ViewGroup parent,int viewType){
             View itemView = inflater.inflate(R.layout.ramitem, null);
-            AppViewHolder viewHolder = new AppViewHolder(itemView);
-            return viewHolder;
+            return new AppViewHolder(itemView);
         }
 
         public void bindAppView (AppViewHolder holder,int position){
-            ProcessInfo mCurrent = RamBoosterLoadingActivity.processList.get(position);
-            holder.titleView.setText(mCurrent.getAppLabel());
-            holder.sizeView.setText(formatMemory(mCurrent.getMemoryKb()));
-            holder.iconView.setBackgroundDrawable(mCurrent.icon);
+            ProcessInfo processInfo = RamBoosterLoadingActivity.processList.get(position);
+            holder.titleView.setText(processInfo.getAppLabel());
+            holder.sizeView.setText(formatMemory(processInfo.getMemoryKb()));
+            holder.iconView.setBackgroundDrawable(processInfo.icon);
             // Both branches are needed because holders are recycled: a reused holder must have its
             // old checked state cleared as well as set.
-            if (mCurrent.isSelected()) {
+            if (processInfo.isSelected()) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);

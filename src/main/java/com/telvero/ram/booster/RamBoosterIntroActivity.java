@@ -61,9 +61,9 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interserial_id));
-        AdRequest.Builder build1 = new AdRequest.Builder();
-        build1.addTestDevice("0224C93FFD644350DCD7F3D7557C6A5C");
-        interstitialAd.loadAd(build1.build());
+        AdRequest.Builder interstitialRequest = new AdRequest.Builder();
+        interstitialRequest.addTestDevice("0224C93FFD644350DCD7F3D7557C6A5C");
+        interstitialAd.loadAd(interstitialRequest.build());
 
         titleIds = new int[]{R.string.Page1Title, R.string.Page2Title, R.string.Page3Title, R.string.Page4Title, R.string.Page5Title};
         messageIds = new int[]{R.string.Page1Message, R.string.Page2Message, R.string.Page3Message, R.string.Page4Message, R.string.Page5Message};
@@ -80,10 +80,10 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
         bottomPager.setOffscreenPageLimit(1);
         bottomPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
                 // currentPage follows the pager once a swipe settles or stops.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE || arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+                if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_SETTLING) {
                     if (currentPage != bottomPager.getCurrentItem()) {
                         currentPage = bottomPager.getCurrentItem();
                     }
@@ -92,12 +92,12 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -220,8 +220,8 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
     private class IntroPagerAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
@@ -251,7 +251,7 @@ public class RamBoosterIntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

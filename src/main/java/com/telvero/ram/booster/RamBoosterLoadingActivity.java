@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -430,50 +429,49 @@ public class RamBoosterLoadingActivity extends android.support.v7.app.AppCompatA
 			} else {
 
 
-				final List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
+				final List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
 				// Every process is published below, including ones not added to processList.
-				processCount = pids.size();
+				processCount = runningProcesses.size();
 
 
-				if (pids != null) {
+				if (runningProcesses != null) {
 
-					for (int i = 0; i < pids.size(); i++) {
+					for (int i = 0; i < runningProcesses.size(); i++) {
 
 						try {
 							Thread.sleep(50);
 						} catch (Exception e) {
 							Log.i("makemachine", e.getMessage());
 						}
-						ActivityManager.RunningAppProcessInfo info = pids.get(i);
-						final ProcessInfo pid = new ProcessInfo();
+						ActivityManager.RunningAppProcessInfo info = runningProcesses.get(i);
+						final ProcessInfo processInfo = new ProcessInfo();
 
-						pid.setProcessName(info.processName);
-						pid.pid = info.pid;
+						processInfo.setProcessName(info.processName);
+						processInfo.pid = info.pid;
 
-						pid.setSelected(true);
+						processInfo.setSelected(true);
 						CharSequence appName = null;
 						try {
-							appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(pids.get(i).processName, PackageManager.GET_META_DATA));
+							appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(runningProcesses.get(i).processName, PackageManager.GET_META_DATA));
 						} catch (PackageManager.NameNotFoundException e) {
 							appName = null;
 						}
-						pid.setAppLabel("" + appName);
+						processInfo.setAppLabel("" + appName);
 
 						try {
-							Drawable icon = packageManager.getApplicationIcon(packageManager.getApplicationInfo(pids.get(i).processName, PackageManager.GET_META_DATA));
-							pid.icon = icon;
+							processInfo.icon = packageManager.getApplicationIcon(packageManager.getApplicationInfo(runningProcesses.get(i).processName, PackageManager.GET_META_DATA));
 						} catch (PackageManager.NameNotFoundException e) {
 						}
 
 						// Entries need a resolvable label and must not be this app.
 						if (!info.processName.equalsIgnoreCase(getPackageName()) && appName != null) {
-							processList.add(pid);
+							processList.add(processInfo);
 						}
 
 						try {
 							Thread.sleep(100);
 
-							publishProgress(pid);
+							publishProgress(processInfo);
 
 						} catch (Exception e) {
 							Log.i("makemachine", e.getMessage());

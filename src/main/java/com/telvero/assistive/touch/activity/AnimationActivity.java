@@ -82,12 +82,10 @@ public class AnimationActivity extends AppCompatActivity  {
             // it, every refresh broadcast would duplicate every name.
             AnimationActivity.this.controls.clear();
             AnimationActivity.this.controlNames.clear();
-            AnimationActivity animationActivity2 = AnimationActivity.this;
-            animationActivity2.controls = animationActivity2.loadControls();
-            AnimationActivity animationActivity3 = AnimationActivity.this;
+            AnimationActivity.this.controls = loadControls();
             // A new adapter makes the grid drop its cached views and call getCount again against
             // the reassigned controls list.
-            animationActivity3.gridView.setAdapter(new ControlAdapter(animationActivity3.getApplicationContext()));
+            AnimationActivity.this.gridView.setAdapter(new ControlAdapter(getApplicationContext()));
         }
     };
 
@@ -147,7 +145,7 @@ public class AnimationActivity extends AppCompatActivity  {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.backImage.setImageAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 ((GradientDrawable) this.mainLayout.getBackground()).setColor(Color.parseColor("#28323b"));
                 this.blackOverlayLayout.setVisibility(View.GONE);
                 this.mainLayout.getBackground().setAlpha(ThemePrefs.getBackgroundColorAlpha(getApplicationContext()));

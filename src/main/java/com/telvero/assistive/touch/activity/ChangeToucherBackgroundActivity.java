@@ -106,8 +106,8 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
                         .setOutlineWidth(0)
                         .setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {
                             @Override
-                            public void onColorSelected(boolean y, int selectedColor) {
-                                if (y) {
+                            public void onColorSelected(boolean positiveResult, int selectedColor) {
+                                if (positiveResult) {
                                     // toHexString of an opaque ARGB int gives eight digits, e.g.
                                     // 0xFF28323B becomes "#FF28323B", which parseColor reads back.
                                     String hexColor = "#"
@@ -184,11 +184,11 @@ public class ChangeToucherBackgroundActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent listPhoned) {
-        super.onActivityResult(requestCode, resultCode, listPhoned);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The pick is cropped to a square of at most 300x300 and saved as JPEG.
         if (requestCode == 4 && resultCode == RESULT_OK) {
-            final Uri uri = listPhoned.getData();
+            final Uri uri = data.getData();
 
             // The crop output is written into this folder, so it must exist first. mkdir creates
             // only the last level, under getFilesDir.

@@ -115,8 +115,8 @@ public class ChangeToucherIconActivity extends BaseActivity {
       });
       // Sorted oldest first, matching the way new imports are appended at the end.
       Arrays.sort(iconFiles, new Comparator<Object>() {
-        public int compareByModified(final File file, final File file1) {
-          return Long.valueOf(file.lastModified()).compareTo(file1.lastModified());
+        public int compareByModified(final File file, final File other) {
+          return Long.valueOf(file.lastModified()).compareTo(other.lastModified());
         }
 
         @Override
@@ -135,7 +135,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
     iconGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
         if (!skipItemClick) {
           // The import tile opens a picker and changes no setting.
           if (iconPaths.get(pos).equalsIgnoreCase("ic_avtar")) {
@@ -221,25 +221,25 @@ public class ChangeToucherIconActivity extends BaseActivity {
   }
 
   @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent listPhoned) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Resolves the picked URI to a file path through the MediaStore DATA column, then copies the
     // file (or, without a path, the URI's content) into the app folder under a new name.
     if (requestCode == 3 && resultCode == RESULT_OK) {
-      pickedUri = listPhoned.getData();
+      pickedUri = data.getData();
       String[] filePath = {MediaStore.Images.Media.DATA};
-      Cursor c = getApplicationContext().getContentResolver().query(pickedUri, filePath, null, null, null);
-      if (c != null) {
-        c.moveToFirst();
+      Cursor cursor = getApplicationContext().getContentResolver().query(pickedUri, filePath, null, null, null);
+      if (cursor != null) {
+        cursor.moveToFirst();
       }
 
       String imagePath = null;
-      if (c != null && c.getCount() > 0 && c.getColumnIndex(filePath[0]) >= 0) {
+      if (cursor != null && cursor.getCount() > 0 && cursor.getColumnIndex(filePath[0]) >= 0) {
         // With no cursor, row or path column, imagePath stays null and the image is read from
         // the picked URI instead.
-        imagePath = c.getString(c.getColumnIndex(filePath[0]));
+        imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
       }
-      if (c != null) {
-        c.close();
+      if (cursor != null) {
+        cursor.close();
       }
       iconFolder = new File(getApplicationContext().getFilesDir().getAbsolutePath()
           + File.separator + getString(R.string.foldername));
@@ -272,7 +272,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
         e.printStackTrace();
         // A copy that fails leaves no icon: the partial file goes and the selection stays.
         file.delete();
-        super.onActivityResult(requestCode, resultCode, listPhoned);
+        super.onActivityResult(requestCode, resultCode, data);
         return;
       }
 
@@ -288,7 +288,7 @@ public class ChangeToucherIconActivity extends BaseActivity {
       iconPaths.add(file.getAbsolutePath());
       iconAdapter.notifyDataSetChanged();
     }
-    super.onActivityResult(requestCode, resultCode, listPhoned);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -296,7 +296,6 @@ public class ChangeToucherIconActivity extends BaseActivity {
    * example, random 42, day 5, hour 3, minute 9 gives "IMG_42" + year + "539.jpg".
    */
   private String buildImageName() {
-    String name;
     Calendar calendar = Calendar.getInstance();
     SimpleDateFormat sdf_year = new SimpleDateFormat("yyyy");
     SimpleDateFormat sdf_day = new SimpleDateFormat("d");
@@ -306,10 +305,8 @@ public class ChangeToucherIconActivity extends BaseActivity {
     String formatted_hr = sdf_hr.format(calendar.getTime());
     String formatted_day = sdf_day.format(calendar.getTime());
     String formatted_mnt = sdf_min.format(calendar.getTime());
-    name =
-        "IMG_" + new Random().nextInt(100) + formatted_year + formatted_day + formatted_hr
-            + formatted_mnt + ".jpg";
-    return name;
+    return "IMG_" + new Random().nextInt(100) + formatted_year + formatted_day + formatted_hr
+        + formatted_mnt + ".jpg";
   }
 
   @Override

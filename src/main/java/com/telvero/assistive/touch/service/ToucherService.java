@@ -238,10 +238,10 @@ public class ToucherService extends Service implements FloatingIconListener {
         public void onReceive(final Context context, Intent intent) {
             AppLog.log("ToucherService", "onReceive: change_finger_toucher_size");
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            float dpv = metrics.density;
+            float density = metrics.density;
             final int size = intent.getIntExtra("size", 50);
             AppSettings.getInstance(context).setShareSize(size);
-            int sizePx = (int) (size * dpv);
+            int sizePx = (int) (size * density);
             iconView.getLayoutParams().height = sizePx;
             iconView.getLayoutParams().width = sizePx;
             iconView.setVisibility(View.GONE);
@@ -565,8 +565,8 @@ public class ToucherService extends Service implements FloatingIconListener {
     public class MyActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action_name = intent.getAction();
-            switch (action_name) {
+            String action = intent.getAction();
+            switch (action) {
                 case "MyAction":
                     sendBroadcast(new Intent("enable_finger_tocher"));
                     NotificationManager notificationManager = ((NotificationManager) getApplicationContext()

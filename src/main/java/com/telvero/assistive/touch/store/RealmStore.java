@@ -315,12 +315,12 @@ public class RealmStore {
             return result;
         }
 
-        ActionControl actionControls = realm.where(ActionControl.class).equalTo
+        ActionControl actionControl = realm.where(ActionControl.class).equalTo
                 ("actionId", actionId).findFirst();
-        if (actionControls == null) {
+        if (actionControl == null) {
             return result;
         }
-        return actionControls;
+        return actionControl;
     }
 
     public void initDefaultControls() {

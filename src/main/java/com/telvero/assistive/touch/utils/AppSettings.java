@@ -46,8 +46,8 @@ public class AppSettings {
         return prefs.getInt("KEY_SHARE_OP", 150);
     }
 
-    public void setShareOp(int percent) {
-        prefs.putInt("KEY_SHARE_OP", percent);
+    public void setShareOp(int alpha) {
+        prefs.putInt("KEY_SHARE_OP", alpha);
     }
 
 
@@ -75,8 +75,8 @@ public class AppSettings {
         return prefs.getBoolean("KEY_SHARE_APP_INTRO", true);
     }
 
-    public void setShareAppIntro(boolean percent) {
-        prefs.putBoolean("KEY_SHARE_APP_INTRO", percent);
+    public void setShareAppIntro(boolean show) {
+        prefs.putBoolean("KEY_SHARE_APP_INTRO", show);
     }
 
 

@@ -77,9 +77,9 @@ public class SystemActions {
             case 1:
                 // Codes 1, 20 and 21 all send this action with type 0. Only 20 and 21 add a panel
                 // type, 1 or 2.
-                Intent snapshotIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
-                snapshotIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
-                context.sendBroadcast(snapshotIntent);
+                Intent panelIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+                panelIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
+                context.sendBroadcast(panelIntent);
                 break;
             case 11:
                 try {
@@ -156,23 +156,23 @@ public class SystemActions {
                 Intent callCameraApplicationIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
                     // Finds the app that handles image capture, then launches it as a normal
-                    // launcher entry, so no photo result comes back. If nothing resolves, mInfo is
-                    // null. The exception is then caught and only printed, with no toast.
-                    ResolveInfo mInfo = context.getPackageManager().resolveActivity(callCameraApplicationIntent, 0);
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName(mInfo.activityInfo.packageName, mInfo.activityInfo.name));
-                    intent2.setAction(Intent.ACTION_MAIN);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                    context.startActivity(intent2);
+                    // launcher entry, so no photo result comes back. If nothing resolves, cameraInfo
+                    // is null. The exception is then caught and only printed, with no toast.
+                    ResolveInfo cameraInfo = context.getPackageManager().resolveActivity(callCameraApplicationIntent, 0);
+                    Intent launchIntent = new Intent();
+                    launchIntent.setComponent(new ComponentName(cameraInfo.activityInfo.packageName, cameraInfo.activityInfo.name));
+                    launchIntent.setAction(Intent.ACTION_MAIN);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    context.startActivity(launchIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 19:
-                Intent rebootIntent = new Intent(context, RamBoosterLoadingActivity.class);
-                rebootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(rebootIntent);
+                Intent boosterIntent = new Intent(context, RamBoosterLoadingActivity.class);
+                boosterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(boosterIntent);
                 break;
             case 20:
                 Intent intent = new Intent("KEY_BOARDCAST_ACTION_IOS");
@@ -181,10 +181,10 @@ public class SystemActions {
                 context.sendBroadcast(intent);
                 break;
             case 21:
-                Intent intent2 = new Intent("KEY_BOARDCAST_ACTION_IOS");
-                intent2.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
-                intent2.putExtra("KEY_FLOATING_PANEL_TYPE", 2);
-                context.sendBroadcast(intent2);
+                Intent secondPanelIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+                secondPanelIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
+                secondPanelIntent.putExtra("KEY_FLOATING_PANEL_TYPE", 2);
+                context.sendBroadcast(secondPanelIntent);
                 break;
             case 22:
                 // Unlike codes 11 to 13, this branch has no try/catch, so any exception goes to
@@ -202,8 +202,7 @@ public class SystemActions {
 
     public static boolean isGpsEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return provider;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isAirplaneModeOn(Context context) {
@@ -221,9 +220,9 @@ public class SystemActions {
      * Writing Settings.System needs the WRITE_SETTINGS permission. 1 turns auto-rotation on and 0
      * locks it.
      */
-    public static void setAutoRotate(ContentResolver context, boolean enable) {
+    public static void setAutoRotate(ContentResolver resolver, boolean enable) {
         // Auto-rotation
-        Settings.System.putInt(context, Settings.System.ACCELEROMETER_ROTATION, enable ? 1 : 0);
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, enable ? 1 : 0);
 
     }
 

@@ -14,24 +14,21 @@ public class ThemePrefs {
     public static String getBackgroundColor(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // The default is an opaque "#rrggbb" colour string.
-        String value = sharedPreferences.getString("BackgroundColor", "#28323b");
-        return value;
+        return sharedPreferences.getString("BackgroundColor", "#28323b");
     }
 
 
     public static Integer getBackgroundColorAlpha(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // 200 is the default when no alpha has been saved.
-        Integer value = sharedPreferences.getInt("BackgroundColorAlpha", 200);
-        return value;
+        return sharedPreferences.getInt("BackgroundColorAlpha", 200);
     }
 
     public static Integer getStartAnimation(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // The defaults are animation resource ids, and stored values are used as resource ids as
         // well.
-        Integer value = sharedPreferences.getInt("StartAnimation", R.anim.zoom_in);
-        return value;
+        return sharedPreferences.getInt("StartAnimation", R.anim.zoom_in);
     }
 
     public static Integer getEndAnimation(Context context) {

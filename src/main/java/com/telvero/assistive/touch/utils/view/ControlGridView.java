@@ -205,7 +205,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
             holder.label = convertView.findViewById(R.id.txt_name);
 
             int source = R.drawable.ic_add;
-            SharedPreferences app_preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
             // The item code picks how a cell is drawn. Toggle codes read the live system state and
             // choose an on or off icon with a matching label suffix. Any other code uses the
@@ -266,19 +266,19 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                     try {
                         // The flashlight cell only reflects the stored "isLighOn" flag, not the
                         // camera itself, and writes the same value back.
-                        owner.flashOn = app_preferences.getBoolean("isLighOn", false);
+                        owner.flashOn = prefs.getBoolean("isLighOn", false);
                         if (owner.flashOn) {
                             source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_flashlight_on", null, null);
                             holder.label.setText(this.items.get(position).getLabel() + " on");
                             owner.flashOn = true;
-                            SharedPreferences.Editor editor = app_preferences.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("isLighOn", owner.flashOn);
                             editor.apply();
                         } else {
                             source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_flashlight", null, null);
                             holder.label.setText(this.items.get(position).getLabel() + " off");
                             owner.flashOn = false;
-                            SharedPreferences.Editor editor = app_preferences.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("isLighOn", owner.flashOn);
                             editor.apply();
                         }
@@ -295,10 +295,10 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                         // getMobileDataEnabled method, called by reflection on the runtime class
                         // of the ConnectivityManager. If that fails, source stays ic_add and the
                         // slot is blanked.
-                        Method dataMtd = Class.forName(dataManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
-                        dataMtd.setAccessible(true);
+                        Method getMobileDataEnabled = Class.forName(dataManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
+                        getMobileDataEnabled.setAccessible(true);
 
-                        owner.mobileDataOn = (Boolean) dataMtd.invoke(dataManager);
+                        owner.mobileDataOn = (Boolean) getMobileDataEnabled.invoke(dataManager);
                         if (owner.mobileDataOn) {
                             source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_mobiledata", null, null);
                             holder.label.setText(this.items.get(position).getLabel() + " on");
@@ -355,19 +355,19 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 // high, 110 as medium and 10 as low. A missing value defaults to
                                 // -1, which lands in low.
                                 if (val >= 120) {
-                                    SharedPreferences.Editor editor = app_preferences.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 3);
                                     editor.apply();
                                     source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_brightness_high", null, null);
                                     holder.label.setText("High");
                                 } else if (val > 70 && val < 120) {
-                                    SharedPreferences.Editor editor = app_preferences.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 2);
                                     editor.apply();
                                     source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_brightness_medium", null, null);
                                     holder.label.setText("Medium");
                                 } else if (val <= 70) {
-                                    SharedPreferences.Editor editor = app_preferences.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 1);
                                     editor.apply();
                                     source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_brightness_low", null, null);
@@ -375,7 +375,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 }
                                 break;
                             case Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC:
-                                SharedPreferences.Editor editor = app_preferences.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 editor.putInt("bri", 0);
                                 editor.apply();
                                 source = owner.getResources().getIdentifier(context.getPackageName() + ":drawable/" + "ic_brightness_auto", null, null);
@@ -416,7 +416,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                 private void performAction(ActionItem actionItem) {
                     // The preferences are the same "MyPrefs" store that getView writes, so
                     // "isLighOn" and "bri" are shared between drawing and clicking.
-                    SharedPreferences app_preferences = owner.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = owner.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
                     switch (actionItem.getCode()) {
                         case 2: // wifi
@@ -448,8 +448,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                             // another screen, even when the hand-off failed. In-place toggles such
                             // as wifi, bluetooth, volume and brightness do not send it, so the
                             // grid stays up.
-                            Intent sendPush = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 3: // airplane mode
                             try {
@@ -460,8 +459,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush1 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush1);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 4: // bluetooth
                             try {
@@ -500,8 +498,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                                                 intent.setData(Uri.parse("package:" + owner.context.getPackageName()));
                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                 owner.context.startActivity(intent);
-                                                                Intent sendPush = new Intent("close_doemon");
-                                                                owner.context.sendBroadcast(sendPush);
+                                                                owner.context.sendBroadcast(new Intent("close_doemon"));
                                                             }
                                                         });
                                         AlertDialog alert = alertDialog.create();
@@ -538,8 +535,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                             } catch (Exception e) {
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
-                                Intent sendPushRotate = new Intent("close_doemon");
-                                owner.context.sendBroadcast(sendPushRotate);
+                                owner.context.sendBroadcast(new Intent("close_doemon"));
                             }
                             break;
                         case 6: // flashlight
@@ -547,7 +543,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 // Devices without a camera flash get a message and no camera is
                                 // opened.
                                 if (owner.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                                    owner.flashOn = app_preferences.getBoolean("isLighOn", false);
+                                    owner.flashOn = prefs.getBoolean("isLighOn", false);
                                     // The on/off decision comes from the "isLighOn" preference
                                     // and the static camera opened by an earlier on click in this
                                     // process. The static field is what carries that handle from
@@ -567,7 +563,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                         owner.flashOn = false;
                                         holder.icon.setImageResource(R.drawable.ic_flashlight);
                                         holder.label.setText("Flashlight off");
-                                        SharedPreferences.Editor editor = app_preferences.edit();
+                                        SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("isLighOn", owner.flashOn);
                                         editor.apply();
                                     } else {
@@ -598,7 +594,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                         owner.flashOn = true;
                                         holder.icon.setImageResource(R.drawable.ic_flashlight_on);
                                         holder.label.setText("Flashlight on");
-                                        SharedPreferences.Editor editor = app_preferences.edit();
+                                        SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("isLighOn", owner.flashOn);
                                         editor.apply();
                                     }
@@ -613,8 +609,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                     camera = null;
                                 }
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
-                                Intent sendPushLight = new Intent("close_doemon");
-                                owner.context.sendBroadcast(sendPushLight);
+                                owner.context.sendBroadcast(new Intent("close_doemon"));
                             }
                             break;
                         case 7: // mobile data
@@ -627,8 +622,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush2 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush2);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 8: // ringer mode
                             //Welke soort geluidsmodus er actief is
@@ -649,8 +643,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                         } else {
                                             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                             owner.context.startActivity(intent);
-                                            Intent sendPushSound = new Intent("close_doemon");
-                                            owner.context.sendBroadcast(sendPushSound);
+                                            owner.context.sendBroadcast(new Intent("close_doemon"));
                                         }
                                         break;
                                     case AudioManager.RINGER_MODE_NORMAL:
@@ -667,8 +660,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                             } catch (Exception e) {
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported A", Toast.LENGTH_SHORT).show();
-                                Intent sendPush3 = new Intent("close_doemon");
-                                owner.context.sendBroadcast(sendPush3);
+                                owner.context.sendBroadcast(new Intent("close_doemon"));
                             }
                             break;
                         case 9: // brightness
@@ -684,22 +676,21 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                                                 intent.setData(Uri.parse("package:" + owner.context.getPackageName()));
                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                 owner.context.startActivity(intent);
-                                                                Intent sendPush = new Intent("close_doemon");
-                                                                owner.context.sendBroadcast(sendPush);
+                                                                owner.context.sendBroadcast(new Intent("close_doemon"));
                                                             }
                                                         });
                                         AlertDialog alert = alertDialog.create();
                                         alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                         alert.show();
                                     } else {
-                                        SharedPreferences.Editor editor = app_preferences.edit();
+                                        SharedPreferences.Editor editor = prefs.edit();
                                         // Brightness cycles through the stored step: 0 auto, then
                                         // 1 low (10), then 2 medium (110), then 3 high (255), then
                                         // back to auto. The step comes from "bri", which getView
                                         // rewrites from the live setting on every bind. That keeps
                                         // the next click in step even when brightness was changed
                                         // outside this grid.
-                                        switch (app_preferences.getInt("bri", 0)) {
+                                        switch (prefs.getInt("bri", 0)) {
                                             case 0:
                                                 Settings.System.putInt(owner.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -742,8 +733,8 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                     // the same four-step brightness cycle as the branch above.
                                     // Keep both copies identical when changing a step or its
                                     // value.
-                                    SharedPreferences.Editor editor = app_preferences.edit();
-                                    switch (app_preferences.getInt("bri", 0)) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    switch (prefs.getInt("bri", 0)) {
                                         case 0:
                                             Settings.System.putInt(owner.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -788,43 +779,41 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                             break;
                         case 10: // home
                             try {
-                                Intent i1 = new Intent(Intent.ACTION_MAIN);
-                                i1.addCategory(Intent.CATEGORY_HOME);
-                                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                owner.context.startActivity(i1);
+                                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                owner.context.startActivity(homeIntent);
 
                             } catch (Exception e) {
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush4 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush4);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 11: // recent apps
                             try {
                                 Class serviceManagerClass = Class.forName("android.os.ServiceManager");
                                 Method getServiceMethod = serviceManagerClass.getMethod("getService", new Class[]{String.class});
-                                IBinder retbinder = (IBinder) getServiceMethod.invoke(serviceManagerClass, new Object[]{"statusbar"});
-                                Class statusBarClass = Class.forName(retbinder.getInterfaceDescriptor());
+                                IBinder statusBarBinder = (IBinder) getServiceMethod.invoke(serviceManagerClass, new Object[]{"statusbar"});
+                                Class statusBarClass = Class.forName(statusBarBinder.getInterfaceDescriptor());
                                 // The binder's interface class is loaded by its descriptor, and
                                 // its first nested class must expose asInterface(IBinder). That
                                 // object is then the target for toggleRecentApps. Any failure
                                 // along this reflection chain ends in the "Not supported" toast.
                                 Object statusBarObject = statusBarClass.getClasses()[0].getMethod("asInterface", new Class[]{IBinder.class}).invoke(null,
-                                        new Object[]{retbinder});
-                                Method clearAll = statusBarClass.getMethod("toggleRecentApps");
-                                clearAll.setAccessible(true);
-                                clearAll.invoke(statusBarObject);
+                                        new Object[]{statusBarBinder});
+                                Method toggleRecentApps = statusBarClass.getMethod("toggleRecentApps");
+                                toggleRecentApps.setAccessible(true);
+                                toggleRecentApps.invoke(statusBarObject);
                             } catch (Exception e) {
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush5 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush5);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 12: // notification panel
                             try {
-                                Object sbservice = owner.context.getSystemService("statusbar");
+                                Object statusBarService = owner.context.getSystemService("statusbar");
                                 Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
                                 Method expand;
 
@@ -834,14 +823,13 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 } else {
                                     expand = statusbarManager.getMethod("expand");
                                 }
-                                expand.invoke(sbservice);
+                                expand.invoke(statusBarService);
                             } catch (Exception e) {
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
 
                             }
-                            Intent sendPush6 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush6);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 13: // lock screen
                             try {
@@ -863,8 +851,7 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush7 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush7);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 14: // volume up
                             try {
@@ -898,17 +885,16 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                                 AppLog.logException(e);
                                 Toast.makeText(owner.context, "Not supported", Toast.LENGTH_SHORT).show();
                             }
-                            Intent sendPush8 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush8);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 17: // camera
-                            Intent intentct = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                             try {
                                 // The activity that handles IMAGE_CAPTURE is resolved, and its
                                 // package and class are then launched as a launcher entry. If
                                 // nothing resolves, the failure is only logged and no toast is
                                 // shown. The close broadcast is still sent.
-                                ResolveInfo info = owner.context.getPackageManager().resolveActivity(intentct, 0);
+                                ResolveInfo info = owner.context.getPackageManager().resolveActivity(captureIntent, 0);
                                 Intent cameraIntent =new Intent();
                                 cameraIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                                 cameraIntent.setAction(Intent.ACTION_MAIN);
@@ -918,16 +904,14 @@ public class ControlGridView extends RelativeLayout implements View.OnClickListe
                             }catch (Exception e){
                                 AppLog.logException(e);
                             }
-                            Intent sendPush9 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush9);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
                             break;
                         case 18: // RAM booster
                             // The close broadcast is sent before the RAM booster screen is
                             // started, the reverse of the other hand-off cases.
-                            Intent sendPush10 = new Intent("close_doemon");
-                            owner.context.sendBroadcast(sendPush10);
-                            Intent callRam = new Intent(context, RamBoosterLoadingActivity.class);
-                            context.startActivity(callRam);
+                            owner.context.sendBroadcast(new Intent("close_doemon"));
+                            Intent boosterIntent = new Intent(context, RamBoosterLoadingActivity.class);
+                            context.startActivity(boosterIntent);
                             break;
                         case 19: // next page
                             // Next and previous page only post an event. The page swap itself
