@@ -99,19 +99,19 @@ public class AnimationSettingActivity extends BaseActivity {
     @Override
     protected void onReady() {
         super.onReady();
-        recyclerView = (RecyclerView) findViewById(R.id.setting_animation_recyclerview);
+        recyclerView = findViewById(R.id.setting_animation_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         animationAdapter = new AnimationAdapter(this, animationTypes, animationListener);
         recyclerView.setAdapter(animationAdapter);
 
-        panelLayout = (RelativeLayout) findViewById(R.id.setting_animation_panel_layout);
-        panelCardView = (CardView) findViewById(R.id.setting_animation_panel_cardview);
+        panelLayout = findViewById(R.id.setting_animation_panel_layout);
+        panelCardView = findViewById(R.id.setting_animation_panel_cardview);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams p = panelLayout.getLayoutParams();
         // Height equals screen width, making the preview panel square.
         p.height = metrics.widthPixels;
         panelLayout.setLayoutParams(p);
-        ImageView panelBackgroundView = (ImageView) findViewById(R.id.setting_animation_panel_background);
+        ImageView panelBackgroundView = findViewById(R.id.setting_animation_panel_background);
         int opacity = settings.getIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", 60);
         // Opacity is stored as a percentage; the default 60 gives alpha 0.6.
         panelBackgroundView.setAlpha(opacity / 100.0f);
@@ -133,7 +133,7 @@ public class AnimationSettingActivity extends BaseActivity {
             // Color.parseColor throws IllegalArgumentException on a malformed stored string.
             panelBackgroundView.setBackgroundColor(Color.parseColor(panelColor));
         }
-        ViewGroup panelLayoutContainer = (ViewGroup) findViewById(R.id.setting_animation_panel);
+        ViewGroup panelLayoutContainer = findViewById(R.id.setting_animation_panel);
         int size = getResources().getDimensionPixelSize(R.dimen.floating_window_size);
         ActionGrid gridView;
         gridView = new ActionGrid(this).setPage(0).setState(1).setSize(size);

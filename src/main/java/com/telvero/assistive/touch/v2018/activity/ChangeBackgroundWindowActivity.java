@@ -52,11 +52,11 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
     @Override protected void onReady()
     {
         super.onReady();
-        backgroundView = (ImageView) findViewById(R.id.floating_window_background);
+        backgroundView = findViewById(R.id.floating_window_background);
         colorButton = findViewById(R.id.change_background_color);
         imageButton = findViewById(R.id.change_background_image);
-        opacitySeekBar = (DiscreteSeekBar) findViewById(R.id.change_background_opacity_value);
-        ViewGroup layoutParent = (ViewGroup) findViewById(R.id.float_window_content);
+        opacitySeekBar = findViewById(R.id.change_background_opacity_value);
+        ViewGroup layoutParent = findViewById(R.id.float_window_content);
         int floatSize = getResources().getDimensionPixelSize(R.dimen.floating_window_size);
         android.view.View gridView = new ActionGrid(this).setPage(0).setState(1).setSize(floatSize).getView();
         layoutParent.addView(gridView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -60,7 +60,7 @@ public class FavoriteActivity extends BaseActivity
     @Override protected void onReady()
     {
         super.onReady();
-        appGrid = (RecyclerView) findViewById(R.id.favorite_app_list);
+        appGrid = findViewById(R.id.favorite_app_list);
         gridLayoutManager = new GridLayoutManager(this, 4);
         appGrid.setLayoutManager(gridLayoutManager);
         // The adapter holds the same list object that LoadAppsTask fills in place. It is refreshed

@@ -46,7 +46,7 @@ public class FavoriteSettingActivity extends BaseActivity
     @Override protected void onReady()
     {
         super.onReady();
-        backgroundView = (ImageView) findViewById(R.id.floating_window_background);
+        backgroundView = findViewById(R.id.floating_window_background);
         // The opacity is read as a float so /100 gives a fraction, e.g. 60 becomes 0.6.
         float opacity = settings.getIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", 60);
         backgroundView.setAlpha(opacity/100);
@@ -71,7 +71,7 @@ public class FavoriteSettingActivity extends BaseActivity
             backgroundView.setBackgroundColor(color);
         }
 
-        menuContainer = (ViewGroup) findViewById(R.id.setting_favorite_layout);
+        menuContainer = findViewById(R.id.setting_favorite_layout);
         menuLayoutParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         int menuSize = getResources().getDimensionPixelSize(R.dimen.floating_window_size);
         menuView = new AppGridOverlay(this, menuListener, true);

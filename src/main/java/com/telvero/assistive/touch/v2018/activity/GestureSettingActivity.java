@@ -140,9 +140,9 @@ public class GestureSettingActivity extends BaseActivity
         actionDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         actionDialog.setContentView(R.layout.dialog_add_controll);
         actionDialog.setTitle(R.string.gesture_setting_select_action_control_dialog_title);
-        GridView gridView = (GridView) actionDialog.findViewById(R.id.grid_controlls);
+        GridView gridView = actionDialog.findViewById(R.id.grid_controlls);
 
-        LinearLayout lyoutBack=(LinearLayout) actionDialog.findViewById(R.id.lyout_back);
+        LinearLayout lyoutBack= actionDialog.findViewById(R.id.lyout_back);
 
         // When ThemePrefs reports true, a fixed dark color is used; ChangeBackgroundWindowActivity
         // sets it to false when a color is picked. Otherwise the saved theme color is used.
@@ -176,7 +176,7 @@ public class GestureSettingActivity extends BaseActivity
     @Override
     protected void onReady(){
         super.onReady();
-		ImageView imgHeader=(ImageView)findViewById(R.id.app_header_background);
+		ImageView imgHeader= findViewById(R.id.app_header_background);
 		ViewGroup.LayoutParams headerParams=imgHeader.getLayoutParams();
 		int width = getResources().getDisplayMetrics().widthPixels;
         // The header keeps a 680:340 (2:1) ratio, e.g. a width of 1080 gives a height of 540.
@@ -187,7 +187,7 @@ public class GestureSettingActivity extends BaseActivity
 		// FIT_XY stretches the image to exactly the computed box.
 		imgHeader.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        menuList = (RecyclerView) findViewById(R.id.gesture_setting_item_menu_list);
+        menuList = findViewById(R.id.gesture_setting_item_menu_list);
         menuList.setLayoutManager(new LinearLayoutManager(this));
         gestureAdapter = new SettingMenuAdapter(this, gestureItems);
         menuList.setAdapter(gestureAdapter);

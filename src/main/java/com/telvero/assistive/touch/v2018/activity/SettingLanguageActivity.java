@@ -88,7 +88,7 @@ public class SettingLanguageActivity extends BaseActivity {
     @Override
     protected void onReady() {
         super.onReady();
-        recyclerView = (RecyclerView) findViewById(R.id.setting_language_recyclerview);
+        recyclerView = findViewById(R.id.setting_language_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LanguageAdapter(this, this.languageCodes, languageSelectedListener);
         recyclerView.setAdapter(adapter);

@@ -54,8 +54,8 @@ public class SettingToolActivity extends BaseActivity {
         super.onReady();
 
         //ánh xạ
-        screenLabel = (TextView) findViewById(R.id.setting_tool_screen);
-        viewPager = (ViewPager) findViewById(R.id.setting_tool_view_pager);
+        screenLabel = findViewById(R.id.setting_tool_screen);
+        viewPager = findViewById(R.id.setting_tool_view_pager);
         decreaseButton = findViewById(R.id.setting_tool_decrease);
         increaseButton = findViewById(R.id.setting_tool_increase);
 
@@ -66,7 +66,7 @@ public class SettingToolActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
 
         //khởi tạo các gạch treo vai giao diện
-        pageIndicator = (PageIndicator) findViewById(R.id.setting_tool_indicator);
+        pageIndicator = findViewById(R.id.setting_tool_indicator);
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setIndicatorType(PageIndicator.IndicatorType.CIRCLE);
 

@@ -149,7 +149,7 @@ public class V2DisplayActivity extends BaseActivity {
         super.onReady();
 
         //khởi tạo banner
-        ImageView header = (ImageView) findViewById(R.id.app_header_background);
+        ImageView header = findViewById(R.id.app_header_background);
         ViewGroup.LayoutParams params = header.getLayoutParams();
         // The header keeps a 340:680 ratio, half the screen width: 1080 px wide gives 540 px high.
         // FIT_XY stretches the image to that box.
@@ -157,7 +157,7 @@ public class V2DisplayActivity extends BaseActivity {
         header.setLayoutParams(params);
         header.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        menuList = (RecyclerView) findViewById(R.id.setting_item_menu_list);
+        menuList = findViewById(R.id.setting_item_menu_list);
         menuList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SettingMenuAdapter(this, items);
         menuList.setAdapter(adapter);

@@ -84,7 +84,7 @@ public class V2HomeActivity extends BaseActivity {
         // By this point init() has filled menuItems for the adapter built in onReady(), and
         // onReady() has assigned the views that bindBackButton() wires. Reordering these three
         // calls hands the adapter a null list or leaves the click listeners with null views.
-        final NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.app_scroll_view);
+        final NestedScrollView nestedScrollView = findViewById(R.id.app_scroll_view);
         nestedScrollView.smoothScrollTo(0, 0);
 
         // RecentAppService is started only below API 21.
@@ -117,7 +117,7 @@ public class V2HomeActivity extends BaseActivity {
         new StartupDialog(this).show();
 
 
-        LinearLayout scrollViewLayout = (LinearLayout) findViewById(R.id.app_scroll_view_ad);
+        LinearLayout scrollViewLayout = findViewById(R.id.app_scroll_view_ad);
         // The ad container stays hidden until the listener's no-argument callback makes it
         // visible, so a failed load leaves no empty gap.
         scrollViewLayout.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class V2HomeActivity extends BaseActivity {
 
     @Override
     protected void onReady() {
-        this.headerBackground = (ImageView) findViewById(R.id.app_header_background);
+        this.headerBackground = findViewById(R.id.app_header_background);
         ViewGroup.LayoutParams params = this.headerBackground.getLayoutParams();
         // The header keeps a 2:1 aspect ratio. For example, a 1080 px wide screen gives 1080 * 340
         // / 680 = 540 px. Multiplying before dividing avoids integer truncation, since 340 / 680
@@ -318,13 +318,13 @@ public class V2HomeActivity extends BaseActivity {
         this.headerBackground.setScaleType(ImageView.ScaleType.FIT_XY);
 
         touchEnableLayout = findViewById(R.id.home_touch_enable_layout);
-        touchEnableSwitch = (SwitchCompat) findViewById(R.id.value_home_touch_enable);
+        touchEnableSwitch = findViewById(R.id.value_home_touch_enable);
         // The switch is set here, before bindBackButton() attaches its listener, so restoring the
         // state neither starts nor stops the service and shows no ad. The default of true must
         // match the reads in the listener and in onResume().
         touchEnableSwitch.setChecked(settings.getBoolSetting("APP_SETTING_DISPLAY_FLOATING_BUTTON", true));
 
-        menuList = (RecyclerView) findViewById(R.id.item_menu_list);
+        menuList = findViewById(R.id.item_menu_list);
         // Menu items fill a two-column grid in the order they were added in init().
         layoutManager = new GridLayoutManager(this, 2);
         menuList.setLayoutManager(layoutManager);
@@ -404,8 +404,8 @@ public class V2HomeActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This runs on every resume, so coming back without granting storage, camera or
                 // overlay permission opens PermissionCheckActivity again.
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         || !Settings.canDrawOverlays(this)
                         || !Settings.canDrawOverlays(getApplicationContext())) {
                     startActivity(new Intent(this, PermissionCheckActivity.class));

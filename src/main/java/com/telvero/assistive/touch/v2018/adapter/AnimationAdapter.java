@@ -101,8 +101,8 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
             super(itemView);
 
             root = itemView.findViewById(R.id.item_animation);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.item_animation_selected);
-            titleView = (TextView) itemView.findViewById(R.id.item_animation_title);
+            selectedIcon = itemView.findViewById(R.id.item_animation_selected);
+            titleView = itemView.findViewById(R.id.item_animation_title);
             divider = itemView.findViewById(R.id.item_animation_line);
         }
     }

@@ -92,8 +92,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
             super(itemView);
 
             root = itemView.findViewById(R.id.item_app);
-            icon = (ImageView) itemView.findViewById(R.id.item_app_icon);
-            label = (TextView) itemView.findViewById(R.id.item_app_label);
+            icon = itemView.findViewById(R.id.item_app_icon);
+            label = itemView.findViewById(R.id.item_app_label);
         }
     }
 

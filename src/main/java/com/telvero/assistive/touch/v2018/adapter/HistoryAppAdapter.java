@@ -78,8 +78,8 @@ public class HistoryAppAdapter extends RecyclerView.Adapter<HistoryAppAdapter.Hi
             super(itemView);
 
             root = itemView.findViewById(R.id.item_history_app);
-            icon = (ImageView) itemView.findViewById(R.id.item_history_app_icon);
-            label = (TextView) itemView.findViewById(R.id.item_history_app_label);
+            icon = itemView.findViewById(R.id.item_history_app_icon);
+            label = itemView.findViewById(R.id.item_history_app_label);
         }
     }
 

@@ -87,8 +87,8 @@ public class HistoryContactAdapter extends RecyclerView.Adapter<HistoryContactAd
             super(itemView);
 
             root = itemView.findViewById(R.id.item_history_contact);
-            icon = (ImageView) itemView.findViewById(R.id.item_history_contact_icon);
-            label = (TextView) itemView.findViewById(R.id.item_history_contact_label);
+            icon = itemView.findViewById(R.id.item_history_contact_icon);
+            label = itemView.findViewById(R.id.item_history_contact_label);
         }
     }
 

@@ -99,8 +99,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             super(itemView);
 
             root = itemView.findViewById(R.id.item_language);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.item_language_selected);
-            titleView = (TextView) itemView.findViewById(R.id.item_language_title);
+            selectedIcon = itemView.findViewById(R.id.item_language_selected);
+            titleView = itemView.findViewById(R.id.item_language_title);
             divider = itemView.findViewById(R.id.item_language_line);
         }
     }

@@ -126,9 +126,9 @@ public class SettingMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
 
             root = itemView.findViewById(R.id.item_setting_menu);
-            titleView = (TextView) itemView.findViewById(R.id.item_setting_menu_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.item_setting_menu_subtitle);
-            toggle = (SwitchCompat) itemView.findViewById(R.id.item_setting_menu_switch);
+            titleView = itemView.findViewById(R.id.item_setting_menu_title);
+            subtitleView = itemView.findViewById(R.id.item_setting_menu_subtitle);
+            toggle = itemView.findViewById(R.id.item_setting_menu_switch);
 
             FontManager.applyTypeface(titleView, 1);
             FontManager.applyTypeface(subtitleView, 1);
@@ -144,7 +144,7 @@ public class SettingMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
 
             root = itemView.findViewById(R.id.item_setting_menu);
-            titleView = (TextView) itemView.findViewById(R.id.item_setting_menu_header_title);
+            titleView = itemView.findViewById(R.id.item_setting_menu_header_title);
 
             FontManager.applyTypeface(titleView, 1);
         }

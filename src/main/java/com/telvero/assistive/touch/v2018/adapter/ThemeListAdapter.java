@@ -301,7 +301,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         public ThemeViewHolder(View itemView, int itemSize) {
             super(itemView);
             itemLayout = itemView.findViewById(R.id.item_theme);
-            panelImage = (ImageView) itemView.findViewById(R.id.item_theme_panel);
+            panelImage = itemView.findViewById(R.id.item_theme_panel);
             panelImage.setDrawingCacheEnabled(true);
             View cardView = itemView.findViewById(R.id.item_theme_cardview);
             ViewGroup.LayoutParams params = cardView.getLayoutParams();
@@ -309,7 +309,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             params.height = itemSize;
             params.width = itemSize;
             cardView.setLayoutParams(params);
-            displayNameView = (TextView) itemView.findViewById(R.id.item_theme_display_name);
+            displayNameView = itemView.findViewById(R.id.item_theme_display_name);
         }
     }
 }

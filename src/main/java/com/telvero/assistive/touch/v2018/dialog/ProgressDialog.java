@@ -33,7 +33,7 @@ public class ProgressDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_progress);
 
-        messageView = (TextView) dialog.findViewById(R.id.dialog_message);
+        messageView = dialog.findViewById(R.id.dialog_message);
     }
 
     public ProgressDialog setMessage(int messageRes) {

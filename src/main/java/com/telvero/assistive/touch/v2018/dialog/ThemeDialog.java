@@ -36,9 +36,9 @@ public class ThemeDialog {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_theme_selection);
 
-        backgroundView = (ImageView) dialog.findViewById(R.id.theme_dialog_panel_background);
-        applyButton = (TextView) dialog.findViewById(R.id.theme_dialog_apply);
-        contentPanel = (RelativeLayout) dialog.findViewById(R.id.theme_dialog_panel_content);
+        backgroundView = dialog.findViewById(R.id.theme_dialog_panel_background);
+        applyButton = dialog.findViewById(R.id.theme_dialog_apply);
+        contentPanel = dialog.findViewById(R.id.theme_dialog_panel_content);
 
         int size = context.getResources().getDimensionPixelSize(R.dimen.floating_window_size);
 

@@ -74,7 +74,7 @@ public class ThemeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_theme,container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.theme_recyclerview);
+        recyclerView = rootView.findViewById(R.id.theme_recyclerview);
 
         layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -203,12 +203,12 @@ public class HistoryPanel {
 
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_history, null);
-        contactList = (RecyclerView) rootView.findViewById(R.id.history_contacts_recyclerview);
-        recentAppList = (RecyclerView) rootView.findViewById(R.id.history_recent_app_recyclerview);
-        contactPermissionDeniedView = (TextView) rootView.findViewById(R.id.history_panel_contact_permission_deny);
-        recentAppPermissionDeniedView = (TextView) rootView.findViewById(R.id.history_panel_recent_app_permission_deny);
-        contactNoDataView = (TextView) rootView.findViewById(R.id.history_panel_contact_no_data);
-        recentAppNoDataView = (TextView) rootView.findViewById(R.id.history_panel_recent_app_no_data);
+        contactList = rootView.findViewById(R.id.history_contacts_recyclerview);
+        recentAppList = rootView.findViewById(R.id.history_recent_app_recyclerview);
+        contactPermissionDeniedView = rootView.findViewById(R.id.history_panel_contact_permission_deny);
+        recentAppPermissionDeniedView = rootView.findViewById(R.id.history_panel_recent_app_permission_deny);
+        contactNoDataView = rootView.findViewById(R.id.history_panel_contact_no_data);
+        recentAppNoDataView = rootView.findViewById(R.id.history_panel_recent_app_no_data);
         contactLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recentAppLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         contactList.setLayoutManager(contactLayoutManager);

@@ -325,8 +325,8 @@ public class ActionGrid {
         dialog.setContentView(R.layout.dialog_add_controll);
         dialog.setTitle(R.string.setting_tool_select_action_control_dialog_title);
 
-        GridView gv_controlls = (GridView) dialog.findViewById(R.id.grid_controlls);
-        LinearLayout layout_back = (LinearLayout) dialog.findViewById(R.id.lyout_back);
+        GridView gv_controlls = dialog.findViewById(R.id.grid_controlls);
+        LinearLayout layout_back = dialog.findViewById(R.id.lyout_back);
         if (ThemePrefs.isImageOrColor(context)) {
             // When isImageOrColor is false, the theme color string is passed to parseColor, which
             // throws on a malformed value.

@@ -194,10 +194,10 @@ public class FloatingPanel implements View.OnKeyListener {
         // main layout
         this.mainLayout = this.panelView.findViewById(R.id.panel_main_layout);
         this.historyCardView = this.panelView.findViewById(R.id.panel_history_carview);
-        this.historyLayout = (RelativeLayout) this.panelView.findViewById(R.id.panel_history_layout);
+        this.historyLayout = this.panelView.findViewById(R.id.panel_history_layout);
         this.contentCardView = this.panelView.findViewById(R.id.panel_content_cardview);
-        this.contentLayout = (RelativeLayout) this.panelView.findViewById(R.id.panel_content_layout);
-        this.contentBackground = (ImageView) this.panelView.findViewById(R.id.panel_content_background);
+        this.contentLayout = this.panelView.findViewById(R.id.panel_content_layout);
+        this.contentBackground = this.panelView.findViewById(R.id.panel_content_background);
 
         // set card view size based on calculated grid size
         ViewGroup.LayoutParams cardParams = this.contentCardView.getLayoutParams();
