@@ -79,9 +79,8 @@ public class FavoriteActivity extends BaseActivity
             else { gestureStore.saveAppPosition(settingPosition, "", "");}
             if (onlySettingMode)
             {
-                // -1 equals RESULT_OK. FavoriteSettingActivity refreshes the slot only on that
-                // result.
-                setResult(-1, new android.content.Intent());
+                // FavoriteSettingActivity refreshes the slot only on this result.
+                setResult(RESULT_OK, new android.content.Intent());
                 finish();
             }
             else

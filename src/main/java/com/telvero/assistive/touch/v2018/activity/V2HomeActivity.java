@@ -73,7 +73,7 @@ public class V2HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         getWindow().setBackgroundDrawableResource(R.drawable.background);
@@ -88,7 +88,7 @@ public class V2HomeActivity extends BaseActivity {
         nestedScrollView.smoothScrollTo(0, 0);
 
         // RecentAppService is started only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             startService(new Intent(this, RecentAppService.class));
         }
 

@@ -104,7 +104,7 @@ public class V2SettingActivity extends BaseActivity {
             Intent appIntroActivity = new Intent(this, AppIntroActivity.class);
             startActivity(appIntroActivity);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         || !Settings.canDrawOverlays(this)
@@ -254,7 +254,7 @@ public class V2SettingActivity extends BaseActivity {
 
         // The lock screen row exists only below API 26. On newer versions screenLockItem stays
         // null and the stored value is neither shown nor changed here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             screenLockItem = new SettingItem(R.string.setting_display_when_screen_lock, R.string.setting_display_when_screen_lock_sub,
                     settings.getBoolSetting("APP_SETTING_DISPLAY_ON_LOCK_SCREEN", false), new View.OnClickListener() {
                 @Override

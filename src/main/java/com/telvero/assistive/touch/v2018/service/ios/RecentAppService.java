@@ -38,9 +38,8 @@ public class RecentAppService extends Service {
                     @Override
                     public void run() {
                         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                        // Requests at most 20 recent tasks. Flag 1 is
-                        // ActivityManager.RECENT_WITH_EXCLUDED.
-                        List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(20, 1);
+                        // Requests at most 20 recent tasks.
+                        List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(20, ActivityManager.RECENT_WITH_EXCLUDED);
                         Log.e(">>>>>>>","onRecentApp size: " + taskList.size());
                         // time-- gives each saved task a distinct, falling timestamp in list order
                         // (e.g. 1000, 999, 998), which keeps the returned order when sorted by

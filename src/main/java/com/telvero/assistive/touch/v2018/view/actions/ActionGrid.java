@@ -459,8 +459,7 @@ public class ActionGrid {
         arrowView = new ImageView(context);
         arrowParams = new RelativeLayout.LayoutParams(arrowSize, arrowSize);
         arrowView.setPadding(arrowPadding, arrowPadding, arrowPadding, arrowPadding);
-        // -1 is RelativeLayout's TRUE value for a verb-only rule.
-        arrowParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        arrowParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         arrowView.setLayoutParams(arrowParams);
         arrowView.setImageResource(R.drawable.if_arrow_left);
 
@@ -868,7 +867,7 @@ public class ActionGrid {
                         // From API 23, changing system settings needs the WRITE_SETTINGS grant.
                         // Without it the user is sent to the grant screen, and rotation is not
                         // changed on this tap.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(context)) {
                                 AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("Write sytem settings").setMessage("Please allow WRITE_SETTINGS permission for access this controll.").setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                     @Override
@@ -882,7 +881,7 @@ public class ActionGrid {
                                 }).create();
                                 // An overlay window type: TYPE_APPLICATION_OVERLAY from API 26, as
                                 // in the accessibility dialog above.
-                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 alertDialog.show();
                             } else {
                                 if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -936,7 +935,7 @@ public class ActionGrid {
                             } else {
                                 // Below API 20 the preview starts without a texture. From API 20
                                 // onward a SurfaceTexture is attached before startPreview.
-                                if (Build.VERSION.SDK_INT < 20) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                                     camera = Camera.open();
                                     Camera.Parameters p = camera.getParameters();
                                     p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -1010,7 +1009,7 @@ public class ActionGrid {
 
                             case AudioManager.RINGER_MODE_VIBRATE:
                                 NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // From API 23, switching to silent needs notification policy
                                     // access. Without it the settings screen opens, and the mode
                                     // stays on vibrate.
@@ -1048,7 +1047,7 @@ public class ActionGrid {
 
                 case 10:
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(context)) {
                                 AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("Write sytem settings").setMessage("Please allow WRITE_SETTINGS permission for access this controll.").setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                     @Override
@@ -1060,7 +1059,7 @@ public class ActionGrid {
                                         context.sendBroadcast(broadcastIntent);
                                     }
                                 }).create();
-                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 alertDialog.show();
                             } else {
                                 SharedPreferences.Editor editor = mPrefs.edit();

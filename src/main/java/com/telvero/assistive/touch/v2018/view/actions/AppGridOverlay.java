@@ -195,8 +195,8 @@ public class AppGridOverlay {
         this.centerIcon.setPadding(this.centerPadding, this.centerPadding, this.centerPadding, this.centerPadding);
 
 
-        // -1 is RelativeLayout.TRUE. This centers the icon in the grid, over cell 4.
-        this.centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // This centers the icon in the grid, over cell 4.
+        this.centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.centerIcon.setLayoutParams(this.centerParams);
         this.centerIcon.setImageResource(R.drawable.if_arrow_left);
         if (this.listener != null) {

@@ -532,10 +532,9 @@ public class FloatingPanel implements View.OnKeyListener {
                 int offY = (anchorY >= 0) ? (anchorY - offsetY) : 0;
                 TranslateAnimation move = new TranslateAnimation(offX, 0.0f, offY, 0.0f);
                 move.setInterpolator(new LinearInterpolator());
-                // Pivot type 1 is RELATIVE_TO_SELF at (0, 0), so the card grows out of its
-                // top-left corner. That corner is the point the translation moves toward the
-                // anchor.
-                ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.0f, 1, 0.0f);
+                // The pivot is the card's own (0, 0), so it grows out of its top-left corner. That
+                // corner is the point the translation moves toward the anchor.
+                ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 scale.setFillBefore(false);
                 scale.setInterpolator(new LinearInterpolator());
                 set.addAnimation(scale);
@@ -577,7 +576,7 @@ public class FloatingPanel implements View.OnKeyListener {
                 int offY = (anchorY >= 0) ? (anchorY - offsetY) : 0;
                 TranslateAnimation move = new TranslateAnimation(0.0f, offX, 0.0f, offY);
                 move.setInterpolator(new LinearInterpolator());
-                ScaleAnimation scale = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.0f, 1, 0.0f);
+                ScaleAnimation scale = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 scale.setFillBefore(false);
                 scale.setInterpolator(new LinearInterpolator());
                 set.addAnimation(scale);
@@ -958,7 +957,7 @@ public class FloatingPanel implements View.OnKeyListener {
                 // From API 23, writing SCREEN_OFF_TIMEOUT needs the user-granted write-settings
                 // permission. Without it the overlay is not shown; a dialog offers to open the
                 // grant screen.
-                if (Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.System.canWrite(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(context)) {
                     AlertDialog dl = new AlertDialog.Builder(context).setTitle(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_title_notification).setMessage(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_msg_no_write_settings_permission).setCancelable(false).setNegativeButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -976,7 +975,7 @@ public class FloatingPanel implements View.OnKeyListener {
                     // The dialog is created from a non-activity context, so it needs an overlay
                     // window type to be shown. TYPE_APPLICATION_OVERLAY is required from API 26,
                     // and TYPE_SYSTEM_ALERT is used below that.
-                    if (Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         dl.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     } else {
                         dl.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
@@ -1078,7 +1077,7 @@ public class FloatingPanel implements View.OnKeyListener {
                     ((TextView) lockScreenView.findViewById(R.id.lock_screen_time)).setText(new SimpleDateFormat("HH:mm").format(currentTime));
                     ((TextView) lockScreenView.findViewById(R.id.lock_screen_date)).setText(new SimpleDateFormat("EEE, MMM d").format(currentTime).toUpperCase());
                     // Update battery level
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lockScreenView.findViewById(R.id.lock_screen_battery).setVisibility(View.VISIBLE);
                         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -1122,7 +1121,7 @@ public class FloatingPanel implements View.OnKeyListener {
                             context.startActivity(mIntent);
                         }
                     }).setIcon(android.R.drawable.ic_dialog_alert).create();
-                    if (Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     } else {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
