@@ -107,10 +107,10 @@ public class AnimationSettingActivity extends BaseActivity {
         panelLayout = findViewById(R.id.setting_animation_panel_layout);
         panelCardView = findViewById(R.id.setting_animation_panel_cardview);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams p = panelLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = panelLayout.getLayoutParams();
         // Height equals screen width, making the preview panel square.
-        p.height = metrics.widthPixels;
-        panelLayout.setLayoutParams(p);
+        params.height = metrics.widthPixels;
+        panelLayout.setLayoutParams(params);
         ImageView panelBackgroundView = findViewById(R.id.setting_animation_panel_background);
         int opacity = settings.getIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", 60);
         // Opacity is stored as a percentage; the default 60 gives alpha 0.6.
@@ -138,53 +138,53 @@ public class AnimationSettingActivity extends BaseActivity {
         ActionGrid gridView;
         gridView = new ActionGrid(this).setPage(0).setState(1).setSize(size);
         panelLayoutContainer.addView(gridView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final Animation a = createAnimation();
-        if (a != null)
-            panelCardView.startAnimation(a);
+        final Animation animation = createAnimation();
+        if (animation != null)
+            panelCardView.startAnimation(animation);
     }
 
     private Animation createAnimation() {
-        Animation a = null;
+        Animation animation = null;
         switch (animationType) {
             case -1:
-                return a;
+                return animation;
             case 0:
                 // Children keep their own interpolators; the 300 ms duration set on the set
                 // applies to them.
-                a = new AnimationSet(false);
-                a.setInterpolator(new LinearInterpolator());
-                a.setDuration(300L);
+                animation = new AnimationSet(false);
+                animation.setInterpolator(new LinearInterpolator());
+                animation.setDuration(300L);
                 // Zero-distance translate; the visible effect is the scale from 0 to 1 anchored at
                 // the top-left corner.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f );
                 translateAnimation.setInterpolator(new LinearInterpolator());
-                ScaleAnimation s = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
+                ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-                s.setFillBefore(false);
-                s.setInterpolator(new LinearInterpolator());
-                ((AnimationSet) a).addAnimation(s);
-                ((AnimationSet) a).addAnimation(translateAnimation);
+                scaleAnimation.setFillBefore(false);
+                scaleAnimation.setInterpolator(new LinearInterpolator());
+                ((AnimationSet) animation).addAnimation(scaleAnimation);
+                ((AnimationSet) animation).addAnimation(translateAnimation);
                 break;
             case 1:
-                a = AnimationUtils.loadAnimation(this, R.anim.rotation_clockwise);
+                animation = AnimationUtils.loadAnimation(this, R.anim.rotation_clockwise);
                 break;
             case 2:
-                a = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+                animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                 break;
             case 3:
-                a = AnimationUtils.loadAnimation(this, R.anim.slide_left_to_right);
+                animation = AnimationUtils.loadAnimation(this, R.anim.slide_left_to_right);
                 break;
             case 4:
-                a = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left);
+                animation = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left);
                 break;
             case 5:
-                a = AnimationUtils.loadAnimation(this, R.anim.slide_up_to_down);
+                animation = AnimationUtils.loadAnimation(this, R.anim.slide_up_to_down);
                 break;
             case 6:
-                a = AnimationUtils.loadAnimation(this, R.anim.slide_down_to_up);
+                animation = AnimationUtils.loadAnimation(this, R.anim.slide_down_to_up);
                 break;
         }
-        return a;
+        return animation;
     }
 
     @Override

@@ -230,8 +230,8 @@ public class ChangeBackgroundWindowActivity extends BaseActivity
         Random random = new Random();
         // nextInt(5) yields 0 to 4, and only 0 and 3 pass the %3 test, so the interstitial is
         // shown on 2 of 5 back presses.
-        int countClick = random.nextInt(5);
-        if(countClick%3==0){
+        int roll = random.nextInt(5);
+        if(roll%3==0){
             adManager.showInterstitial();
         }
     }

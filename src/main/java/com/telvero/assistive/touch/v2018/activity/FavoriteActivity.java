@@ -25,7 +25,7 @@ public class FavoriteActivity extends BaseActivity
     private GridLayoutManager gridLayoutManager;
     private List<ResolveInfo> installedApps;
     private AppAdapter appAdapter;
-    private RealmStore gestureStore;
+    private RealmStore store;
     private int settingPosition;
     private boolean onlySettingMode;
 
@@ -42,7 +42,7 @@ public class FavoriteActivity extends BaseActivity
     @Override protected void init()
     {
         super.init();
-        gestureStore = RealmStore.open();
+        store = RealmStore.open();
         installedApps = new ArrayList<>();
         if (installedApps == null) { finish(); }
         android.content.Intent intent = getIntent();
@@ -53,7 +53,7 @@ public class FavoriteActivity extends BaseActivity
 
     @Override protected void onDestroy()
     {
-        gestureStore.close();
+        store.close();
         super.onDestroy();
     }
 
@@ -75,8 +75,8 @@ public class FavoriteActivity extends BaseActivity
         {
             // A null selection stores empty strings. FavoriteSettingActivity treats an empty
             // package name as an empty slot.
-            if (info != null) { gestureStore.saveAppPosition(settingPosition, info.activityInfo.packageName, info.activityInfo.name); }
-            else { gestureStore.saveAppPosition(settingPosition, "", "");}
+            if (info != null) { store.saveAppPosition(settingPosition, info.activityInfo.packageName, info.activityInfo.name); }
+            else { store.saveAppPosition(settingPosition, "", "");}
             if (onlySettingMode)
             {
                 // FavoriteSettingActivity refreshes the slot only on this result.

@@ -87,8 +87,8 @@ public class FavoriteSettingActivity extends BaseActivity
         {
             // The slot is remembered so onActivityResult knows which one to redraw.
             selectedPosition = position;
-            RealmStore gestureStore = RealmStore.open();
-            String packageName = gestureStore.appAt(position).getPackageName();
+            RealmStore store = RealmStore.open();
+            String packageName = store.appAt(position).getPackageName();
             // A single tap opens the picker only for an empty slot (""). Filled slots are changed
             // by a long press.
             if (packageName.equals(""))
@@ -107,8 +107,8 @@ public class FavoriteSettingActivity extends BaseActivity
         @Override public void onSlotLongClick(int position)
         {
             selectedPosition = position;
-            RealmStore gestureStore = RealmStore.open();
-            String packageName = gestureStore.appAt(position).getPackageName();
+            RealmStore store = RealmStore.open();
+            String packageName = store.appAt(position).getPackageName();
             // The "#BACK" slot can never be reassigned.
             if (packageName.equals("#BACK")) { return; }
             Intent intent = new Intent(FavoriteSettingActivity.this, FavoriteActivity.class);

@@ -142,14 +142,14 @@ public class GestureSettingActivity extends BaseActivity
         actionDialog.setTitle(R.string.gesture_setting_select_action_control_dialog_title);
         GridView gridView = actionDialog.findViewById(R.id.grid_controlls);
 
-        LinearLayout lyoutBack= actionDialog.findViewById(R.id.lyout_back);
+        LinearLayout backLayout= actionDialog.findViewById(R.id.lyout_back);
 
         // When ThemePrefs reports true, a fixed dark color is used; ChangeBackgroundWindowActivity
         // sets it to false when a color is picked. Otherwise the saved theme color is used.
         if (ThemePrefs.isImageOrColor(this)) {
-            lyoutBack.setBackgroundColor(Color.parseColor("#28323b"));
+            backLayout.setBackgroundColor(Color.parseColor("#28323b"));
         } else {
-            lyoutBack.setBackgroundColor(Color.parseColor(ThemePrefs.getBackgroundColor(this)));
+            backLayout.setBackgroundColor(Color.parseColor(ThemePrefs.getBackgroundColor(this)));
         }
 
         if (actionOptionAdapter == null) { actionOptionAdapter = new ControlGridAdapter(this, actionOptions); }
@@ -200,8 +200,8 @@ public class GestureSettingActivity extends BaseActivity
             Random random = new Random();
             // nextInt(5) yields 0 to 4, and only 0 and 3 pass the %3 test, so the interstitial is
             // shown on 2 of 5 back presses.
-            int countClick = random.nextInt(5);
-            if(countClick%3==0){
+            int roll = random.nextInt(5);
+            if(roll%3==0){
                 adManager.showInterstitial();
             }
     }

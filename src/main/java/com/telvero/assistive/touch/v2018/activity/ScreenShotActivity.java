@@ -323,8 +323,8 @@ public class ScreenShotActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
+                Method method = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                method.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,14 +346,14 @@ public class ScreenShotActivity extends Activity {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ASSISTIVE_TOUCH_IOS_CHANNEL_ID")
                 .setSmallIcon(R.drawable.ic_screenshot_notification)
                 .setContentTitle(title)
                 .setContentText(msg)
                 .setLargeIcon(bigPicture)
-                .setContentIntent(pIntent)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(false);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);

@@ -26,7 +26,7 @@ public class SettingLanguageActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private LanguageAdapter adapter;
-    private ArrayList<Integer> languageCodes;
+    private ArrayList<Integer> languages;
 
     private LanguageAdapter.OnLanguageSelectedListener languageSelectedListener = new LanguageAdapter.OnLanguageSelectedListener() {
         @Override
@@ -79,10 +79,10 @@ public class SettingLanguageActivity extends BaseActivity {
     protected void init() {
         super.init();
         //khởi tạo list item
-        languageCodes = new ArrayList<>();
+        languages = new ArrayList<>();
         // These are indices passed to getLanguageCode, not codes themselves.
-        languageCodes.add(0);
-        languageCodes.add(1);
+        languages.add(0);
+        languages.add(1);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SettingLanguageActivity extends BaseActivity {
         super.onReady();
         recyclerView = findViewById(R.id.setting_language_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new LanguageAdapter(this, this.languageCodes, languageSelectedListener);
+        adapter = new LanguageAdapter(this, this.languages, languageSelectedListener);
         recyclerView.setAdapter(adapter);
     }
 

@@ -85,19 +85,19 @@ public class SettingToolActivity extends BaseActivity {
         //lăng nghe sự kiện chuyển page
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the label in step with swipes, using the same 1-based numbering as
                 // onReady.
-                screenLabel.setText(getString(R.string.setting_tool_screen) + " " + (i + 1));
+                screenLabel.setText(getString(R.string.setting_tool_screen) + " " + (position + 1));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

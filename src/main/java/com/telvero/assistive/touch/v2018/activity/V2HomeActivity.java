@@ -103,12 +103,10 @@ public class V2HomeActivity extends BaseActivity {
         // fires only when nextInt(4) returns 1, a 1-in-4 chance.
         if (AppPrefs.getInstance(this).getOpenCounter() > 5) {
             if (AppPrefs.getInstance(this).getDateUsed() > 3) {
-                int m = random.nextInt(4);
-                if (m == 1) {
-                    // This local shadows the interstitialAd field, so the field keeps its
-                    // AdMobController.
-                    FullScreenAdsDialog interstitialAd = new FullScreenAdsDialog();
-                    interstitialAd.setAdId(AppPrefs.getInstance(this).getExchangeToolId()).showFullScreenAds(this, getString(R.string.btn_more_app_ads));
+                int roll = random.nextInt(4);
+                if (roll == 1) {
+                    FullScreenAdsDialog fullScreenAdsDialog = new FullScreenAdsDialog();
+                    fullScreenAdsDialog.setAdId(AppPrefs.getInstance(this).getExchangeToolId()).showFullScreenAds(this, getString(R.string.btn_more_app_ads));
                 }
             }
         }
@@ -168,16 +166,16 @@ public class V2HomeActivity extends BaseActivity {
         menuItems.add(new ActionItem(R.drawable.ic_gallery, R.string.home_display, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent themeActivityIntent = new Intent(getApplicationContext(), V2DisplayActivity.class);
-                startActivity(themeActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), V2DisplayActivity.class);
+                startActivity(intent);
             }
         }));
 
         menuItems.add(new ActionItem(R.drawable.ic_gesture, R.string.home_gestures, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent themeActivityIntent = new Intent(getApplicationContext(), GestureSettingActivity.class);
-                startActivity(themeActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), GestureSettingActivity.class);
+                startActivity(intent);
             }
         }));
 
@@ -189,17 +187,17 @@ public class V2HomeActivity extends BaseActivity {
                 // shortcut, so tapping again keeps the one entry with the fixed id instead of
                 // adding more.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                    ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
-                    Intent calculatorIntent = new Intent(getApplication(), V2HomeActivity.class);
-                    calculatorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    calculatorIntent.setAction(Intent.ACTION_VIEW);
-                    ShortcutInfo calculatorShortcutInfo = new ShortcutInfo.Builder(V2HomeActivity.this, "123456789")
+                    ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+                    Intent homeIntent = new Intent(getApplication(), V2HomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    homeIntent.setAction(Intent.ACTION_VIEW);
+                    ShortcutInfo homeShortcutInfo = new ShortcutInfo.Builder(V2HomeActivity.this, "123456789")
                             .setShortLabel(getString(R.string.app_assistive_touch))
                             .setLongLabel(getString(R.string.app_assistive_touch))
                             .setIcon(Icon.createWithResource(V2HomeActivity.this, R.mipmap.ic_launcher))
-                            .setIntent(calculatorIntent)
+                            .setIntent(homeIntent)
                             .build();
-                    mShortcutManager.setDynamicShortcuts(Arrays.asList(calculatorShortcutInfo));
+                    shortcutManager.setDynamicShortcuts(Arrays.asList(homeShortcutInfo));
                 } else {
                     // On older releases the shortcut is requested by broadcast, and only launchers
                     // that handle INSTALL_SHORTCUT act on it.
@@ -223,8 +221,8 @@ public class V2HomeActivity extends BaseActivity {
             menuItems.add(new ActionItem(R.drawable.ic_games, R.string.home_ram_booster, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent themeActivityIntent = new Intent(V2HomeActivity.this, RamBoosterLoadingActivity.class);
-                    startActivity(themeActivityIntent);
+                    Intent intent = new Intent(V2HomeActivity.this, RamBoosterLoadingActivity.class);
+                    startActivity(intent);
                 }
             }));
         }
@@ -337,8 +335,8 @@ public class V2HomeActivity extends BaseActivity {
         findViewById(R.id.app_menu_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent themeActivityIntent = new Intent(V2HomeActivity.this, V2SettingActivity.class);
-                startActivity(themeActivityIntent);
+                Intent intent = new Intent(V2HomeActivity.this, V2SettingActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -374,8 +372,8 @@ public class V2HomeActivity extends BaseActivity {
 
                 // Each toggle has a 1-in-2 chance of showing the interstitial.
                 Random random = new Random();
-                int m = random.nextInt(2);
-                if (m == 1) {
+                int roll = random.nextInt(2);
+                if (roll == 1) {
                     interstitialAd.showInterstitial();
                 }
             }

@@ -101,8 +101,8 @@ public class V2SettingActivity extends BaseActivity {
         // PermissionCheckActivity again. Below API 23 these permissions are granted at install and
         // there is no overlay check, so nothing is tested there.
         if (AppSettings.getInstance(this).isShareAppIntro()) {
-            Intent appIntroActivity = new Intent(this, AppIntroActivity.class);
-            startActivity(appIntroActivity);
+            Intent appIntroIntent = new Intent(this, AppIntroActivity.class);
+            startActivity(appIntroIntent);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -110,8 +110,8 @@ public class V2SettingActivity extends BaseActivity {
                         || !Settings.canDrawOverlays(this)
                         || !Settings.canDrawOverlays(getApplicationContext())) {
 
-                    Intent appIntroActivity = new Intent(this, PermissionCheckActivity.class);
-                    startActivity(appIntroActivity);
+                    Intent permissionCheckIntent = new Intent(this, PermissionCheckActivity.class);
+                    startActivity(permissionCheckIntent);
                 }
             }
         }
@@ -121,33 +121,33 @@ public class V2SettingActivity extends BaseActivity {
      * Maps a setting key and the requested state to the confirmation text. Unknown keys return 0,
      * which getString() rejects, so every key passed to confirmSettingChange() needs a case here.
      */
-    private int getSettingMessage(String dbName, boolean isOn) {
+    private int getSettingMessage(String settingKey, boolean isOn) {
         int messageRes = 0;
-        if (dbName.equals("APP_SETTING_SHOW_NOTIFICATION")) {
+        if (settingKey.equals("APP_SETTING_SHOW_NOTIFICATION")) {
             if (isOn) {
                 messageRes = R.string.setting_message_show_notification_setting;
             } else {
                 messageRes = R.string.setting_message_hide_notification_setting;
             }
-        } else if (dbName.equals("APP_SETTING_SCREEN_SAVER")) {
+        } else if (settingKey.equals("APP_SETTING_SCREEN_SAVER")) {
             if (isOn) {
                 messageRes = R.string.setting_message_turn_on_screen_saver;
             } else {
                 messageRes = R.string.setting_message_turn_off_screen_saver;
             }
-        } else if (dbName.equals("APP_SETTING_DISPLAY_ON_LOCK_SCREEN")) {
+        } else if (settingKey.equals("APP_SETTING_DISPLAY_ON_LOCK_SCREEN")) {
             if (isOn) {
                 messageRes = R.string.setting_message_display_when_screen_lock;
             } else {
                 messageRes = R.string.setting_message_hide_when_screen_lock;
             }
-        } else if (dbName.equals("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN")) {
+        } else if (settingKey.equals("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN")) {
             if (isOn) {
                 messageRes = R.string.setting_message_float_anywhere_on_screen;
             } else {
                 messageRes = R.string.setting_message_float_on_edges_screen;
             }
-        } else if (dbName.equals("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN")) {
+        } else if (settingKey.equals("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN")) {
             if (isOn) {
                 messageRes = R.string.setting_message_hide_in_full_screen;
             } else {
@@ -162,15 +162,15 @@ public class V2SettingActivity extends BaseActivity {
      * The value is stored before the service restart, so it is already saved when the service
      * starts again. APP_SETTING_SCREEN_SAVER is only stored and does not restart the service.
      */
-    private void applySettingChange(SettingItem settingItem, String dbName, boolean isChecked) {
+    private void applySettingChange(SettingItem settingItem, String settingKey, boolean isChecked) {
         settingItem.setChecked(isChecked);
-        settings.setBoolSetting(dbName, isChecked);
+        settings.setBoolSetting(settingKey, isChecked);
 
         // These settings affect the floating button, so restart its service
-        if (dbName.equals("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN")
-                || dbName.equals("APP_SETTING_DISPLAY_ON_LOCK_SCREEN")
-                || dbName.equals("APP_SETTING_SHOW_NOTIFICATION")
-                || dbName.equals("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN")) {
+        if (settingKey.equals("APP_SETTING_DISPLAY_ANYWHERE_ON_SCREEN")
+                || settingKey.equals("APP_SETTING_DISPLAY_ON_LOCK_SCREEN")
+                || settingKey.equals("APP_SETTING_SHOW_NOTIFICATION")
+                || settingKey.equals("APP_SETTING_DISPLAY_HIDE_IN_FULL_SCREEN")) {
             stopService(new Intent(this, TouchButtonService.class));
             startService(TouchButtonService.createStartIntent(this));
         }
@@ -182,13 +182,13 @@ public class V2SettingActivity extends BaseActivity {
      * !toggle, which matches the stored state, so any onToggle call this triggers returns at the
      * guard below without opening a second dialog.
      */
-    private void confirmSettingChange(SettingItem settingItem, String dbName, boolean toggle) {
+    private void confirmSettingChange(SettingItem settingItem, String settingKey, boolean toggle) {
         if (settingItem.isChecked() == toggle) {
             return;
         }
 
         AppUtils.showConfirmDialog(this, getString(R.string.action_confirm),
-                getString(getSettingMessage(dbName, toggle)),
+                getString(getSettingMessage(settingKey, toggle)),
                 getString(R.string.action_cancel),
                 getString(R.string.action_confirm),
                 new ContextCallback() {
@@ -200,7 +200,7 @@ public class V2SettingActivity extends BaseActivity {
                 new ContextCallback() {
                     @Override
                     public void run(Context context) {
-                        applySettingChange(settingItem, dbName, toggle);
+                        applySettingChange(settingItem, settingKey, toggle);
                     }
                 });
     }
@@ -231,11 +231,11 @@ public class V2SettingActivity extends BaseActivity {
 
         settingItems.add(new SettingItem(R.string.setting_display));
 
-        android.support.v4.hardware.fingerprint.FingerprintManagerCompat deviceUtils = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(this);
+        android.support.v4.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(this);
         // The screen saver row is added only when both checks return true. Otherwise
         // screenSaverItem stays null.
-        boolean isSuportScreenSaver = deviceUtils.isHardwareDetected() && deviceUtils.hasEnrolledFingerprints();
-        if (isSuportScreenSaver) {
+        boolean supportsScreenSaver = fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
+        if (supportsScreenSaver) {
             screenSaverItem = new SettingItem(R.string.setting_display_screen_saver, R.string.setting_display_screen_saver_sub,
                     settings.getBoolSetting("APP_SETTING_SCREEN_SAVER", true), new View.OnClickListener() {
                 @Override
@@ -381,8 +381,8 @@ public class V2SettingActivity extends BaseActivity {
         // on about 2 of 5 back presses.
         Random rand = new Random();
         int max = 5;
-        int myRandom = rand.nextInt(max);
-        if (myRandom % 3 == 0) {
+        int roll = rand.nextInt(max);
+        if (roll % 3 == 0) {
             adsHelper.showInterstitial();
         }
     }

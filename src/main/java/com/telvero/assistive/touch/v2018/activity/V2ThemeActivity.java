@@ -292,8 +292,8 @@ public class V2ThemeActivity extends BaseActivity {
             // shows on about 2 of 5 back presses.
             Random rand = new Random();
             int max = 5;
-            int myRandom = rand.nextInt(max);
-            if (myRandom % 3 == 0) {
+            int roll = rand.nextInt(max);
+            if (roll % 3 == 0) {
                 adsHelper.showInterstitial();
             }
         }

@@ -39,8 +39,8 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
     }
 
     @Override
-    public AnimationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAnimationHolder(viewGroup, i);
+    public AnimationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAnimationHolder(viewGroup, viewType);
     }
 
     @Override
@@ -48,10 +48,9 @@ public class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.Anim
         bindAnimation(holder, position);
     }
 
-    public AnimationViewHolder createAnimationHolder(ViewGroup viewGroup, int i) {
+    public AnimationViewHolder createAnimationHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_animation, null);
-        AnimationViewHolder holder = new AnimationViewHolder(v);
-        return holder;
+        return new AnimationViewHolder(v);
     }
 
     public void bindAnimation(AnimationViewHolder holder, int position) {

@@ -29,8 +29,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAppHolder(viewGroup, i);
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAppHolder(viewGroup, viewType);
     }
 
     @Override
@@ -38,10 +38,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         bindApp(holder, position);
     }
 
-    public AppViewHolder createAppHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder createAppHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_app, null);
-        AppViewHolder holder = new AppViewHolder(v);
-        return holder;
+        return new AppViewHolder(v);
     }
 
     public void bindApp(AppViewHolder holder, int position) {

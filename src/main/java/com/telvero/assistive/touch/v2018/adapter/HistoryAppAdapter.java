@@ -30,8 +30,8 @@ public class HistoryAppAdapter extends RecyclerView.Adapter<HistoryAppAdapter.Hi
     }
 
     @Override
-    public HistoryAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHistoryAppHolder(viewGroup, i);
+    public HistoryAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHistoryAppHolder(viewGroup, viewType);
     }
 
     @Override
@@ -39,10 +39,9 @@ public class HistoryAppAdapter extends RecyclerView.Adapter<HistoryAppAdapter.Hi
         bindHistoryApp(holder, position);
     }
 
-    public HistoryAppViewHolder createHistoryAppHolder(ViewGroup viewGroup, int i) {
+    public HistoryAppViewHolder createHistoryAppHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_history_app, null);
-        HistoryAppViewHolder holder = new HistoryAppViewHolder(v);
-        return holder;
+        return new HistoryAppViewHolder(v);
     }
 
     public void bindHistoryApp(HistoryAppViewHolder holder, int position) {

@@ -30,8 +30,8 @@ public class HistoryContactAdapter extends RecyclerView.Adapter<HistoryContactAd
     }
 
     @Override
-    public HistoryContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createContactHolder(viewGroup, i);
+    public HistoryContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createContactHolder(viewGroup, viewType);
     }
 
     @Override
@@ -39,10 +39,9 @@ public class HistoryContactAdapter extends RecyclerView.Adapter<HistoryContactAd
         bindContact(holder, position);
     }
 
-    public HistoryContactViewHolder createContactHolder(ViewGroup viewGroup, int i) {
+    public HistoryContactViewHolder createContactHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_history_contact, null);
-        HistoryContactViewHolder holder = new HistoryContactViewHolder(v);
-        return holder;
+        return new HistoryContactViewHolder(v);
     }
 
     public void bindContact(HistoryContactViewHolder holder, int position) {

@@ -38,8 +38,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     @Override
-    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createLanguageHolder(viewGroup, i);
+    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createLanguageHolder(viewGroup, viewType);
     }
 
     @Override
@@ -47,10 +47,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         bindLanguage(holder, position);
     }
 
-    public LanguageViewHolder createLanguageHolder(ViewGroup viewGroup, int i) {
+    public LanguageViewHolder createLanguageHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_language, null);
-        LanguageViewHolder holder = new LanguageViewHolder(v);
-        return holder;
+        return new LanguageViewHolder(v);
     }
 
     public void bindLanguage(LanguageViewHolder holder, int position) {

@@ -30,16 +30,14 @@ public class SettingMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 0 is a section header, anything else a menu row
-        if (i == 0) {
+        if (viewType == 0) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_setting_menu_header, null);
-            HeaderViewHolder holder = new HeaderViewHolder(v);
-            return holder;
+            return new HeaderViewHolder(v);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.item_setting_menu, null);
-            SettingMenuViewHolder holder = new SettingMenuViewHolder(v);
-            return holder;
+            return new SettingMenuViewHolder(v);
         }
     }
 

@@ -54,7 +54,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     private int buttonOpacity;
     private int panelOpacity;
     private RealmStore settings;
-    private ThemeDialog previewView;
+    private ThemeDialog previewDialog;
     private ProgressDialog progressDialog;
 
     /**
@@ -72,12 +72,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // Two columns: half the screen width minus four paddings, e.g. 1080 px wide with 10 px
         // padding gives 540 - 40 = 500 px per square card.
         itemSize = itemSize / 2 - itemPadding * 4;
-        this.previewView = new ThemeDialog(activity).setApplyListener(new View.OnClickListener() {
+        this.previewDialog = new ThemeDialog(activity).setApplyListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The preview is closed before saving so the result toast or failure dialog is not
                 // hidden behind it.
-                previewView.dismiss();
+                previewDialog.dismiss();
                 saveTheme();
             }
         });
@@ -202,7 +202,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 // Waits until the other load has also delivered its bitmap.
                 if (panelBitmap == null || buttonBitmap == null) return;
                 progressDialog.hide();
-                previewView.setBackground(panelBitmap, panelOpacity).show();
+                previewDialog.setBackground(panelBitmap, panelOpacity).show();
             }
 
             @Override
@@ -222,7 +222,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 buttonBitmap = Bitmap.createBitmap(resource, (resource.getWidth() - widthOrHeight) / 2, (resource.getHeight() - widthOrHeight) / 2, widthOrHeight, widthOrHeight);
                 if (panelBitmap == null || buttonBitmap == null) return;
                 progressDialog.hide();
-                previewView.setBackground(panelBitmap, panelOpacity).show();
+                previewDialog.setBackground(panelBitmap, panelOpacity).show();
             }
 
             @Override
@@ -249,27 +249,27 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         try {
             // Both files are written before any setting changes, so a write failure leaves the
             // stored settings untouched.
-            FileOutputStream out = new FileOutputStream(filePanelBackground);
-            panelBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            FileOutputStream out1 = new FileOutputStream(fileButtonBackground);
-            buttonBitmap.compress(Bitmap.CompressFormat.PNG, 100, out1);
-            out1.flush();
-            out1.close();
+            FileOutputStream panelOut = new FileOutputStream(filePanelBackground);
+            panelBitmap.compress(Bitmap.CompressFormat.PNG, 100, panelOut);
+            panelOut.flush();
+            panelOut.close();
+            FileOutputStream buttonOut = new FileOutputStream(fileButtonBackground);
+            buttonBitmap.compress(Bitmap.CompressFormat.PNG, 100, buttonOut);
+            buttonOut.flush();
+            buttonOut.close();
             settings.setBoolSetting("APP_SETTING_PANEL_IMAGE_BACKGROUND", true);
             settings.setIntSetting("APP_SETTING_PANEL_BACKGROUND_OPACITY", panelOpacity);
-            SharedPreferences pre = activity.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit = pre.edit();
+            SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor edit = prefs.edit();
             edit.putString("temp_path", fileButtonBackground.getAbsolutePath());
             edit.apply();
             settings.setStringSetting("APP_SETTING_FLOATING_BUTTON_PATH", fileButtonBackground.getAbsolutePath());
             settings.setIntSetting("APP_SETTING_FLOATING_BUTTON_OPACITY", buttonOpacity);
             // Broadcasts go out only after every setting is stored, so receivers read the new
             // values. Type 4 is sent before type 1.
-            Intent frame = new Intent("KEY_BOARDCAST_ACTION_IOS");
-            frame.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
-            activity.sendBroadcast(frame);
+            Intent buttonImageIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+            buttonImageIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
+            activity.sendBroadcast(buttonImageIntent);
             Intent intent = new Intent("KEY_BOARDCAST_ACTION_IOS");
             intent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 1);
             activity.sendBroadcast(intent);

@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected int language;
 
-    protected SecurePrefs contextHelper;
+    protected SecurePrefs securePrefs;
 
     protected void onReady() {
 
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * screen recreate.
      */
     protected void init() {
-        contextHelper = SecurePrefs.getInstance(this);
+        securePrefs = SecurePrefs.getInstance(this);
         settings = RealmStore.open();
         language = settings.getIntSetting("APP_SETTING_LANGUAGE", 0);
     }

@@ -25,9 +25,9 @@ public class ActionControlPanel {
      * Receives the slot index, 0..8, of the touched cell.
      */
     public interface ActionControlListener {
-        void onSlotClick(int i);
+        void onSlotClick(int slot);
 
-        void onSlotLongClick(int i);
+        void onSlotLongClick(int slot);
     }
 
     /**
@@ -173,9 +173,9 @@ public class ActionControlPanel {
             return true;
         } else {
             try {
-                ComponentName info = new ComponentName(app.getPackageName(), app.getActivityName());
+                ComponentName componentName = new ComponentName(app.getPackageName(), app.getActivityName());
                 PackageManager packageManager = context.getPackageManager();
-                ActivityInfo activityInfo = packageManager.getActivityInfo(info, PackageManager.GET_META_DATA);
+                ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
                 imageView.setImageDrawable(activityInfo.loadIcon(packageManager));
                 textView.setText(activityInfo.loadLabel(packageManager));
                 return true;

@@ -85,7 +85,7 @@ public class HistoryPanel {
             // default order decides which numbers come first.
             Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.TYPE + "=" + CallLog.Calls.OUTGOING_TYPE, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                HashMap<String, ContactHistoryItem> temp = new HashMap<>();
+                HashMap<String, ContactHistoryItem> seenNumbers = new HashMap<>();
                 while (!cursor.isAfterLast()) {
                     // At most 10 distinct numbers are kept.
                     if (contacts.size() >= 10) {
@@ -96,13 +96,13 @@ public class HistoryPanel {
                     // Deduplicates by the raw NUMBER string. The first row seen for a number
                     // supplies its name and photo, and later rows for it are skipped. The same
                     // number written in two formats counts as two entries.
-                    if (!temp.containsKey(phone)) {
+                    if (!seenNumbers.containsKey(phone)) {
                         ContactHistoryItem contactHistoryItem = new ContactHistoryItem(name, phone);
-                        String photo_uri = lookupPhotoUri(phone);
-                        if (photo_uri != null && photo_uri.length() > 0) {
-                            contactHistoryItem.setPhotoUri(Uri.parse(photo_uri));
+                        String photoUri = lookupPhotoUri(phone);
+                        if (photoUri != null && photoUri.length() > 0) {
+                            contactHistoryItem.setPhotoUri(Uri.parse(photoUri));
                         }
-                        temp.put(phone, contactHistoryItem);
+                        seenNumbers.put(phone, contactHistoryItem);
                         contacts.add(contactHistoryItem);
                     }
                     cursor.moveToNext();
@@ -351,20 +351,20 @@ public class HistoryPanel {
             } else {
                 recentAppPermissionDeniedView.setVisibility(View.GONE);
             }
-            UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             // The window is 1000*60*60*24 = 86,400,000 ms. That int product is well below
             // Integer.MAX_VALUE, so it does not overflow before being subtracted from the long
             // time.
             long time = System.currentTimeMillis();
             // We get usage stats for the last 24 hours
-            List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000 * 60 * 60 * 24, time);
-            LinkedHashMap<String, AppItem> map = new LinkedHashMap<>();
+            List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000 * 60 * 60 * 24, time);
+            LinkedHashMap<String, AppItem> appsByPackage = new LinkedHashMap<>();
             // Sorts by lastTimeUsed, newest first, so the 15-app cap keeps the most recently used
             // apps.
             Collections.sort(stats, new Comparator<UsageStats>() {
                 @Override
-                public int compare(UsageStats usageStats, UsageStats t1) {
-                    return Long.compare(t1.getLastTimeUsed(), usageStats.getLastTimeUsed());
+                public int compare(UsageStats first, UsageStats second) {
+                    return Long.compare(second.getLastTimeUsed(), first.getLastTimeUsed());
                 }
             });
             for (UsageStats usageStats : stats) {
@@ -373,7 +373,7 @@ public class HistoryPanel {
                 // Skips three cases. Packages with no launch intent are dropped. Packages already
                 // added are dropped too, since stats can hold several entries per package. So are
                 // intents without a component, because getActivityInfo needs one.
-                if (intent == null || map.containsKey(usageStats.getPackageName()) || intent.getComponent() == null) {
+                if (intent == null || appsByPackage.containsKey(usageStats.getPackageName()) || intent.getComponent() == null) {
                     continue;
                 }
                 try {
@@ -384,16 +384,16 @@ public class HistoryPanel {
                     item.setAppName(appName);
                     item.setIcon(icon);
                     item.setLaunchIntent(intent);
-                    map.put(usageStats.getPackageName(), item);
+                    appsByPackage.put(usageStats.getPackageName(), item);
                     // Checked only after an app is added, so at most 15 apps are collected.
-                    if (map.size() == 15) {
+                    if (appsByPackage.size() == 15) {
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     continue;
                 }
             }
-            recentApps.addAll(map.values());
+            recentApps.addAll(appsByPackage.values());
             if (recentAppAdapter != null) {
                 recentAppAdapter.notifyDataSetChanged();
                 recentAppList.scrollToPosition(0);

@@ -37,9 +37,9 @@ public class RecentAppService extends Service {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                         // Requests at most 20 recent tasks.
-                        List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(20, ActivityManager.RECENT_WITH_EXCLUDED);
+                        List<ActivityManager.RecentTaskInfo> taskList = activityManager.getRecentTasks(20, ActivityManager.RECENT_WITH_EXCLUDED);
                         Log.e(">>>>>>>","onRecentApp size: " + taskList.size());
                         // time-- gives each saved task a distinct, falling timestamp in list order
                         // (e.g. 1000, 999, 998), which keeps the returned order when sorted by

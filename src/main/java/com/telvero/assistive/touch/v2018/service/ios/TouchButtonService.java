@@ -130,22 +130,22 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
     private void performGesture(String gestureKey) {
         RealmStore appSettings = RealmStore.open();
-        int gestureTik = 0;
+        int actionId = 0;
         if (gestureKey.equals("GESTURE_ACTION_CLICK")) {
-            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_CLICK", 1);
+            actionId = appSettings.getGestureAction("GESTURE_ACTION_CLICK", 1);
         } else if (gestureKey.equals("GESTURE_ACTION_DOUBLE_CLICK")) {
-            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_DOUBLE_CLICK", 20);
+            actionId = appSettings.getGestureAction("GESTURE_ACTION_DOUBLE_CLICK", 20);
         } else if (gestureKey.equals("GESTURE_ACTION_TRIPLE_CLICK")) {
-            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_TRIPLE_CLICK", 18);
+            actionId = appSettings.getGestureAction("GESTURE_ACTION_TRIPLE_CLICK", 18);
         } else if (gestureKey.equals("GESTURE_ACTION_LONG_CLICK")) {
-            gestureTik = appSettings.getGestureAction("GESTURE_ACTION_LONG_CLICK", 21);
+            actionId = appSettings.getGestureAction("GESTURE_ACTION_LONG_CLICK", 21);
         }
 
         //Neu la tac vu mo panel
-        if (gestureTik == 14 && floatingPanel != null){
+        if (actionId == 14 && floatingPanel != null){
             floatingPanel.lockScreen();
         } else {
-            SystemActions.performShortcutAction(TouchButtonService.this, gestureTik);
+            SystemActions.performShortcutAction(TouchButtonService.this, actionId);
         }
     }
 
@@ -192,27 +192,27 @@ public class TouchButtonService extends Service implements FloatingIconListener 
         objectNotification.when = System.currentTimeMillis();
         objectNotification.flags = Notification.FLAG_NO_CLEAR;
         objectNotification.priority   = Notification.PRIORITY_MIN;
-        RemoteViews mRemoteViews = new RemoteViews(getPackageName(), R.layout.notify_default);
-        mRemoteViews.setTextViewText(R.id.tv_NotificationTemp, title);
-        mRemoteViews.setTextViewText(R.id.tv_NotificationDesc, content);
-        mRemoteViews.setTextViewText(R.id.btnNotiBoostNow, "Boost");
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notify_default);
+        remoteViews.setTextViewText(R.id.tv_NotificationTemp, title);
+        remoteViews.setTextViewText(R.id.tv_NotificationDesc, content);
+        remoteViews.setTextViewText(R.id.btnNotiBoostNow, "Boost");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mRemoteViews.setViewVisibility(R.id.btnNotiBoostNow, View.GONE);
+            remoteViews.setViewVisibility(R.id.btnNotiBoostNow, View.GONE);
         }else{
-            mRemoteViews.setViewVisibility(R.id.btnNotiBoostNow, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.btnNotiBoostNow, View.VISIBLE);
         }
-        mRemoteViews.setImageViewResource(R.id.image, R.drawable.toucher60);
+        remoteViews.setImageViewResource(R.id.image, R.drawable.toucher60);
         Intent intentOptimize = new Intent(this.getApplicationContext(), RamBoosterLoadingActivity.class);
 
         PendingIntent piLoad = PendingIntent.getActivity(getApplicationContext(), 0, intentOptimize, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.btnNotiBoostNow, piLoad);
+        remoteViews.setOnClickPendingIntent(R.id.btnNotiBoostNow, piLoad);
         Intent intent = new Intent(this.getApplicationContext(), V2HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent piContent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notification, piContent);
+        remoteViews.setOnClickPendingIntent(R.id.notification, piContent);
 
-        objectNotification.contentView = mRemoteViews;
+        objectNotification.contentView = remoteViews;
         startForeground(notificationId, objectNotification);
     }
 
@@ -251,12 +251,12 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
         registerReceiver(myActionReceiver,intentFilter);
 
-        Intent orderedService = new Intent(getApplicationContext(), RecorderService.class);
-        getApplicationContext().startService(orderedService);
+        Intent recorderIntent = new Intent(getApplicationContext(), RecorderService.class);
+        getApplicationContext().startService(recorderIntent);
 
-        NotificationManager  mNM = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager  notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNM.cancel(startupNotificationId);
+        notificationManager.cancel(startupNotificationId);
 
         WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -273,30 +273,30 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                 int[] location = new int[2];
                 chatHead.getLocationOnScreen(location);
 
-                final int mImageWidth = chatHead.getLayoutParams().width;
-                centerX = location[0] + (mImageWidth/2);
-                centerY = location[1] + (mImageWidth/2);
+                final int imageWidth = chatHead.getLayoutParams().width;
+                centerX = location[0] + (imageWidth/2);
+                centerY = location[1] + (imageWidth/2);
             }
         });
 
         try {
             registerReceiver(broadcastReceiver, new IntentFilter("KEY_BOARDCAST_ACTION_IOS"));
 
-            IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction(Intent.ACTION_SCREEN_OFF);
-            intentFilter2.addAction(Intent.ACTION_SCREEN_ON);
+            IntentFilter screenFilter = new IntentFilter();
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            screenFilter.addAction(Intent.ACTION_SCREEN_ON);
 
-            registerReceiver(screenReceiver, intentFilter2);
+            registerReceiver(screenReceiver, screenFilter);
 
         } catch (Exception e){
             AppLog.log(e);
         }
 
         // Ask the receiver to load the button image
-        Intent intentS = new Intent("KEY_BOARDCAST_ACTION_IOS");
-        intentS.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
-        intentS.putExtra("path", AppSettings.getInstance(this).getShareTempPath());
-        sendBroadcast(intentS);
+        Intent buttonImageIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+        buttonImageIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 4);
+        buttonImageIntent.putExtra("path", AppSettings.getInstance(this).getShareTempPath());
+        sendBroadcast(buttonImageIntent);
 
         // On Click
         chatHead.setOnClickListener(new View.OnClickListener() {
@@ -426,7 +426,7 @@ public class TouchButtonService extends Service implements FloatingIconListener 
         }
     }
     @Override
-    public void onTouchFinished(boolean b, int i, int i1) {
+    public void onTouchFinished(boolean isTap, int velocityX, int velocityY) {
     }
     @Override
     public void onFinished() {
@@ -452,20 +452,20 @@ public class TouchButtonService extends Service implements FloatingIconListener 
                 case 0:
 
                     int type = intent.getIntExtra("KEY_FLOATING_PANEL_TYPE", 0);
-                    Bundle b = new Bundle();
-                    b.putInt("KEY_FLOATING_PANEL_TYPE", type);
+                    Bundle panelState = new Bundle();
+                    panelState.putInt("KEY_FLOATING_PANEL_TYPE", type);
 
                     if (type == 2) {
                         DisplayMetrics metrics = getResources().getDisplayMetrics();
-                        b.putInt("KEY_FLOATING_BUTTON_CENTER_X", (metrics.widthPixels/2));
-                        b.putInt("KEY_FLOATING_BUTTON_CENTER_Y", (metrics.heightPixels/2));
+                        panelState.putInt("KEY_FLOATING_BUTTON_CENTER_X", (metrics.widthPixels/2));
+                        panelState.putInt("KEY_FLOATING_BUTTON_CENTER_Y", (metrics.heightPixels/2));
                     } else {
-                        b.putInt("KEY_FLOATING_BUTTON_CENTER_X", centerX);
-                        b.putInt("KEY_FLOATING_BUTTON_CENTER_Y", centerY);
+                        panelState.putInt("KEY_FLOATING_BUTTON_CENTER_X", centerX);
+                        panelState.putInt("KEY_FLOATING_BUTTON_CENTER_Y", centerY);
                     }
 
                     try{
-                        floatingPanel.restoreState(b);
+                        floatingPanel.restoreState(panelState);
                         floatingPanel.showPanel();
 
                         floatingController.setDisplayMode(2);
@@ -567,9 +567,9 @@ public class TouchButtonService extends Service implements FloatingIconListener 
 
     private void sendNotificationRequest() {
         if (appSettings.getBoolSetting("APP_SETTING_SHOW_NOTIFICATION", true)) {
-            Intent i = new Intent("com.example.appmaker.app.weather.NOTIFICATION");
-            i.setClass(this, CreateNotification.class);
-            sendBroadcast(i);
+            Intent notificationRequest = new Intent("com.example.appmaker.app.weather.NOTIFICATION");
+            notificationRequest.setClass(this, CreateNotification.class);
+            sendBroadcast(notificationRequest);
         }
     }
     public class MyActionReceiver extends BroadcastReceiver {
@@ -579,8 +579,8 @@ public class TouchButtonService extends Service implements FloatingIconListener 
             switch (action) {
                 case "MyAction":
                     sendBroadcast(new Intent( "enable_finger_tocher"));
-                    NotificationManager mNM = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNM.cancel(receiverNotificationId);
+                    NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.cancel(receiverNotificationId);
                     sendNotificationRequest();
                     break;
             }

@@ -325,14 +325,14 @@ public class ActionGrid {
         dialog.setContentView(R.layout.dialog_add_controll);
         dialog.setTitle(R.string.setting_tool_select_action_control_dialog_title);
 
-        GridView gv_controlls = dialog.findViewById(R.id.grid_controlls);
-        LinearLayout layout_back = dialog.findViewById(R.id.lyout_back);
+        GridView controlGrid = dialog.findViewById(R.id.grid_controlls);
+        LinearLayout backLayout = dialog.findViewById(R.id.lyout_back);
         if (ThemePrefs.isImageOrColor(context)) {
             // When isImageOrColor is false, the theme color string is passed to parseColor, which
             // throws on a malformed value.
-            layout_back.setBackgroundColor(Color.parseColor("#28323b"));
+            backLayout.setBackgroundColor(Color.parseColor("#28323b"));
         } else {
-            layout_back.setBackgroundColor(Color.parseColor(ThemePrefs.getBackgroundColor(context)));
+            backLayout.setBackgroundColor(Color.parseColor(ThemePrefs.getBackgroundColor(context)));
         }
         // The adapter is built once from the actions list held at that moment. Later pickers reuse
         // it and only call notifyDataSetChanged.
@@ -341,8 +341,8 @@ public class ActionGrid {
         } else {
             adapter.notifyDataSetChanged();
         }
-        gv_controlls.setAdapter(adapter);
-        gv_controlls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        controlGrid.setAdapter(adapter);
+        controlGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 replaceAction(item, position);
@@ -551,75 +551,75 @@ public class ActionGrid {
          * called after any change to action or state.
          */
         public void refresh() {
-            int intDraw = 0;
-            int intTitle = 0;
+            int iconRes = 0;
+            int titleRes = 0;
 
-            SharedPreferences mPrefs = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
             switch (action.getActionId()) {
                 case 0:
                     break;
                 case 2:
                     if (SystemActions.isGpsEnabled(context)) {
-                        intDraw = R.drawable.ic_location;
-                        intTitle = R.string.action_location_on;
+                        iconRes = R.drawable.ic_location;
+                        titleRes = R.string.action_location_on;
                     } else {
-                        intDraw = R.drawable.ic_location_off;
-                        intTitle = R.string.action_location_off;
+                        iconRes = R.drawable.ic_location_off;
+                        titleRes = R.string.action_location_off;
                     }
                     break;
                 case 3:
-                    WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    if (manager.isWifiEnabled()) {
-                        intDraw = R.drawable.ic_wifi_on;
-                        intTitle = R.string.action_wifi_on;
+                    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                    if (wifiManager.isWifiEnabled()) {
+                        iconRes = R.drawable.ic_wifi_on;
+                        titleRes = R.string.action_wifi_on;
                     } else {
-                        intDraw = R.drawable.ic_wifi_off;
-                        intTitle = R.string.action_wifi_off;
+                        iconRes = R.drawable.ic_wifi_off;
+                        titleRes = R.string.action_wifi_off;
                     }
                     break;
                 case 4:
                     if (SystemActions.isAirplaneModeOn(context)) {
-                        intDraw = R.drawable.ic_aeroplane;
+                        iconRes = R.drawable.ic_aeroplane;
                     } else {
-                        intDraw = R.drawable.ic_aeroplane_off;
+                        iconRes = R.drawable.ic_aeroplane_off;
                     }
-                    intTitle = R.string.action_airplane_mode;
+                    titleRes = R.string.action_airplane_mode;
                     break;
                 case 5:
-                    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // A missing adapter is shown as Bluetooth off.
-                    if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
-                        intDraw = R.drawable.ic_bt_off;
+                    if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                        iconRes = R.drawable.ic_bt_off;
                     } else {
-                        intDraw = R.drawable.ic_bt_on;
+                        iconRes = R.drawable.ic_bt_on;
                     }
-                    intTitle = R.string.action_bluetooth;
+                    titleRes = R.string.action_bluetooth;
                     break;
                 case 6:
                     // A missing rotation setting reads as 0 and shows as locked.
                     if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-                        intDraw = R.drawable.ic_rotate;
-                        intTitle = R.string.action_screen_rotation_on;
+                        iconRes = R.drawable.ic_rotate;
+                        titleRes = R.string.action_screen_rotation_on;
                     } else {
-                        intDraw = R.drawable.ic_rotate_lock;
-                        intTitle = R.string.action_screen_rotation_off;
+                        iconRes = R.drawable.ic_rotate_lock;
+                        titleRes = R.string.action_screen_rotation_off;
                     }
                     break;
                 case 7:
                     try {
                         // The icon and label follow the stored "isLighOn" flag, not the camera
                         // hardware.
-                        if (mPrefs.getBoolean("isLighOn", false)) {
-                            intDraw = R.drawable.ic_flashlight_on;
-                            intTitle = R.string.action_flashlight_on;
-                            SharedPreferences.Editor editor = mPrefs.edit();
+                        if (prefs.getBoolean("isLighOn", false)) {
+                            iconRes = R.drawable.ic_flashlight_on;
+                            titleRes = R.string.action_flashlight_on;
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("isLighOn", true);
                             editor.apply();
                         } else {
-                            intDraw = R.drawable.ic_flashlight;
-                            intTitle = R.string.action_flashlight_off;
-                            SharedPreferences.Editor editor = mPrefs.edit();
+                            iconRes = R.drawable.ic_flashlight;
+                            titleRes = R.string.action_flashlight_off;
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("isLighOn", false);
                             editor.apply();
                         }
@@ -631,19 +631,19 @@ public class ActionGrid {
 
                 case 8:
                     ConnectivityManager dataManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    Method dataMtd = null;
+                    Method getMobileDataEnabled = null;
                     try {
                         // Hidden API, reached through reflection
-                        dataMtd = Class.forName(dataManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
-                        dataMtd.setAccessible(true);
-                        // If the reflective call fails, intDraw stays 0 and the item is drawn as
+                        getMobileDataEnabled = Class.forName(dataManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
+                        getMobileDataEnabled.setAccessible(true);
+                        // If the reflective call fails, iconRes stays 0 and the item is drawn as
                         // the empty or add placeholder.
-                        if ((Boolean) dataMtd.invoke(dataManager)) {
-                            intDraw = R.drawable.ic_mobiledata;
+                        if ((Boolean) getMobileDataEnabled.invoke(dataManager)) {
+                            iconRes = R.drawable.ic_mobiledata;
                         } else {
-                            intDraw = R.drawable.ic_mobiledata_off;
+                            iconRes = R.drawable.ic_mobiledata_off;
                         }
-                        intTitle = R.string.action_mobile_data;
+                        titleRes = R.string.action_mobile_data;
                     } catch (Exception e) {
                         AppLog.logException(e);
                     }
@@ -653,16 +653,16 @@ public class ActionGrid {
                     AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     switch (audio.getRingerMode()) {
                         case AudioManager.RINGER_MODE_SILENT:
-                            intDraw = R.drawable.ic_ringer_mute;
-                            intTitle = R.string.action_mode_mute;
+                            iconRes = R.drawable.ic_ringer_mute;
+                            titleRes = R.string.action_mode_mute;
                             break;
                         case AudioManager.RINGER_MODE_VIBRATE:
-                            intDraw = R.drawable.ic_ringer_vibrate;
-                            intTitle = R.string.action_mode_vibrate;
+                            iconRes = R.drawable.ic_ringer_vibrate;
+                            titleRes = R.string.action_mode_vibrate;
                             break;
                         case AudioManager.RINGER_MODE_NORMAL:
-                            intDraw = R.drawable.ic_ringer_normal;
-                            intTitle = R.string.action_mode_normal;
+                            iconRes = R.drawable.ic_ringer_normal;
+                            titleRes = R.string.action_mode_normal;
                             break;
                     }
                     break;
@@ -670,9 +670,9 @@ public class ActionGrid {
                 case 10:
                     try {
                         int brightMode = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
-                        // If the brightness value is missing, i is -1, which is shown and stored
-                        // as the low step.
-                        int i = android.provider.Settings.System.getInt(
+                        // If the brightness value is missing, brightness is -1, which is shown and
+                        // stored as the low step.
+                        int brightness = android.provider.Settings.System.getInt(
                                 context.getContentResolver(),
                                 android.provider.Settings.System.SCREEN_BRIGHTNESS,
                                 -1
@@ -681,11 +681,11 @@ public class ActionGrid {
                             // Automatic mode stores step 0, so the next tap in execute switches to
                             // manual low.
                             case Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC: {
-                                SharedPreferences.Editor editor = mPrefs.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 editor.putInt("bri", 0);
                                 editor.apply();
-                                intTitle = R.string.action_brightness_auto;
-                                intDraw = R.drawable.ic_brightness_auto;
+                                titleRes = R.string.action_brightness_auto;
+                                iconRes = R.drawable.ic_brightness_auto;
                                 break;
                             }
                             case Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL:
@@ -695,24 +695,24 @@ public class ActionGrid {
                                 // and stores step 3. Refreshing therefore keeps "bri" in line with
                                 // the real brightness, so the next tap moves on from the actual
                                 // level.
-                                if (i >= 120) {
-                                    SharedPreferences.Editor editor = mPrefs.edit();
+                                if (brightness >= 120) {
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 3);
                                     editor.apply();
-                                    intTitle = R.string.action_brightness_high;
-                                    intDraw = R.drawable.ic_brightness_high;
-                                } else if (i > 70 && i < 120) {
-                                    SharedPreferences.Editor editor = mPrefs.edit();
+                                    titleRes = R.string.action_brightness_high;
+                                    iconRes = R.drawable.ic_brightness_high;
+                                } else if (brightness > 70 && brightness < 120) {
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 2);
                                     editor.apply();
-                                    intTitle = R.string.action_brightness_medium;
-                                    intDraw = R.drawable.ic_brightness_medium;
-                                } else if (i <= 70) {
-                                    SharedPreferences.Editor editor = mPrefs.edit();
+                                    titleRes = R.string.action_brightness_medium;
+                                    iconRes = R.drawable.ic_brightness_medium;
+                                } else if (brightness <= 70) {
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putInt("bri", 1);
                                     editor.apply();
-                                    intTitle = R.string.action_brightness_low;
-                                    intDraw = R.drawable.ic_brightness_low;
+                                    titleRes = R.string.action_brightness_low;
+                                    iconRes = R.drawable.ic_brightness_low;
                                 }
                                 break;
                         }
@@ -722,18 +722,18 @@ public class ActionGrid {
                     break;
 
                 default:
-                    intDraw = action.getResIcon();
+                    iconRes = action.getResIcon();
                     break;
             }
-            // intDraw is 0 for action id 0, for an unknown ringer mode, and for failed reads. In
+            // iconRes is 0 for action id 0, for an unknown ringer mode, and for failed reads. In
             // those cases the item shows blank when state is 1 and shows the add icon and text in
             // every other state.
-            if (intDraw != 0) {
-                icon.setImageResource(intDraw);
-                // Only the default branch leaves intTitle at 0 with an icon set. It falls back to
+            if (iconRes != 0) {
+                icon.setImageResource(iconRes);
+                // Only the default branch leaves titleRes at 0 with an icon set. It falls back to
                 // the action's own name resource, or to an empty label when that is 0.
-                if (intTitle != 0) {
-                    label.setText(intTitle);
+                if (titleRes != 0) {
+                    label.setText(titleRes);
                 } else {
                     if (action.getResName() != 0) {
                         label.setText(action.getResName());
@@ -761,11 +761,11 @@ public class ActionGrid {
                     .setCancelable(false)
                     .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                         }
                     }).setPositiveButton(R.string.action_allow, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             context.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     })
@@ -796,7 +796,7 @@ public class ActionGrid {
             Intent broadcastIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
             broadcastIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 3);
 
-            SharedPreferences mPrefs = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             switch (action.getActionId()) {
                 case 2:
                     try {
@@ -813,13 +813,13 @@ public class ActionGrid {
 
                 case 3:
                     try {
-                        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                        if (manager.isWifiEnabled()) {
-                            manager.setWifiEnabled(false);
+                        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                        if (wifiManager.isWifiEnabled()) {
+                            wifiManager.setWifiEnabled(false);
                             icon.setImageResource(R.drawable.ic_wifi_off);
                             label.setText(R.string.action_wifi_off);
                         } else {
-                            manager.setWifiEnabled(true);
+                            wifiManager.setWifiEnabled(true);
                             icon.setImageResource(R.drawable.ic_wifi_on);
                             label.setText(R.string.action_wifi_on);
                         }
@@ -844,15 +844,15 @@ public class ActionGrid {
 
                 case 5:
                     try {
-                        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         // On a device with no Bluetooth adapter, this call throws, and the catch
                         // shows the not-supported toast.
-                        if (mBluetoothAdapter.isEnabled()) {
-                            mBluetoothAdapter.disable();
+                        if (bluetoothAdapter.isEnabled()) {
+                            bluetoothAdapter.disable();
                             icon.setImageResource(R.drawable.ic_bt_off);
                             label.setText(R.string.action_bluetooth);
                         } else {
-                            mBluetoothAdapter.enable();
+                            bluetoothAdapter.enable();
                             icon.setImageResource(R.drawable.ic_bt_on);
                             label.setText(R.string.action_bluetooth);
                         }
@@ -920,16 +920,16 @@ public class ActionGrid {
                             // The stored "isLighOn" flag, with the camera this process opened,
                             // decides whether this tap turns the torch off or on. Without that
                             // camera (a new process) the torch is off, and this tap turns it on.
-                            if (mPrefs.getBoolean("isLighOn", false) && camera != null) {
-                                Camera.Parameters p = camera.getParameters();
-                                p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                                camera.setParameters(p);
+                            if (prefs.getBoolean("isLighOn", false) && camera != null) {
+                                Camera.Parameters params = camera.getParameters();
+                                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                                camera.setParameters(params);
                                 camera.stopPreview();
                                 camera.release();
                                 camera = null;
                                 icon.setImageResource(R.drawable.ic_flashlight);
                                 label.setText(R.string.action_flashlight_off);
-                                SharedPreferences.Editor editor = mPrefs.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 editor.putBoolean("isLighOn", false);
                                 editor.apply();
                             } else {
@@ -937,21 +937,21 @@ public class ActionGrid {
                                 // onward a SurfaceTexture is attached before startPreview.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                                     camera = Camera.open();
-                                    Camera.Parameters p = camera.getParameters();
-                                    p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                                    camera.setParameters(p);
+                                    Camera.Parameters params = camera.getParameters();
+                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                                    camera.setParameters(params);
                                     camera.startPreview();
                                 } else {
                                     camera = Camera.open();
 
-                                    Camera.Parameters p = camera.getParameters();
-                                    p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                                    camera.setParameters(p);
+                                    Camera.Parameters params = camera.getParameters();
+                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                                    camera.setParameters(params);
 
                                     // A preview surface is needed for the torch to turn on
-                                    SurfaceTexture st = new SurfaceTexture(0);
+                                    SurfaceTexture texture = new SurfaceTexture(0);
                                     try {
-                                        camera.setPreviewTexture(st);
+                                        camera.setPreviewTexture(texture);
                                     } catch (IOException e) {
                                         AppLog.logException(e);
                                     }
@@ -959,7 +959,7 @@ public class ActionGrid {
                                 }
                                 icon.setImageResource(R.drawable.ic_flashlight_on);
                                 label.setText(R.string.action_flashlight_on);
-                                SharedPreferences.Editor editor = mPrefs.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 editor.putBoolean("isLighOn", true);
                                 editor.apply();
                             }
@@ -1018,9 +1018,9 @@ public class ActionGrid {
                                         icon.setImageResource(R.drawable.ic_ringer_mute);
                                         label.setText(R.string.action_mode_mute);
                                     } else {
-                                        Intent i = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(i);
+                                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(intent);
                                         context.sendBroadcast(broadcastIntent);
                                     }
                                 } else {
@@ -1062,12 +1062,12 @@ public class ActionGrid {
                                 alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 alertDialog.show();
                             } else {
-                                SharedPreferences.Editor editor = mPrefs.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 // This cycles auto, then low (10), then medium (110), then high
                                 // (255), then back to auto. "bri" always holds the step just
                                 // applied. An unknown stored value matches no case and changes
                                 // nothing.
-                                switch (mPrefs.getInt("bri", 0)) {
+                                switch (prefs.getInt("bri", 0)) {
                                     case 0:
                                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 10);
@@ -1102,8 +1102,8 @@ public class ActionGrid {
                                 }
                             }
                         } else {
-                            SharedPreferences.Editor editor = mPrefs.edit();
-                            switch (mPrefs.getInt("bri", 0)) {
+                            SharedPreferences.Editor editor = prefs.edit();
+                            switch (prefs.getInt("bri", 0)) {
                                 case 0:
                                     Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                     Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 10);
@@ -1185,8 +1185,8 @@ public class ActionGrid {
 
                 case 15:
                     try {
-                        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     } catch (Exception ex) {
                         AppLog.logException(ex);
                         Toast.makeText(context, R.string.msg_action_not_supported, Toast.LENGTH_SHORT).show();
@@ -1195,8 +1195,8 @@ public class ActionGrid {
 
                 case 16:
                     try {
-                        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     } catch (Exception ex) {
                         AppLog.logException(ex);
                         Toast.makeText(context, R.string.msg_action_not_supported, Toast.LENGTH_SHORT).show();

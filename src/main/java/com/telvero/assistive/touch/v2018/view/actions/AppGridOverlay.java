@@ -49,7 +49,7 @@ public class AppGridOverlay {
 
     private RelativeLayout.LayoutParams centerParams;
 
-    private boolean touchEnabled;
+    private boolean editing;
 
     /**
      * The grid sizes stay zero until setGridSize runs, so setGridSize must be called before
@@ -59,19 +59,19 @@ public class AppGridOverlay {
         this.context = context;
         this.prefs = SecurePrefs.getInstance(context);
         this.listener = listener;
-        this.touchEnabled = false;
+        this.editing = false;
         loadApps();
     }
 
     /**
-     * When touchEnabled is true, a tap on any slot or on the center icon reports onSlotLongClick
+     * When editing is true, a tap on any slot or on the center icon reports onSlotLongClick
      * instead of onSlotClick.
      */
-    public AppGridOverlay(Context context, SlotListener listener, boolean touchEnabled) {
+    public AppGridOverlay(Context context, SlotListener listener, boolean editing) {
         this.context = context;
         this.prefs = SecurePrefs.getInstance(context);
         this.listener = listener;
-        this.touchEnabled = touchEnabled;
+        this.editing = editing;
         loadApps();
     }
 
@@ -203,7 +203,7 @@ public class AppGridOverlay {
             this.centerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (touchEnabled) {
+                    if (editing) {
                         listener.onSlotLongClick(4);
                     } else
                         listener.onSlotClick(4);
@@ -279,7 +279,7 @@ public class AppGridOverlay {
             this.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (touchEnabled)
+                    if (editing)
                         listener.onSlotLongClick(clickIndex);
                     else
                         listener.onSlotClick(clickIndex);

@@ -56,7 +56,7 @@ public class FloatingPanel implements View.OnKeyListener {
 
     private Context context;
     private TouchButtonService touchButtonService;
-    HomeKeyWatcher screenMonitor;
+    HomeKeyWatcher homeKeyWatcher;
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams panelParams;             // "collapsed" state
@@ -158,10 +158,10 @@ public class FloatingPanel implements View.OnKeyListener {
             offsetX = (screenWidth - panelSize) / 2;
             offsetY = (screenHeight - panelSize) / 2;
         }
-        screenMonitor = new HomeKeyWatcher(context);
+        homeKeyWatcher = new HomeKeyWatcher(context);
         // The home key closes the panel the same way a background tap does, including the hide
         // animation.
-        screenMonitor.setListener(new HomeKeyWatcher.HomeKeyListener() {
+        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onHomeKey() {
                 onBackgroundTapped();
@@ -171,7 +171,7 @@ public class FloatingPanel implements View.OnKeyListener {
             public void onRecentApps() {
             }
         });
-        screenMonitor.start();
+        homeKeyWatcher.start();
 
         // The view is inflated with no parent because it is attached directly to WindowManager.
         this.panelView = LayoutInflater.from(this.context).inflate(R.layout.layout_ios_floating_panel, null);
@@ -643,9 +643,9 @@ public class FloatingPanel implements View.OnKeyListener {
         if (touchButtonService != null) {
             touchButtonService.refreshButton();
         } else {
-            Intent fb = new Intent("KEY_BOARDCAST_ACTION_IOS");
-            fb.putExtra("KEY_BOARDCAST_ACTION_TYPE", 5);
-            context.sendBroadcast(fb);
+            Intent closeIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+            closeIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 5);
+            context.sendBroadcast(closeIntent);
         }
     }
 
@@ -736,8 +736,8 @@ public class FloatingPanel implements View.OnKeyListener {
             } else {
                 try {
                     Intent appIntent = new Intent();
-                    ComponentName cn = new ComponentName(pkgName, fav.getActivityName());
-                    appIntent.setComponent(cn);
+                    ComponentName componentName = new ComponentName(pkgName, fav.getActivityName());
+                    appIntent.setComponent(componentName);
                     appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(appIntent);
                 } catch (Exception ex) {
@@ -811,10 +811,10 @@ public class FloatingPanel implements View.OnKeyListener {
                         @Override
                         public void onAnimationEnd(Animation a) {
                             dismiss();
-                            Intent fb = new Intent("KEY_BOARDCAST_ACTION_IOS");
-                            fb.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
-                            fb.putExtra("KEY_FLOATING_PANEL_TYPE", 2);
-                            context.sendBroadcast(fb);
+                            Intent secondPanelIntent = new Intent("KEY_BOARDCAST_ACTION_IOS");
+                            secondPanelIntent.putExtra("KEY_BOARDCAST_ACTION_TYPE", 0);
+                            secondPanelIntent.putExtra("KEY_FLOATING_PANEL_TYPE", 2);
+                            context.sendBroadcast(secondPanelIntent);
                         }
                     });
                     getCurrentContentView().startAnimation(fadeOut);
@@ -910,8 +910,8 @@ public class FloatingPanel implements View.OnKeyListener {
         // watcher is only logged.
         removePanelFromWindow();
         try {
-            if (screenMonitor != null) {
-                screenMonitor.stop();
+            if (homeKeyWatcher != null) {
+                homeKeyWatcher.stop();
             }
         } catch (Exception ex) {
             AppLog.logException(ex);
@@ -946,11 +946,11 @@ public class FloatingPanel implements View.OnKeyListener {
         // screen.
         dismiss();
 
-        android.support.v4.hardware.fingerprint.FingerprintManagerCompat accessModel = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(context);
-        boolean canUseAccessibility = accessModel.isHardwareDetected() && accessModel.hasEnrolledFingerprints();
-        // The overlay path needs both checks on accessModel and the screen-saver setting, which
-        // defaults to true. Otherwise locking falls back to device admin.
-        if (canUseAccessibility && settings.getBoolSetting("APP_SETTING_SCREEN_SAVER", true)) {
+        android.support.v4.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = android.support.v4.hardware.fingerprint.FingerprintManagerCompat.from(context);
+        boolean hasEnrolledFingerprint = fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
+        // The overlay path needs both checks on fingerprintManager and the screen-saver setting,
+        // which defaults to true. Otherwise locking falls back to device admin.
+        if (hasEnrolledFingerprint && settings.getBoolSetting("APP_SETTING_SCREEN_SAVER", true)) {
             // Show the lock screen overlay
 
             try {
@@ -958,13 +958,13 @@ public class FloatingPanel implements View.OnKeyListener {
                 // permission. Without it the overlay is not shown; a dialog offers to open the
                 // grant screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(context)) {
-                    AlertDialog dl = new AlertDialog.Builder(context).setTitle(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_title_notification).setMessage(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_msg_no_write_settings_permission).setCancelable(false).setNegativeButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_title_notification).setMessage(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_msg_no_write_settings_permission).setCancelable(false).setNegativeButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).setPositiveButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_allow, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                             intent.setData(Uri.parse("package:" + context.getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -976,11 +976,11 @@ public class FloatingPanel implements View.OnKeyListener {
                     // window type to be shown. TYPE_APPLICATION_OVERLAY is required from API 26,
                     // and TYPE_SYSTEM_ALERT is used below that.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                        dl.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     } else {
-                        dl.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }
-                    dl.show();
+                    dialog.show();
                 } else {
                     // getInt without a default throws SettingNotFoundException when the key is
                     // absent. The catch at the end of this try block handles that case.
@@ -1023,11 +1023,11 @@ public class FloatingPanel implements View.OnKeyListener {
                                     case MotionEvent.ACTION_MOVE:
                                         float moveX = event.getX() - downX;
                                         float moveY = event.getY() - downY;
-                                        double dis = Math.sqrt(moveX * moveX + moveY * moveY);
+                                        double distance = Math.sqrt(moveX * moveX + moveY * moveY);
                                         // The swipe circle grows by twice the finger distance.
                                         // With an icon of 60 px and an unlock size of 300 px, the
                                         // overlay is removed once the finger has moved 120 px.
-                                        int autoSize = (int) (unlockIconSize + dis * 2);
+                                        int autoSize = (int) (unlockIconSize + distance * 2);
                                         unlockSwipeParams.width = autoSize;
                                         unlockSwipeParams.height = autoSize;
                                         unlockSwipeView.setLayoutParams(unlockSwipeParams);
@@ -1079,14 +1079,14 @@ public class FloatingPanel implements View.OnKeyListener {
                     // Update battery level
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lockScreenView.findViewById(R.id.lock_screen_battery).setVisibility(View.VISIBLE);
-                        BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-                        int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                        ((TextView) lockScreenView.findViewById(R.id.lock_screen_battery_percentage)).setText(String.valueOf(batLevel + "%"));
+                        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+                        int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                        ((TextView) lockScreenView.findViewById(R.id.lock_screen_battery_percentage)).setText(String.valueOf(batteryLevel + "%"));
                         View batteryView = lockScreenView.findViewById(R.id.lock_screen_battery_percentage_view);
                         // The fill height is the usable battery height scaled by the level.
                         // Multiplying before dividing keeps integer precision: with 40 px height,
                         // 4 px padding and 75%, (40 - 4) * 75 / 100 = 27.
-                        int batteryHeight = (context.getResources().getDimensionPixelSize(R.dimen.lock_screen_battery_height) - context.getResources().getDimensionPixelSize(R.dimen.lock_screen_battery_top_padding)) * batLevel / 100;
+                        int batteryHeight = (context.getResources().getDimensionPixelSize(R.dimen.lock_screen_battery_height) - context.getResources().getDimensionPixelSize(R.dimen.lock_screen_battery_top_padding)) * batteryLevel / 100;
                         ViewGroup.LayoutParams layoutParams = batteryView.getLayoutParams();
                         layoutParams.height = batteryHeight;
                         batteryView.setLayoutParams(layoutParams);
@@ -1112,13 +1112,13 @@ public class FloatingPanel implements View.OnKeyListener {
                 if (!active) {
                     AlertDialog dialog = new AlertDialog.Builder(context).setTitle(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_title_notification).setMessage(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.dialog_msg_active_admin_permission).setCancelable(false).setNegativeButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).setPositiveButton(com.telvero.tool.assistive.touch.ram.booster.ios.R.string.action_allow, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent mIntent = new Intent(context, LockActivaterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(mIntent);
+                            Intent activateIntent = new Intent(context, LockActivaterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(activateIntent);
                         }
                     }).setIcon(android.R.drawable.ic_dialog_alert).create();
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
