@@ -32,6 +32,7 @@ import com.selnedor.lib.banner.PelveZoService;
 import com.selnedor.lib.banner.ads.AdMobController;
 import com.selnedor.lib.model.KeyValue;
 import com.selnedor.lib.model.RemoteAppItem;
+import com.selnedor.lib.model.api.PelveZo;
 import com.selnedor.lib.prefs.AppPrefs;
 import com.selnedor.lib.prefs.AssetPaths;
 import com.selnedor.lib.util.AppConfigLoader;
@@ -173,6 +174,18 @@ public class BackendTest extends FreshApp {
             System.setProperty(ServerUrl.PROPERTY, server.url());
         }
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void fullScreenDialogStoresItsServerListWhereAnotherListSavedTheSameAppsFirst() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String list : new String[] {"8", "13"}) { // the banner's list, then the full screen's
+            reset(); // a new process: no list in memory, only the store
+            new FullScreenAdsDialog().setAdId(list).showFullScreenAds(activity, "More apps");
+            GridView shown = ShadowDialog.getLatestDialog().findViewById(R.id.gridTop);
+            await(() -> shown.getAdapter() != null);
+        }
+        assertEquals(5, PelveZo.getItems(PelveZoService.getDatabase(activity).getRealm(), 0, 20, "13").size());
     }
 
     @Test

@@ -14,12 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Realm-stored app entry. Rows are matched by app_packagename: saveToRealm and updateToRealm both
- * look up an existing row through getByKey before writing.
+ * Realm-stored app entry of one exchange list. Rows are matched by list and app_packagename, so
+ * one app may stand in several lists: saveToRealm and updateToRealm both look up an existing row
+ * through getByKey before writing.
  */
 @RealmClass
 public class PelveZo extends RealmObject {
+    /** cat_id and app_packagename, set by saveToRealm and updateToRealm. */
     @PrimaryKey
+    private String list_key;
     private String app_packagename;
     private String app_name, app_name_vi, app_image, app_image_large, message_vietnam, message_english, cat_id;
     private long update_date;
@@ -46,9 +49,8 @@ public class PelveZo extends RealmObject {
     }
 
     /**
-     * Inserts only when no row with the same app_packagename exists, and leaves an existing row
-     * unchanged. A null realm does nothing. A null package name makes getByKey return null, so the
-     * object is inserted. Exceptions are caught here and never reach the caller.
+     * Inserts only when the list holds no row with the same app_packagename, and leaves an existing
+     * row unchanged. A null realm does nothing. Exceptions are caught here and never reach the caller.
      */
     public void saveToRealm(Realm realm) {
         if (realm == null) {
@@ -56,7 +58,8 @@ public class PelveZo extends RealmObject {
         }
         try {
             // The lookup runs before beginTransaction, outside any write.
-            PelveZo existing = PelveZo.getByKey(realm, this.app_packagename);
+            list_key = cat_id + "/" + app_packagename;
+            PelveZo existing = PelveZo.getByKey(realm, list_key);
             if (existing == null) {
                 realm.beginTransaction();
                 realm.insert(this);
@@ -107,15 +110,16 @@ public class PelveZo extends RealmObject {
 
 
     /**
-     * Counterpart of saveToRealm. It writes only when a row with the same app_packagename already
-     * exists, so it never adds a row for an unknown package.
+     * Counterpart of saveToRealm. It writes only when the list already holds a row with the same
+     * app_packagename, so it never adds a row for an unknown package.
      */
     public void updateToRealm(Realm realm) {
         if (realm == null) {
             return;
         }
         try {
-            PelveZo existing = PelveZo.getByKey(realm, this.app_packagename);
+            list_key = cat_id + "/" + app_packagename;
+            PelveZo existing = PelveZo.getByKey(realm, list_key);
             if (existing != null) {
                 realm.beginTransaction();
                 realm.insertOrUpdate(this);
@@ -170,7 +174,7 @@ public class PelveZo extends RealmObject {
     }
 
     /**
-     * Returns the managed row whose app_packagename equals key. Returns null when key is null,
+     * Returns the managed row whose list_key (cat_id/app_packagename) equals key. Returns null when key is null,
      * when nothing matches, or when the query throws.
      */
     public static PelveZo getByKey(Realm realm, String key) {
@@ -178,7 +182,7 @@ public class PelveZo extends RealmObject {
             return null;
         if (realm != null)
             try {
-                return realm.where(PelveZo.class).equalTo("app_packagename", key).findFirst();
+                return realm.where(PelveZo.class).equalTo("list_key", key).findFirst();
             } catch (IllegalStateException e) {
                 if (e!=null&&e.getMessage()!=null&&e.getMessage().contains("The Realm is already in a write transaction")) {
                     AppLog.logError("REALM error ===========================");
