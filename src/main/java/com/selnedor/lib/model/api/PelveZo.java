@@ -50,7 +50,8 @@ public class PelveZo extends RealmObject {
 
     /**
      * Inserts only when the list holds no row with the same app_packagename, and leaves an existing
-     * row unchanged. A null realm does nothing. Exceptions are caught here and never reach the caller.
+     * row unchanged. A null realm does nothing. Exceptions are caught here and never reach the
+     * caller.
      */
     public void saveToRealm(Realm realm) {
         if (realm == null) {
@@ -174,8 +175,8 @@ public class PelveZo extends RealmObject {
     }
 
     /**
-     * Returns the managed row whose list_key (cat_id/app_packagename) equals key. Returns null when key is null,
-     * when nothing matches, or when the query throws.
+     * Returns the managed row whose list_key (cat_id/app_packagename) equals key. Returns null when
+     * key is null, when nothing matches, or when the query throws.
      */
     public static PelveZo getByKey(Realm realm, String key) {
         if (key == null)
